@@ -1,0 +1,321 @@
+package com.torrora.android.sdk.service.account;
+
+import android.os.Binder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import common.support.helper.user.UserDataProvider;
+
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.model.UserSession;
+import com.torrora.android.sdk.connect.RequestFactory;
+import com.torrora.android.sdk.connect.SdkApi;
+import com.torrora.android.sdk.service.QuickGameSdkService;
+import com.torrora.android.sdk.service.SdkInstance;
+import com.torrora.android.sdk.thirdlogin.FacebookLoginManager;
+import com.torrora.android.sdk.thirdlogin.GoogleLoginManager;
+import com.torrora.android.sdk.thirdlogin.LogoutCallback;
+import com.torrora.android.sdk.utils.PasswordEncoder;
+import com.torrora.android.sdk.utils.SdkResources;
+import com.torrora.android.sdk.utils.log.QGLog;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserCenterBinder extends Binder {
+
+    public QuickGameSdkService service;
+
+    public UserCenterBinder(QuickGameSdkService service) {
+        this.service = service;
+    }
+
+    public void modifyPassword(final String oldPassword, final String newPassword) {
+
+        Runnable runnable = new Runnable() {
+
+            @Override
+            public void run() {
+                if (SdkInstance.getInstance().getSession() == null) {
+                    broadcastError(UserCenterBinder.this, "com.torrora.android.sdk.MODIYF_PASSWORD", null);
+                } else {
+
+                    QGUserData userData = UserDataProvider.getCurrentUser();
+                    if (userData == null) {
+                        broadcastError(UserCenterBinder.this, "com.torrora.android.sdk.MODIYF_PASSWORD", null);
+                    } else {
+                        try {
+
+                            HashMap<String, Object> param = new HashMap<>();
+                            param.put("uid", userData.getUid());
+                            param.put("oldPassword", PasswordEncoder.encode(oldPassword));
+                            param.put("newPassword", PasswordEncoder.encode(newPassword));
+
+                            JSONObject result = SdkApi.changePassword(RequestFactory.buildParams(service, param));
+
+                            if (result.getBoolean("result")) {
+                                service.notifyState("com.torrora.android.sdk.MODIYF_PASSWORD", true);
+                            } else {
+                                service.notifyError("com.torrora.android.sdk.MODIYF_PASSWORD", "You have changed the password. Please try again next time when you login to the game.");
+                                broadcastError(UserCenterBinder.this, "com.torrora.android.sdk.MODIYF_PASSWORD", result);
+                            }
+
+                        } catch (Exception e) {
+                            broadcastError(UserCenterBinder.this, "com.torrora.android.sdk.MODIYF_PASSWORD", null);
+                        }
+                    }
+                }
+            }
+
+
+        };
+
+        service.runTask(runnable);
+    }
+
+    public void getUserInfo() {
+        UserSession userInfo = SdkInstance.getInstance().getSession();
+        if (userInfo == null || userInfo.getUserData() == null) {
+            sendError("com.torrora.android.sdk.GET_USERINFO_ERROR", (JSONObject) null);
+            return;
+        }
+
+        Runnable runnable = new Runnable() {
+
+            @Override
+            public void run() {
+
+                try {
+                    HashMap<String, Object> param = new HashMap<>();
+                    param.put("uid", SdkInstance.getInstance().getSession().getUserData().getUid());
+                    JSONObject userInfoResult = SdkApi.getUserInfo(RequestFactory.buildParams(service, param));
+                    Log.d("QGUserCenterBinder", "userInfoResult======" + userInfoResult.toString());
+                    if (userInfoResult.getBoolean("result")) {
+                        JSONObject data = userInfoResult.getJSONObject("data");
+                        if (SdkInstance.getInstance().parseUserInfo(data)) {
+                            service.notifyResult("com.torrora.android.sdk.GET_USERINFO", true, null);
+                        } else {
+                            QGLog.e("QGUserCenterBinder", "Parse User Info Error");
+                            broadcastError(UserCenterBinder.this,
+                                    "com.torrora.android.sdk.GET_USERINFO_ERROR", null);
+                        }
+                    } else {
+                        broadcastError(UserCenterBinder.this,
+                                "com.torrora.android.sdk.GET_USERINFO_ERROR", userInfoResult);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                    broadcastError(UserCenterBinder.this,
+                            "com.torrora.android.sdk.GET_USERINFO_ERROR", null);
+                }
+            }
+
+        };
+
+        this.service.runTask(runnable);
+    }
+
+    private void sendError(String action, JSONObject response) {
+
+        String errorMessage = null;
+        if (response != null && response.has("error")) {
+            try {
+                errorMessage = response.getJSONObject("error").getString("message");
+            } catch (JSONException e) {
+                errorMessage = service.getString(SdkResources.ResourceIds.defaultError);
+            }
+        }
+        if (TextUtils.isEmpty(errorMessage)) {
+            errorMessage = service.getString(SdkResources.ResourceIds.defaultError);
+        }
+
+        service.notifyError(action, errorMessage);
+    }
+
+    public void getCdkey() {
+        UserSession userInfo = SdkInstance.getInstance().getSession();
+        if (userInfo == null || userInfo.getUserData() == null) {
+            sendError("com.torrora.android.sdk.GET_CDKEY_FAIL", (JSONObject) null);
+            return;
+        }
+
+        Runnable runnable = new Runnable() {
+
+            @Override
+            public void run() {
+
+                try {
+                    HashMap<String, Object> param = new HashMap<>();
+                    param.put("uid", SdkInstance.getInstance().getSession().getUserData().getUid());
+                    JSONObject cdkeyResult = SdkApi.viewMigCode(RequestFactory.buildParams(service, param));
+                    Log.d("QGUserCenterBinder", "cdkeyResult=" + cdkeyResult.toString());
+                    boolean flag = cdkeyResult.getBoolean("result");
+                    cdkeyResult.getJSONObject("data");
+                    if (flag) {
+                        service.notifyResult("com.torrora.android.sdk.GET_CDKEY_SUCCESS", flag, cdkeyResult.getJSONObject("data").toString());
+                    } else {
+                        service.notifyResult("com.torrora.android.sdk.GET_CDKEY_FAIL", flag, cdkeyResult.getJSONObject("error").toString());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        };
+
+        this.service.runTask(runnable);
+    }
+
+    public void bindThirdLogin(final String openId, final String openName, final String type, final String platName, final String token) {
+        Runnable runable = new Runnable() {
+            @Override
+            public void run() {
+                if (SdkInstance.getInstance().getSession() == null) {
+                    JSONObject jobject = new JSONObject();
+                    try {
+                        jobject.put("id", 0);
+                        jobject.put("message", "");
+                        service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    UserSession userData = SdkInstance.getInstance().getSession();
+                    if (userData.getUserData() == null) {
+                        JSONObject jobject = new JSONObject();
+                        try {
+                            jobject.put("id", 0);
+                            jobject.put("message", "");
+                            service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            HashMap<String, Object> param = new HashMap<>();
+                            param.put("uid", userData.getUserData().getUid());
+                            param.put("userOpenId", openId);
+                            param.put("otherAccountName", openName);
+                            param.put("openType", type);
+                            param.put("access_token", platName);
+                            param.put("appToken", token);
+                            JSONObject result = SdkApi.bindOtherSdk(RequestFactory.buildParams(service, param));
+                            boolean flag = result.getBoolean("result");
+
+
+                            Log.d("QGUserCenterBinder", result.toString());
+                            if (flag) {
+                                service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", flag, result.getJSONObject("data").toString());
+                            } else {
+                                service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", flag, result.getJSONObject("error").toString());
+                                // A failed bind signs the user out of the third-party account again
+                                if ("8".equals(type)) {
+                                    Log.d("QGUserCenterBinder", "绑定Google失败");
+                                    GoogleLoginManager ginOut;
+                                    ginOut = new GoogleLoginManager();
+                                    ginOut.setLogoutCallback(new LogoutCallback() {
+                                        @Override
+                                        public void onLogout() {
+                                            Log.e("QGUserCenterBinder", "google logout");
+                                        }
+                                    });
+                                    ginOut.logout();
+                                }
+                                if ("6".equals(type)) {
+                                    Log.d("QGUserCenterBinder", "绑定facebook失败");
+                                    FacebookLoginManager faceoutManager = new FacebookLoginManager();
+                                    faceoutManager.setLogoutCallback(new LogoutCallback() {
+                                        @Override
+                                        public void onLogout() {
+                                            Log.e("QGUserCenterBinder", "facebook logout");
+                                        }
+                                    });
+                                    faceoutManager.logout();
+
+                                }
+                            }
+                        } catch (Exception e) {
+                            JSONObject jobject = new JSONObject();
+                            try {
+                                jobject.put("id", 0);
+                                jobject.put("message", "");
+                                service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
+                            } catch (Exception j) {
+                                j.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }
+        };
+
+        this.service.runTask(runable);
+    }
+
+    public void unbindThirdLogin(final String openid, final String openType) {
+        Runnable runable = new Runnable() {
+            @Override
+            public void run() {
+                Log.d("QGUserCenterBinder", "unBindThirdLogin");
+                UserSession session = SdkInstance.getInstance().getSession();
+                QGUserData userInfo = session != null ? session.getUserData() : null;
+                if (SdkInstance.getInstance().getSession() == null) {
+                    JSONObject jobject = new JSONObject();
+                    try {
+                        jobject.put("id", 0);
+                        jobject.put("message", "");
+                        service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if(UserDataProvider.getCurrentUser()==null){
+                    JSONObject jobject = new JSONObject();
+                    try {
+                        jobject.put("id", 0);
+                        jobject.put("message", "");
+                        service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                else {
+                    try {
+
+                        HashMap<String, Object> param = new HashMap<>();
+                        param.put("uid", userInfo.getUid());
+                        param.put("userOpenId", openid);
+                        param.put("openType", openType);
+
+                        JSONObject result = SdkApi.unbindOtherInfo(RequestFactory.buildParams(service, param));
+
+
+                        boolean flag = result.getBoolean("result");
+                        service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", flag, result.getJSONObject(flag == true ? "data" : "error").toString());
+                    } catch (Exception e) {
+                        JSONObject jobject = new JSONObject();
+                        try {
+                            jobject.put("id", 0);
+                            jobject.put("message", "");
+                            service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
+                        } catch (Exception j) {
+                            j.printStackTrace();
+                        }
+                    }
+                }
+            }
+        };
+
+        this.service.runTask(runable);
+    }
+
+    public static void broadcastError(UserCenterBinder binder, String action, JSONObject response) {
+        binder.sendError(action, response);
+    }
+
+    public static QuickGameSdkService getService(UserCenterBinder binder) {
+        return binder.service;
+    }
+}

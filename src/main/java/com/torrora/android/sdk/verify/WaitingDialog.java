@@ -1,0 +1,81 @@
+package com.torrora.android.sdk.verify;
+
+import a.k.a.c;
+import a.k.a.h;
+import a.k.a.p;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torrora.android.sdk.QuickGameSDKImpl;
+import com.torrora.android.sdk.res.AppResources;
+
+public class WaitingDialog extends c {
+    public TextView messageView;
+    public String message = "";
+
+    public static WaitingDialog newInstance() {
+        WaitingDialog dialog = new WaitingDialog();
+        return dialog;
+    }
+
+    public WaitingDialog() {
+        Log.d("quickGame", "waitingDialog create");
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1: dialog without a title
+        setStyle(1, AppResources.style.tw_comgame_loadingDialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = null;
+
+        view = inflater.inflate(QuickGameSDKImpl.isTwTomato
+                ? AppResources.layout.tw_tomato_comgame_sdk_dialog_loading : AppResources.layout.tw_comgame_sdk_dialog_loading, container);
+        messageView = (TextView) view.findViewById(AppResources.id.tw_comgame_text);
+        messageView.setText(message);
+        this.setCancelable(false);
+
+        // Every key event, any key and both down and up, goes to the host activity. That activity
+        // must implement BackKeyListener or the cast throws.
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                ((BackKeyListener) getActivity()).onBackKey();
+                // Returning false leaves the event unconsumed.
+                return false;
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void show(h manager, String message) {
+        // The message is stored before the dialog view exists, so onCreateView can show it.
+        this.message = message;
+        p transaction = manager.a();
+        transaction.a(0, this, message, 1);
+        transaction.b();
+    }
+
+
+    public static interface BackKeyListener {
+        public void onBackKey();
+    }
+}
