@@ -23,7 +23,7 @@ import com.lormeno.dragonball.sdk.SdkFactory;
 import com.lormeno.dragonball.sdk.SdkLifeCycle;
 import com.lormeno.dragonball.sdk.SdkParams;
 
-import common.util.text.helper.StringHelper;
+import b.b.c.a.SdkUtils;
 
 import java.io.InputStream;
 import java.util.Locale;
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
         nativeAndroid.setExternalInterface("changeView", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                StringHelper.logConcat("changeView get message: ", message, TAG);
+                SdkUtils.log("changeView get message: ", message, TAG);
                 removeImageView();
             }
         });
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
         nativeAndroid.setExternalInterface("refresh", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                StringHelper.logConcat("refresh get message: ", message, TAG);
+                SdkUtils.log("refresh get message: ", message, TAG);
 
                 if (factoryRef != null) {
                     factoryRef.logout();
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
         nativeAndroid.setExternalInterface("pei", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                StringHelper.logConcat("pay get message: ", message, TAG);
+                SdkUtils.log("pay get message: ", message, TAG);
                 if (factoryRef != null) {
                     factoryRef.pay(message);
                 }
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
         nativeAndroid.setExternalInterface("report2Third", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                StringHelper.logConcat("report2sdk get message: ", message, TAG);
+                SdkUtils.log("report2sdk get message: ", message, TAG);
                 if (factoryRef != null) {
                     factoryRef.report2Sdk(message);
                 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import common.util.log.helper.UserDataProvider;
+import b.b.c.a.SdkUtils;
 
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.bean.QGOrderInfo;
@@ -232,7 +232,7 @@ public class SdkHeishi implements SdkAction {
         // 支付失败回调
         @Override
         public void onPayFailed(String orderSubject, String extrasParams, String errorMessage) {
-            UserDataProvider.log("MainActivity errorMessage:", errorMessage, "OnestorePayActivity");
+            SdkUtils.log("MainActivity errorMessage:", errorMessage, "OnestorePayActivity");
         }
     }
 }
