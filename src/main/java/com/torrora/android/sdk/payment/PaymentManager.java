@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class PaymentManager implements q {
 
     /**
-     * Passed to verifyPurchase by both history paths.
+     * Passed to verifyGooglePlayHistory by both history paths.
      */
     public static String signatureVersion = "SIGNATURE-V3";
     public boolean serviceBound = false;
@@ -400,7 +400,7 @@ public class PaymentManager implements q {
                             setPendingPurchase(purchase);
                             Log.d("Overseas.GPHelper", purchase.a + "&&&&" + orderNum);
                             if (orderNum != null && !orderNum.equals("") && skuCache.equals(purchase.b())) {
-                                getBillingService().verifyPurchase(purchase.a, signatureVersion, orderNum);
+                                getBillingService().verifyGooglePlayHistory(purchase.a, signatureVersion, orderNum);
                             }
                         }
                     }
@@ -613,7 +613,7 @@ public class PaymentManager implements q {
                             String skuCache = getOrderPrefs().getString("sku", "");
                             setPendingPurchase(purchase);
                             QGLog.d("Overseas.GPHelper", "历史GP订单" + purchase.a + "&&缓存订单：" + orderNum + "&&缓存商品id：" + skuCache);
-                            getBillingService().verifyPurchase(purchase.a, signatureVersion, orderNum);
+                            getBillingService().verifyGooglePlayHistory(purchase.a, signatureVersion, orderNum);
                         }
                     }
                 }

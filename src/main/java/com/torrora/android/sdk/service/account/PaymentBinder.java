@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import vendor.store.pay.model.PayCallback;
-import vendor.store.user.data.UserDataProvider;
+import b.b.c.a.SdkUtils;
 import vendor.onestore.iap.model.PurchaseData;
 
 import com.torrora.android.sdk.bean.QGOrderInfo;
@@ -84,11 +84,11 @@ public class PaymentBinder extends Binder {
             public void run() {
                 // When not logged in, the error goes out on PAY_ORDER rather than on a verify
                 // action, so listeners of the verify actions hear nothing in that case.
-                if (SdkInstance.getInstance().getSession() == null || UserDataProvider.getUserData() == null) {
+                if (SdkInstance.getInstance().getSession() == null || SdkUtils.getUserData() == null) {
                     Log.e("QGPaymentBinder", "userdata is null");
                     broadcastErrorMessage("com.torrora.android.sdk.PAY_ORDER", null);
                 } else {
-                    Log.d("QGPaymentBinder", UserDataProvider.newBuilder("signature:").append(signature).toString());
+                    Log.d("QGPaymentBinder", SdkUtils.newBuilder("signature:").append(signature).toString());
                     Log.d("QGPaymentBinder", "purchaseData" + purchaseData);
                     Log.d("QGPaymentBinder", "orderNum" + orderNum);
 
@@ -98,7 +98,7 @@ public class PaymentBinder extends Binder {
                         params.put("purchaseData", purchaseData);
                         params.put("orderNum", orderNum);
 
-                        JSONObject result = SdkApi.verifyGooglePlay(RequestFactory.buildRequest(service, params));
+                        JSONObject result = SdkApi.verifyGooglePlay(RequestFactory.createRequest(service, params));
                         // A missing "result" key counts as failure, and the whole response is
                         // passed on so the server's own error message reaches the caller. A value
                         // getBoolean cannot read throws and lands in the catch below.
@@ -140,7 +140,7 @@ public class PaymentBinder extends Binder {
             @Override
             public void run() {
                 // Same rule as the Google Play path: not logged in reports on PAY_ORDER.
-                if (SdkInstance.getInstance().getSession() == null || UserDataProvider.getUserData() == null) {
+                if (SdkInstance.getInstance().getSession() == null || SdkUtils.getUserData() == null) {
                     broadcastErrorMessage("com.torrora.android.sdk.PAY_ORDER", null);
                 } else {
                     try {
@@ -154,7 +154,7 @@ public class PaymentBinder extends Binder {
                         Log.d("QGPaymentBinder", "mapParam===" + params.toString());
                         Log.d("QGPaymentBinder", "purchaseData == " + purchaseData.purchaseData);
 
-                        JSONObject result = SdkApi.verifyOnestore(RequestFactory.buildRequest(service, params));
+                        JSONObject result = SdkApi.verifyOnestore(RequestFactory.createRequest(service, params));
                         if (result.has("result") && result.getBoolean("result")) {
                             service.sendResult("com.torrora.android.sdk.VERIFY_ONESTORE_ON_START", result.toString());
                         } else {
@@ -177,7 +177,7 @@ public class PaymentBinder extends Binder {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                if (SdkInstance.getInstance().getSession() == null || UserDataProvider.getUserData() == null) {
+                if (SdkInstance.getInstance().getSession() == null || SdkUtils.getUserData() == null) {
                     broadcastErrorMessage("com.torrora.android.sdk.PAY_ORDER", null);
                 } else {
                     try {
@@ -187,7 +187,7 @@ public class PaymentBinder extends Binder {
                         params.put("goodsId", purchaseData.goodsId);
                         Log.d("QGPaymentBinder", "mapParam===" + params.toString());
                         Log.d("QGPaymentBinder", "purchaseData == " + purchaseData.purchaseData);
-                        JSONObject result = SdkApi.verifyOnestore(RequestFactory.buildRequest(service, params));
+                        JSONObject result = SdkApi.verifyOnestore(RequestFactory.createRequest(service, params));
                         if (result.has("result") && result.getBoolean("result")) {
                             service.sendResult("com.torrora.android.sdk.VERIFY_ONESTORE", result.toString());
                         } else {
@@ -217,10 +217,10 @@ public class PaymentBinder extends Binder {
                 // Unlike the history variant, the reply action here is fixed and does not depend
                 // on PaymentState.verifyOnStart.
                 String action = "com.torrora.android.sdk.VERIFY_GOOGLE_PLAY";
-                if (SdkInstance.getInstance().getSession() == null || UserDataProvider.getUserData() == null) {
+                if (SdkInstance.getInstance().getSession() == null || SdkUtils.getUserData() == null) {
                     broadcastErrorMessage("com.torrora.android.sdk.PAY_ORDER", null);
                 } else {
-                    Log.d("QGPaymentBinder", UserDataProvider.newBuilder("signature:").append(signature).toString());
+                    Log.d("QGPaymentBinder", SdkUtils.newBuilder("signature:").append(signature).toString());
                     Log.d("QGPaymentBinder", "purchaseData" + purchaseData);
                     Log.d("QGPaymentBinder", "orderNum" + orderNum);
 
@@ -229,7 +229,7 @@ public class PaymentBinder extends Binder {
                         params.put("signature", signature);
                         params.put("purchaseData", purchaseData);
                         params.put("orderNum", orderNum);
-                        JSONObject result = SdkApi.verifyGooglePlay(RequestFactory.buildRequest(service, params));
+                        JSONObject result = SdkApi.verifyGooglePlay(RequestFactory.createRequest(service, params));
                         Log.d("QGPaymentBinder", "return:" + result);
                         if (result.has("result") && result.getBoolean("result")) {
                             service.sendResult(action, result.toString());
@@ -253,7 +253,7 @@ public class PaymentBinder extends Binder {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                if (SdkInstance.getInstance().getSession() == null || UserDataProvider.getUserData() == null) {
+                if (SdkInstance.getInstance().getSession() == null || SdkUtils.getUserData() == null) {
                     broadcastErrorMessage("com.torrora.android.sdk.PAY_ORDER", null);
                 } else {
                     try {
@@ -274,7 +274,7 @@ public class PaymentBinder extends Binder {
                         params.put("roleLevel", roleInfo.getRoleLevel());
                         params.put("goodsId", info.getGoodsId());
                         params.put("callbackUrl", info.getCallbackURL());
-                        JSONObject orderPay = SdkApi.createOrder(RequestFactory.buildRequest(service, params));
+                        JSONObject orderPay = SdkApi.createOrder(RequestFactory.createRequest(service, params));
                         Log.d("QGPaymentBinder", "orderPay=" + orderPay.toString());
                         // getBoolean can throw here, before the success test, which also sends the
                         // flow to the catch.
@@ -318,7 +318,7 @@ public class PaymentBinder extends Binder {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                if (SdkInstance.getInstance().getSession() == null || UserDataProvider.getUserData() == null) {
+                if (SdkInstance.getInstance().getSession() == null || SdkUtils.getUserData() == null) {
                     broadcastErrorMessage("com.torrora.android.sdk.REPAY_ORDER", null);
                 } else {
                     try {
@@ -335,7 +335,7 @@ public class PaymentBinder extends Binder {
                         params.put("roleLevel", roleInfo.getRoleLevel());
                         params.put("goodsId", info.getGoodsId());
                         params.put("callbackUrl", info.getCallbackURL());
-                        JSONObject orderPay = SdkApi.createOrder(RequestFactory.buildRequest(service, params));
+                        JSONObject orderPay = SdkApi.createOrder(RequestFactory.createRequest(service, params));
                         Log.d("QGPaymentBinder", "orderPay=" + orderPay.toString());
                         if (orderPay.has("result")) {
                             Log.d("QGPaymentBinder", "" + orderPay.getBoolean("result"));

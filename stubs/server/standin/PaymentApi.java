@@ -1,0 +1,105 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+
+/**
+ * The account API's payment endpoints: createOrder (also what PaymentBinder.repayOrder posts),
+ * postGooglePlayVerify and postOnestoreVerify. Orders are kept in memory; a purchase verifies only
+ * when it names an order that this server made for the user of the request's session.
+ */
+public class PaymentApi implements StandInServer.Api {
+    /** orderNo to the createOrder form it was made from, plus "state" (created, paid) and "purchase". */
+    public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    /** Every verification request received, Google Play and ONE store alike, with its "path". */
+    public static final List<Map<String, String>> verifications = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger nextOrder = new AtomicInteger(10001);
+
+    private interface Handler {
+        JSONObject answer(String uid, Map<String, String> form) throws Exception;
+    }
+
+    @Override
+    public void install(HttpServer server) {
+        context(server, "/v1/auth/createOrder", this::createOrder);
+        context(server, "/v1/user/postGooglePlayVerify", this::verifyGooglePlay);
+        context(server, "/v1/user/postOnestoreVerify", this::verifyOnestore);
+    }
+
+    private void context(HttpServer server, String path, Handler handler) {
+        server.createContext(path, exchange -> answer(exchange, path, handler));
+    }
+
+    private void answer(HttpExchange exchange, String path, Handler handler) throws IOException {
+        Map<String, String> form = StandInServer.parseForm(new String(StandInServer.readBody(exchange), StandardCharsets.UTF_8));
+        form.put("path", path);
+        String uid = AccountApi.uidOfToken(form.get("token"));
+        String reply;
+        try {
+            reply = (uid == null ? error(3, "Please log in first.") : handler.answer(uid, form)).toString();
+        } catch (Exception e) {
+            reply = "{\"result\":false,\"error\":{\"id\":1,\"message\":\"" + e.getClass().getSimpleName() + "\"}}";
+        }
+        StandInServer.sendJson(exchange, reply);
+    }
+
+    private JSONObject createOrder(String uid, Map<String, String> form) throws Exception {
+        if (!uid.equals(form.get("uid"))) {
+            return error(4, "The order's user is not the logged-in user.");
+        }
+        if (form.getOrDefault("goodsId", "").isEmpty()) {
+            return error(5, "No goods id.");
+        }
+        String orderNo = "QK" + nextOrder.getAndIncrement();
+        form.put("state", "created");
+        orders.put(orderNo, form);
+        return new JSONObject().put("result", true).put("data", new JSONObject().put("orderNo", orderNo));
+    }
+
+    private JSONObject verifyGooglePlay(String uid, Map<String, String> form) throws Exception {
+        verifications.add(form);
+        Map<String, String> order = orders.get(form.getOrDefault("orderNum", ""));
+        JSONObject purchase = new JSONObject(form.getOrDefault("purchaseData", "{}"));
+        if (order == null || !uid.equals(order.get("uid"))) {
+            return error(6, "No such order for this user.");
+        }
+        if (!purchase.optString("productId").equals(order.get("goodsId"))) {
+            return error(7, "The purchase is not the order's goods.");
+        }
+        return paid(form.get("orderNum"), order, purchase.optString("purchaseToken"));
+    }
+
+    /** A ONE store purchase names its order by the goods of an unpaid order of the user. */
+    private JSONObject verifyOnestore(String uid, Map<String, String> form) throws Exception {
+        verifications.add(form);
+        for (Map.Entry<String, Map<String, String>> entry : orders.entrySet()) {
+            Map<String, String> order = entry.getValue();
+            if (uid.equals(order.get("uid")) && "created".equals(order.get("state"))
+                    && order.get("goodsId").equals(form.get("goodsId"))) {
+                return paid(entry.getKey(), order, form.get("purchaseId"));
+            }
+        }
+        return error(6, "No such order for this user.");
+    }
+
+    private JSONObject paid(String orderNo, Map<String, String> order, String purchase) throws Exception {
+        order.put("state", "paid");
+        order.put("purchase", purchase);
+        return new JSONObject().put("result", true)
+                .put("data", new JSONObject().put("orderNo", orderNo).put("message", "AsyRequestSuccess"));
+    }
+
+    private static JSONObject error(int id, String message) throws Exception {
+        return new JSONObject().put("result", false).put("error", new JSONObject().put("id", id).put("message", message));
+    }
+}
