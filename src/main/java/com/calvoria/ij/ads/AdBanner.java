@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.calvoria.ij.c.AdSlot;
-import com.calvoria.ij.d.ActivityUtils;
-import com.calvoria.ij.d.AdLog;
-import com.calvoria.ij.d.AdReporter;
-import com.calvoria.ij.d.DisplayUtils;
+import com.calvoria.ij.config.AdSlot;
+import com.calvoria.ij.util.ActivityUtils;
+import com.calvoria.ij.util.AdLog;
+import com.calvoria.ij.util.AdReporter;
+import com.calvoria.ij.util.DisplayUtils;
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ADShow;
@@ -111,11 +111,11 @@ public final class AdBanner extends ABanner {
                                     // name, nothing is sent and the loop ends.
                                     if (i.importance == 100 || i.importance == 200) {
                                         AdBanner.this.refreshHandler.sendEmptyMessage(1);
-                                        AdLog.log("ad", "loop banner FOREGROUND");
+                                        AdLog.info("ad", "loop banner FOREGROUND");
                                         return;
                                     }
                                     AdBanner.this.refreshHandler.sendEmptyMessage(0);
-                                    AdLog.log("ad", "loop banner BACKGROUND");
+                                    AdLog.info("ad", "loop banner BACKGROUND");
                                     return;
                                 }
                             }
@@ -123,7 +123,7 @@ public final class AdBanner extends ABanner {
                             // A failure here, including a null process list, still reschedules the
                             // loop through code -1 instead of ending it.
                             AdBanner.this.refreshHandler.sendEmptyMessage(-1);
-                            AdLog.log("ad", "loop banner err:" + e2);
+                            AdLog.info("ad", "loop banner err:" + e2);
                         }
                     }
                 }).start();
@@ -178,7 +178,7 @@ public final class AdBanner extends ABanner {
                 }
                 AdBanner.this.releaseBanner();
             } catch (Exception e) {
-                AdLog.logError("ad", "adnativecustombanner.closedClick", e);
+                AdLog.error("ad", "adnativecustombanner.closedClick", e);
                 try {
                     AdBanner.this.releaseBanner();
                 } catch (Exception e2) {
@@ -205,7 +205,7 @@ public final class AdBanner extends ABanner {
         if (TextUtils.isEmpty(this.nativePosId)) {
             this.nativePosId = ADShow.getInstance().getPOSID(context, 0, this.target, 1);
             if (TextUtils.isEmpty(this.nativePosId)) {
-                AdLog.logError("ad", "广告条ID空", new Exception("1->0-> null"));
+                AdLog.error("ad", "广告条ID空", new Exception("1->0-> null"));
             } else {
                 AdSlot slot = ADShow.getInstance().getSlot(context, 10, this.target, 1);
                 if (slot != null) {
@@ -224,7 +224,7 @@ public final class AdBanner extends ABanner {
         if (TextUtils.isEmpty(this.bannerPosId)) {
             this.bannerPosId = ADShow.getInstance().getPOSID(context, 10, this.target, 1);
             if (TextUtils.isEmpty(this.bannerPosId)) {
-                AdLog.logWarning("ad", "广告条ID空 1->10-> null");
+                AdLog.warn("ad", "广告条ID空 1->10-> null");
             } else {
                 AdSlot slot = ADShow.getInstance().getSlot(context, 10, this.target, 1);
                 if (slot != null) {
@@ -254,7 +254,7 @@ public final class AdBanner extends ABanner {
             if (AdBanner.this.isReport) {
                 AdReporter.reportError(AdBanner.this.activity, 1, 0, AdBanner.this.resolveNativePosId(AdBanner.this.activity), adError.getErrorMsg());
             }
-            AdLog.logError("ad", "adbanner.onNoAD", new Exception(adError.getErrorCode() + "," + adError.getErrorMsg()));
+            AdLog.error("ad", "adbanner.onNoAD", new Exception(adError.getErrorCode() + "," + adError.getErrorMsg()));
         }
 
         public final void onADOpenOverlay() {
@@ -269,7 +269,7 @@ public final class AdBanner extends ABanner {
         public final void onADReceive() {
             AdBanner.this.awaitingAd = false;
             if (AdBanner.this.isReport) {
-                AdReporter.reportReceive(AdBanner.this.activity, 1, 0, AdBanner.this.resolveNativePosId(AdBanner.this.activity));
+                AdReporter.reportLoaded(AdBanner.this.activity, 1, 0, AdBanner.this.resolveNativePosId(AdBanner.this.activity));
             }
             // onSuccess needs both a listener and a view. The container is shown only if autoShow
             // is still true; setVisible can change that.
@@ -306,7 +306,7 @@ public final class AdBanner extends ABanner {
             // container and view are still null.
             releaseBanner();
         } catch (Exception e) {
-            AdLog.logError("ad", "initBanner.destory", e);
+            AdLog.error("ad", "initBanner.destory", e);
         }
         this.activity = activity;
         this.autoShow = autoShow;
@@ -325,7 +325,7 @@ public final class AdBanner extends ABanner {
                     }
                 }
             } catch (Exception e2) {
-                AdLog.logError("ad", "initBanner", e2);
+                AdLog.error("ad", "initBanner", e2);
                 this.bannerContainer = null;
                 // If findViewById returns null, nothing is thrown here. loadBanner's
                 // checkPreconditions then reports the null container and throws instead.
@@ -361,7 +361,7 @@ public final class AdBanner extends ABanner {
         try {
             releaseBanner();
         } catch (Exception e) {
-            AdLog.logError("ad", "initBanner.destory", e);
+            AdLog.error("ad", "initBanner.destory", e);
         }
         this.activity = activity;
         this.autoShow = autoShow;
@@ -428,7 +428,7 @@ public final class AdBanner extends ABanner {
             }
             this.bannerContainer.postDelayed(new LoadAdTask(), 100);
         } catch (Exception e) {
-            AdLog.logError("ad", "init", e);
+            AdLog.error("ad", "init", e);
             if (this.bannerView != null) {
                 releaseBanner();
             }
@@ -457,7 +457,7 @@ public final class AdBanner extends ABanner {
         try {
             releaseBanner();
         } catch (Exception e) {
-            AdLog.logError("ad", "remove banner", e);
+            AdLog.error("ad", "remove banner", e);
         }
     }
 
@@ -472,14 +472,14 @@ public final class AdBanner extends ABanner {
                 this.listener.onError(new ADError(-1, "Activity is not running"));
             }
             Exception error = new Exception("Activity is not running");
-            AdLog.logError("ad", "adbanner.precondition", error);
+            AdLog.error("ad", "adbanner.precondition", error);
             throw error;
         } else if (this.bannerContainer == null) {
             if (this.listener != null) {
                 this.listener.onError(new ADError(-1, "广告位置容器不能为null"));
             }
             Exception error2 = new Exception("广告位置容器不能为null");
-            AdLog.logError("ad", "adbanner.precondition", error2);
+            AdLog.error("ad", "adbanner.precondition", error2);
             throw error2;
         }
     }
@@ -618,7 +618,7 @@ public final class AdBanner extends ABanner {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AdLog.logError("ad", "banner setShowClose:", e);
+                AdLog.error("ad", "banner setShowClose:", e);
             }
         }
     }

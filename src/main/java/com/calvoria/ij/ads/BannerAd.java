@@ -17,7 +17,7 @@ import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.BannerPosition;
-import com.calvoria.ij.api.base.ABanner;
+import com.calvoria.ij.h.ao.ABanner;
 import com.calvoria.ij.config.AdSlot;
 import com.calvoria.ij.v.view.AdNativeBanner;
 import com.calvoria.ij.util.ActivityUtils;
@@ -57,7 +57,7 @@ public final class BannerAd extends ABanner {
      * @param target        目标页面标记
      * @throws Exception    广告容器未找到
      */
-    private BannerAd(Activity activity, int container, boolean autoShow, final String target, ADListener listener) throws Exception {
+    public BannerAd(Activity activity, int container, boolean autoShow, final String target, ADListener listener) throws Exception {
         try {
             releaseBanner();
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public final class BannerAd extends ABanner {
      * @param autoShow      准备完毕 立马展示
      * @param target        目标页面标记
      */
-    private BannerAd(Activity activity, ViewGroup container, boolean autoShow, final String target, ADListener listener)  {
+    public BannerAd(Activity activity, ViewGroup container, boolean autoShow, final String target, ADListener listener)  {
         try {
             releaseBanner();
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public final class BannerAd extends ABanner {
         startLoad();
     }
 
-    private BannerAd(Activity activity, BannerPosition position, int margin, boolean autoShow, final String target, ADListener listener)  {
+    public BannerAd(Activity activity, BannerPosition position, int margin, boolean autoShow, final String target, ADListener listener)  {
         try {
             releaseBanner();
         } catch (Exception e) {
@@ -384,7 +384,7 @@ public final class BannerAd extends ABanner {
                 if (bannerView instanceof BannerView) {
                     ((BannerView) bannerView).setShowClose(showClose);
                 } else {
-                    ((AdNativeBanner) bannerView).closeView.setVisibility((showClose) ? View.VISIBLE : View.GONE);
+                    ((AdNativeBanner) bannerView).closeButton.setVisibility((showClose) ? View.VISIBLE : View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

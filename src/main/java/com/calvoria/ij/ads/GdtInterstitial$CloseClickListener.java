@@ -3,7 +3,7 @@ package com.calvoria.ij.ads;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvoria.ij.util.LogUtils;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
 /**
@@ -36,7 +36,7 @@ final class GdtInterstitial$CloseClickListener implements View.OnClickListener
     catch (Exception e)
     {
       // After logging, dismiss is tried once more. A second failure is only printed.
-      LogUtils.error("ad", "adnativecustom.closedClick", e);
+      AdLog.error("ad", "adnativecustom.closedClick", e);
       // try once more after a failed dismiss
       try
       {

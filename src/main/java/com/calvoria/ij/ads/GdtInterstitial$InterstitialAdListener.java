@@ -2,7 +2,7 @@ package com.calvoria.ij.ads;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.util.AdReporter;
-import com.calvoria.ij.util.LogUtils;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 
@@ -80,6 +80,6 @@ final class GdtInterstitial$InterstitialAdListener
     if (GdtInterstitial.shouldReportInterstitialNoAd(this.owner)) {
       AdReporter.reportError(GdtInterstitial.activityForInterstitialNoAd(this.owner), 1, 1, GdtInterstitial.interstitialReportId(this.owner, GdtInterstitial.reportKeyForInterstitialNoAd(this.owner)), error.getErrorMsg());
     }
-    LogUtils.error("ad", "adinterstitial.onNoAD", new Exception(error.getErrorCode() + "," + error.getErrorMsg()));
+    AdLog.error("ad", "adinterstitial.onNoAD", new Exception(error.getErrorCode() + "," + error.getErrorMsg()));
   }
 }

@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.util.AdReporter;
-import com.calvoria.ij.util.AdStatusFormatter;
-import com.calvoria.ij.util.LogUtils;
+import com.calvoria.ij.util.ActivityUtils;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.comm.util.AdError;
@@ -30,7 +30,7 @@ final class GdtInterstitial$NativeAdListener
   public final void onADError(NativeADDataRef adData, final AdError error)
   {
     // Errors are logged and reported the same way as onNoAD.
-    LogUtils.debug("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板");
+    AdLog.debug("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板");
     if (GdtInterstitial.shouldReportNativeError(this.owner)) {
       AdReporter.reportError(GdtInterstitial.activityForNativeError(this.owner), 1, 12, GdtInterstitial.nativeReportId(this.owner, GdtInterstitial.reportKeyForNativeError(this.owner)), error.getErrorMsg());
     }
@@ -46,7 +46,7 @@ final class GdtInterstitial$NativeAdListener
         catch (Exception e)
         {
           e.printStackTrace();
-          LogUtils.error("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板发生错误", e);
+          AdLog.error("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板发生错误", e);
           // If the fallback itself throws, the listener gets the original SDK error, not the
           // exception.
           if (GdtInterstitial.nativeErrorListenerRef(owner) != null) {
@@ -67,13 +67,13 @@ final class GdtInterstitial$NativeAdListener
   {
     // Status changes are logged, except app ads in status 4.
     if ((!adData.isAPP()) || (adData.getAPPStatus() != 4)) {
-      LogUtils.info("ad", AdStatusFormatter.format(adData));
+      AdLog.info("ad", ActivityUtils.describeAd(adData));
     }
   }
 
   public final void onNoAD(final AdError error)
   {
-    LogUtils.debug("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板");
+    AdLog.debug("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板");
     if (GdtInterstitial.shouldReportNativeNoAd(this.owner)) {
       AdReporter.reportError(GdtInterstitial.activityForNativeNoAd(this.owner), 1, 12, GdtInterstitial.nativeReportId(this.owner, GdtInterstitial.reportKeyForNativeNoAd(this.owner)), error.getErrorMsg());
     }
@@ -89,7 +89,7 @@ final class GdtInterstitial$NativeAdListener
         catch (Exception e)
         {
           e.printStackTrace();
-          LogUtils.error("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板发生错误", e);
+          AdLog.error("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板发生错误", e);
           // Same as onADError, but the error goes to the no-ad listener.
           if (GdtInterstitial.nativeNoAdListenerRef(owner) != null) {
             GdtInterstitial.nativeNoAdListener(owner).onError(new ADError(error.getErrorCode(), error.getErrorMsg()));

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calvoria.ij.util.AdReporter;
-import com.calvoria.ij.util.LogUtils;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
@@ -123,7 +123,7 @@ final class GdtInterstitial$NativeExpressListener
 
   public final void onNoAD(AdError error)
   {
-    LogUtils.debug("ad", "没有原生模板，取原生interstitial");
+    AdLog.debug("ad", "没有原生模板，取原生interstitial");
     // The error is reported before the fallback starts. A render failure, below, is only logged.
     if (GdtInterstitial.shouldReportExpressNoAd(this.owner)) {
       AdReporter.reportError(GdtInterstitial.activityForExpressNoAd(this.owner), 1, 11, GdtInterstitial.expressReportId(this.owner, GdtInterstitial.reportKeyForExpressNoAd(this.owner)), error.getErrorMsg());
@@ -147,7 +147,7 @@ final class GdtInterstitial$NativeExpressListener
 
   public final void onRenderFail(NativeExpressADView view)
   {
-    LogUtils.debug("ad", "原生模板渲染失败，取原生interstitial");
+    AdLog.debug("ad", "原生模板渲染失败，取原生interstitial");
     new Handler(Looper.getMainLooper()).post(new Runnable()
     {
       public final void run()

@@ -2,7 +2,7 @@ package com.calvoria.ij.ads;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.util.AdReporter;
-import com.calvoria.ij.util.LogUtils;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 
@@ -76,7 +76,7 @@ final class GdtUnifiedInterstitial$InterstitialAdListener
     if (GdtUnifiedInterstitial.interstitialNoAdListenerRef(this.owner) != null) {
       GdtUnifiedInterstitial.interstitialNoAdListener(this.owner).onError(new ADError(error.getErrorCode(), error.getErrorMsg()));
     }
-    LogUtils.error("ad", "adinterstitial.onNoAD", new Exception(error.getErrorCode() + "," + error.getErrorMsg()));
+    AdLog.error("ad", "adinterstitial.onNoAD", new Exception(error.getErrorCode() + "," + error.getErrorMsg()));
     if (GdtUnifiedInterstitial.shouldReportInterstitialNoAd(this.owner)) {
       AdReporter.reportError(GdtUnifiedInterstitial.activityForInterstitialNoAd(this.owner), 1, 1, GdtUnifiedInterstitial.interstitialReportId(this.owner, GdtUnifiedInterstitial.reportKeyForInterstitialNoAd(this.owner)), error.getErrorMsg());
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.util.AdReporter;
-import com.calvoria.ij.util.LogUtils;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.comm.util.AdError;
 
@@ -34,7 +34,7 @@ final class GdtUnifiedInterstitial$NativeEventListener
    */
   public final void onADError(final AdError error)
   {
-    LogUtils.debug("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板");
+    AdLog.debug("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板");
     if (GdtUnifiedInterstitial.shouldReportNativeError(this.owner)) {
       AdReporter.reportError(GdtUnifiedInterstitial.activityForNativeError(this.owner), 1, 12, GdtUnifiedInterstitial.nativeReportId(this.owner, GdtUnifiedInterstitial.reportKeyForNativeError(this.owner)), error.getErrorMsg());
     }
@@ -50,7 +50,7 @@ final class GdtUnifiedInterstitial$NativeEventListener
         catch (Exception e)
         {
           e.printStackTrace();
-          LogUtils.error("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板发生错误", e);
+          AdLog.error("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板发生错误", e);
           // If the fallback throws, the listener gets the original SDK code and message.
           if (GdtUnifiedInterstitial.nativeErrorListenerRef(owner) != null) {
             GdtUnifiedInterstitial.nativeErrorListener(owner).onError(new ADError(error.getErrorCode(), error.getErrorMsg()));

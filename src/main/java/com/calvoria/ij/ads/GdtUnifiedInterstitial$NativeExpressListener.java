@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calvoria.ij.util.AdReporter;
-import com.calvoria.ij.util.LogUtils;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
@@ -107,7 +107,7 @@ final class GdtUnifiedInterstitial$NativeExpressListener
 
   public final void onNoAD(AdError error)
   {
-    LogUtils.debug("ad", "没有原生模板，取原生interstitial");
+    AdLog.debug("ad", "没有原生模板，取原生interstitial");
     // The error is reported before the fallback is posted.
     if (GdtUnifiedInterstitial.shouldReportExpressNoAd(this.owner)) {
       AdReporter.reportError(GdtUnifiedInterstitial.activityForExpressNoAd(this.owner), 1, 11, GdtUnifiedInterstitial.expressReportId(this.owner, GdtUnifiedInterstitial.reportKeyForExpressNoAd(this.owner)), error.getErrorMsg());
@@ -131,7 +131,7 @@ final class GdtUnifiedInterstitial$NativeExpressListener
 
   public final void onRenderFail(NativeExpressADView view)
   {
-    LogUtils.debug("ad", "原生模板渲染失败，取原生interstitial");
+    AdLog.debug("ad", "原生模板渲染失败，取原生interstitial");
     // A render failure is only logged, not reported, before the fallback.
     new Handler(Looper.getMainLooper()).post(new Runnable()
     {

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.util.AdReporter;
-import com.calvoria.ij.util.LogUtils;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
@@ -39,7 +39,7 @@ final class GdtUnifiedInterstitial$NativeUnifiedAdListener
 
   public final void onNoAD(final AdError error)
   {
-    LogUtils.debug("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板");
+    AdLog.debug("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板");
     if (GdtUnifiedInterstitial.shouldReportNativeNoAd(this.owner)) {
       AdReporter.reportError(GdtUnifiedInterstitial.activityForNativeNoAd(this.owner), 1, 12, GdtUnifiedInterstitial.nativeReportId(this.owner, GdtUnifiedInterstitial.reportKeyForNativeNoAd(this.owner)), error.getErrorMsg());
     }
@@ -55,7 +55,7 @@ final class GdtUnifiedInterstitial$NativeUnifiedAdListener
         catch (Exception e)
         {
           e.printStackTrace();
-          LogUtils.error("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板发生错误", e);
+          AdLog.error("ad", "adinterstitial.onNoAD无原生自渲染，取原生模板发生错误", e);
           // If the fallback throws, the no-ad listener gets the original SDK error.
           if (GdtUnifiedInterstitial.nativeNoAdListenerRef(owner) != null) {
             GdtUnifiedInterstitial.nativeNoAdListener(owner).onError(new ADError(error.getErrorCode(), error.getErrorMsg()));

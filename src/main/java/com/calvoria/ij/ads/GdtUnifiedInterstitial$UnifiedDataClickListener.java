@@ -2,7 +2,7 @@ package com.calvoria.ij.ads;
 
 import android.view.View;
 
-import com.calvoria.ij.util.LogUtils;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 /**
@@ -33,7 +33,7 @@ final class GdtUnifiedInterstitial$UnifiedDataClickListener implements View.OnCl
     catch (Exception e)
     {
       // After logging, dismiss is retried once. A second failure is only printed.
-      LogUtils.error("ad", "adnativecustom.closedClick", e);
+      AdLog.error("ad", "adnativecustom.closedClick", e);
       // try once more after a failed dismiss
       try
       {

@@ -2,7 +2,7 @@ package com.calvoria.ij.ads;
 
 import android.view.View;
 
-import com.calvoria.ij.d.AdReporter;
+import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
 /**

@@ -1,8 +1,8 @@
 package com.calvoria.ij.ads;
 
-import com.calvoria.ij.d.ActivityUtils;
-import com.calvoria.ij.d.AdLog;
-import com.calvoria.ij.d.AdReporter;
+import com.calvoria.ij.util.ActivityUtils;
+import com.calvoria.ij.util.AdLog;
+import com.calvoria.ij.util.AdReporter;
 import com.calvoria.ij.h.ADError;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -52,7 +52,7 @@ final class NativeAdLoadListener implements NativeAD.NativeAdListener {
 	@Override public final void onADStatusChanged(NativeADDataRef adDataRef) {
 		// Every status change is logged except for app ads whose status is 4.
 		if (!adDataRef.isAPP() || adDataRef.getAPPStatus() != 4) {
-			AdLog.info("ad", ActivityUtils.statusOf(adDataRef));
+			AdLog.info("ad", ActivityUtils.describeAd(adDataRef));
 		}
 	}
 

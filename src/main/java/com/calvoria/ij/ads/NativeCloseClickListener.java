@@ -3,7 +3,7 @@ package com.calvoria.ij.ads;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvoria.ij.d.AdLog;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
 /**

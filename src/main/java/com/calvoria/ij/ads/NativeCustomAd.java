@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.calvoria.ij.d.AdLog;
-import com.calvoria.ij.d.DisplayUtils;
+import com.calvoria.ij.util.AdLog;
+import com.calvoria.ij.util.DisplayUtils;
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADNativeCustomListener;
 import com.calvoria.ij.h.ADShow;
@@ -87,8 +87,8 @@ public final class NativeCustomAd extends ANativeCustom {
 		// reports the error and throws out of the constructor.
 		if (this.activity != null) {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			params.topMargin = DisplayUtils.dip2px(activity, topMargin);
-			params.leftMargin = DisplayUtils.dip2px(activity, leftMargin);
+			params.topMargin = DisplayUtils.dpToPx(activity, topMargin);
+			params.leftMargin = DisplayUtils.dpToPx(activity, leftMargin);
 			params.gravity = Gravity.CENTER;
 			// This container belongs to this object. isWindow makes destroy detach it from the
 			// activity, and makes a multi-ad list scroll.
@@ -144,18 +144,18 @@ public final class NativeCustomAd extends ANativeCustom {
 		GradientDrawable gd = new GradientDrawable();
 		gd.setShape(GradientDrawable.OVAL);
 		gd.setColor(Color.parseColor("#4D000000"));
-		gd.setCornerRadius(DisplayUtils.dip2px(activity, 15.0F));
+		gd.setCornerRadius(DisplayUtils.dpToPx(activity, 15.0F));
 		// setBackground exists only from API 16; older versions need setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			closeButton.setBackground(gd);
 		} else {
 			closeButton.setBackgroundDrawable(gd);
 		}
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DisplayUtils.dip2px(activity, 30.0F), DisplayUtils.dip2px(activity, 30.0F));
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(activity, 30.0F), DisplayUtils.dpToPx(activity, 30.0F));
 		//	Gravity.TOP + Gravity.RIGHT(右上角)
 		params.gravity = Gravity.TOP + Gravity.RIGHT;
-		params.topMargin = DisplayUtils.dip2px(activity, 2.0F);
-		params.rightMargin = DisplayUtils.dip2px(activity, 2.0F);
+		params.topMargin = DisplayUtils.dpToPx(activity, 2.0F);
+		params.rightMargin = DisplayUtils.dpToPx(activity, 2.0F);
 		container.addView(closeButton,
 			params);
 		return closeButton;
@@ -290,14 +290,14 @@ public final class NativeCustomAd extends ANativeCustom {
 		} else if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
 			params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		} else if (width > 0) {
-			params.width = DisplayUtils.dip2px(activity, width);
+			params.width = DisplayUtils.dpToPx(activity, width);
 		}
 		if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
 			params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		} else if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
 			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		} else if (height > 0) {
-			params.height = DisplayUtils.dip2px(activity, height);
+			params.height = DisplayUtils.dpToPx(activity, height);
 		}
 		return params;
 	}

@@ -172,14 +172,14 @@ public final class RewardNativeVideo extends ARewardNative {
             nativeAd = new NativeMediaAD(activity, ADShow.getInstance().getAppId(activity, 4, target, 1), nativePosId, new NativeMediaAdListener());
             nativeAd.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
             if (isReport) {
-                AdReporter.request(activity, 1, 4, resolveNativePosId(activity));
+                AdReporter.reportRequest(activity, 1, 4, resolveNativePosId(activity));
             }
             nativeAd.loadAD(3);
         } else {
             nativeAd = null;
             rewardVideoAD = new RewardVideoAD(activity, ADShow.getInstance().getAppId(activity, 8, target, 1), posId, new NativeRewardVideoListener());
             if (isReport) {
-                AdReporter.request(activity, 1, 8, resolvePosId(activity));
+                AdReporter.reportRequest(activity, 1, 8, resolvePosId(activity));
             }
             rewardVideoAD.loadAD();
         }
@@ -198,7 +198,7 @@ public final class RewardNativeVideo extends ARewardNative {
 				if (!_ad.hasShown() && SystemClock.elapsedRealtime() < (_ad.getExpireTimestamp() - 1000)) {
 					_ad.showAD();
 					if (isReport) {
-						AdReporter.show(activity, 1, 8, resolvePosId(activity));
+						AdReporter.reportShow(activity, 1, 8, resolvePosId(activity));
 					}
 					return true;
 				}
@@ -227,7 +227,7 @@ public final class RewardNativeVideo extends ARewardNative {
 						i.putExtra("key", broadcastAction);
 						activity.startActivity(i);
 						if (isReport) {
-							AdReporter.show(activity, 1, 4, resolveNativePosId(activity));
+							AdReporter.reportShow(activity, 1, 4, resolveNativePosId(activity));
 						}
 						return true;
 					} catch (Exception e) {
@@ -249,7 +249,7 @@ public final class RewardNativeVideo extends ARewardNative {
 					rewardRetryCount++;
 					AdLog.info("ad", "rewardLoadCount:" + rewardRetryCount);
 					if (isReport) {
-						AdReporter.request(activity, 1, 8, resolvePosId(activity));
+						AdReporter.reportRequest(activity, 1, 8, resolvePosId(activity));
 					}
 					rewardVideoAD.loadAD();
 				} else if (nativeAd != null) {
@@ -257,7 +257,7 @@ public final class RewardNativeVideo extends ARewardNative {
 					nativeRetryCount++;
 					AdLog.info("ad", "nativeLoadCount:" + nativeRetryCount);
 					if (isReport) {
-						AdReporter.request(activity, 1, 4, resolveNativePosId(activity));
+						AdReporter.reportRequest(activity, 1, 4, resolveNativePosId(activity));
 					}
 					nativeAd.loadAD(3);
 				} else {
@@ -275,7 +275,7 @@ public final class RewardNativeVideo extends ARewardNative {
 			nativeData = null;
 			loaded = true;
 			if (isReport) {
-				AdReporter.loaded(activity, 1, 4, resolveNativePosId(activity));
+				AdReporter.reportLoaded(activity, 1, 4, resolveNativePosId(activity));
 			}
 
 			handler.removeCallbacks(retryRunnable);
@@ -309,7 +309,7 @@ public final class RewardNativeVideo extends ARewardNative {
 		@Override
 		public final void onNoAD(AdError adError) {
 			if (isReport) {
-				AdReporter.error(activity, 1, 4, resolveNativePosId(activity), adError.getErrorMsg());
+				AdReporter.reportError(activity, 1, 4, resolveNativePosId(activity), adError.getErrorMsg());
 			}
 			// No-ad and error callbacks share nativeRetryCount and retryRunnable. Once the
 			// attempts run out, the error goes to the listener.
@@ -329,7 +329,7 @@ public final class RewardNativeVideo extends ARewardNative {
 		@Override
 		public final void onADStatusChanged(NativeMediaADData ad) {
 			if (!(ad.isAPP() && ad.getAPPStatus() == 4)) {
-				AdLog.debug("ad", ActivityUtils.describe(ad));
+				AdLog.debug("ad", ActivityUtils.describeAd(ad));
 			}
 			// App download status changes are forwarded to the player activity through
 			// broadcastAction.
@@ -347,7 +347,7 @@ public final class RewardNativeVideo extends ARewardNative {
 		public final void onADError(NativeMediaADData ad, AdError error) {
 			handler.removeCallbacks(retryRunnable);
 			if (isReport) {
-				AdReporter.error(activity, 1, 4, resolveNativePosId(activity), error.getErrorMsg());
+				AdReporter.reportError(activity, 1, 4, resolveNativePosId(activity), error.getErrorMsg());
 			}
 
 			if (nativeRetryCount < 3) {// 容错
@@ -371,7 +371,7 @@ public final class RewardNativeVideo extends ARewardNative {
 		public final void onADClicked(NativeMediaADData ad) {
 			AdLog.info("ad", "广告点击");
 			if (isReport) {
-				AdReporter.click(activity, 1, 4, resolveNativePosId(activity));
+				AdReporter.reportClick(activity, 1, 4, resolveNativePosId(activity));
 			}
 		}
 
@@ -392,7 +392,7 @@ public final class RewardNativeVideo extends ARewardNative {
 		@Override
 		public final void onADClick() {
 			if (isReport) {
-				AdReporter.click(activity, 1, 8, resolvePosId(activity));
+				AdReporter.reportClick(activity, 1, 8, resolvePosId(activity));
 			}
 		}
 
@@ -417,7 +417,7 @@ public final class RewardNativeVideo extends ARewardNative {
 			nativeData = null;
 			handler.removeCallbacks(retryRunnable);
 			if (isReport) {
-				AdReporter.loaded(activity, 1, 8, resolvePosId(activity));
+				AdReporter.reportLoaded(activity, 1, 8, resolvePosId(activity));
 			}
 			if (listener != null) {
 					listener.onSuccess();
@@ -433,7 +433,7 @@ public final class RewardNativeVideo extends ARewardNative {
 		public final void onError(AdError error) {
 
 			if (isReport) {
-				AdReporter.error(activity, 1, 8, resolvePosId(activity), error.getErrorMsg());
+				AdReporter.reportError(activity, 1, 8, resolvePosId(activity), error.getErrorMsg());
 			}
 			// An error after a successful load is passed straight to the listener with no retry.
 			if (loaded) {
@@ -469,7 +469,7 @@ public final class RewardNativeVideo extends ARewardNative {
 					nativeAd = new NativeMediaAD(activity, ADShow.getInstance().getAppId(activity, 4, target, 1), nativeId, new NativeMediaAdListener());
 					nativeAd.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
 					if (isReport) {
-						AdReporter.request(activity, 1, 4, resolveNativePosId(activity));
+						AdReporter.reportRequest(activity, 1, 4, resolveNativePosId(activity));
 					}
 					nativeAd.loadAD(3);
 				}

@@ -208,7 +208,7 @@ public final class RewardVideo extends AReward {
         @Override
 		public final void onADClick() {
 			if (isReport) {
-                AdReporter.click(activity, 1, 8, resolvePosId(activity));
+                AdReporter.reportClick(activity, 1, 8, resolvePosId(activity));
 			}
 		}
 
@@ -233,7 +233,7 @@ public final class RewardVideo extends AReward {
 			// already sees the ad as loaded.
 			loaded = true;
 			if (isReport) {
-                AdReporter.loaded(activity, 1, 8, resolvePosId(activity));
+                AdReporter.reportLoaded(activity, 1, 8, resolvePosId(activity));
             }
             // With autoShow, the ad is shown before the listener hears onSuccess.
             if (autoShow && rewardVideoAD != null && activity != null) {
@@ -283,19 +283,19 @@ public final class RewardVideo extends AReward {
 
 	private void reportError(String msg) {
         if (isReport) {
-            AdReporter.error(activity, 1, 8, resolvePosId(activity), msg);
+            AdReporter.reportError(activity, 1, 8, resolvePosId(activity), msg);
         }
 	}
 
 	private void reportRequest() {
 		if (isReport) {
-            AdReporter.request(activity, 1, 8, resolvePosId(activity));
+            AdReporter.reportRequest(activity, 1, 8, resolvePosId(activity));
 		}
 	}
 
 	private void reportShow() {
         if (isReport && isReport) {
-                AdReporter.show(activity, 1, 8, resolvePosId(activity));
+                AdReporter.reportShow(activity, 1, 8, resolvePosId(activity));
         }
 	}
 

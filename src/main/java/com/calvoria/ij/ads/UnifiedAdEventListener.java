@@ -1,7 +1,7 @@
 package com.calvoria.ij.ads;
 
-import com.calvoria.ij.d.AdLog;
-import com.calvoria.ij.d.AdReporter;
+import com.calvoria.ij.util.AdLog;
+import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.comm.util.AdError;
 

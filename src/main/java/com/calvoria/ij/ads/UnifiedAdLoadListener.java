@@ -3,8 +3,8 @@ package com.calvoria.ij.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.calvoria.ij.d.AdLog;
-import com.calvoria.ij.d.AdReporter;
+import com.calvoria.ij.util.AdLog;
+import com.calvoria.ij.util.AdReporter;
 import com.calvoria.ij.h.ADError;
 import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;

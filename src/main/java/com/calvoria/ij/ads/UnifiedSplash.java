@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvoria.ij.d.ActivityUtils;
-import com.calvoria.ij.d.AdLog;
-import com.calvoria.ij.d.AdReporter;
+import com.calvoria.ij.util.ActivityUtils;
+import com.calvoria.ij.util.AdLog;
+import com.calvoria.ij.util.AdReporter;
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ADSplashListener;
@@ -234,7 +234,7 @@ public final class UnifiedSplash extends ASplash {
         public void onADError(AdError error) {
 			AdLog.info("ad", "没有原生自渲染，取splash");
 			if (isReport) {
-				AdReporter.reportFail(UnifiedSplash.this.activity, 1, 9,
+				AdReporter.reportError(UnifiedSplash.this.activity, 1, 9,
 						getNativePosId(UnifiedSplash.this.activity), error.getErrorMsg());
 			}
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -308,7 +308,7 @@ public final class UnifiedSplash extends ASplash {
 		public void onNoAD(final AdError error) {
 			AdLog.info("ad", "没有原生自渲染，取splash");
 			if (isReport) {
-				AdReporter.reportFail(activity, 1, 9, getNativePosId(activity), error.getErrorMsg());
+				AdReporter.reportError(activity, 1, 9, getNativePosId(activity), error.getErrorMsg());
 			}
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
@@ -387,7 +387,7 @@ public final class UnifiedSplash extends ASplash {
 			}
 			AdLog.error("ad", "adsplash.onNoAD", new Exception(error.getErrorCode()+","+error.getErrorMsg()));
 			if(isReport) {
-				AdReporter.reportFail(activity, 1, 2, getSplashPosId(activity), error.getErrorMsg());
+				AdReporter.reportError(activity, 1, 2, getSplashPosId(activity), error.getErrorMsg());
 			}
 		}
 

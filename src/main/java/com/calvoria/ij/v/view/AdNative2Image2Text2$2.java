@@ -2,7 +2,7 @@ package com.calvoria.ij.v.view;
 
 import android.util.Log;
 
-import com.calvoria.ij.d.AdLog;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.comm.util.AdError;
 
 /**
@@ -30,7 +30,7 @@ final class AdNative2Image2Text2$2 implements com.qq.e.ads.nativ.MediaListener {
     }
 
     public final void onVideoComplete() {
-        AdLog.log("ADShow", "onVideoComplete");
+        AdLog.info("ADShow", "onVideoComplete");
     }
 
     public final void onVideoError(AdError error) {
@@ -38,15 +38,15 @@ final class AdNative2Image2Text2$2 implements com.qq.e.ads.nativ.MediaListener {
     }
 
     public final void onVideoPause() {
-        AdLog.log("ADShow", "onVideoPause");
+        AdLog.info("ADShow", "onVideoPause");
     }
 
     public final void onVideoReady(long videoDuration) {
-        AdLog.log("ADShow", "onVideoReady, videoDuration = " + videoDuration);
+        AdLog.info("ADShow", "onVideoReady, videoDuration = " + videoDuration);
     }
 
     public final void onVideoStart() {
-        AdLog.log("ADShow", "onVideoStart");
+        AdLog.info("ADShow", "onVideoStart");
         // Expects the owner's ad data to be non-null by the time playback starts.
         AdNative2Image2Text2.getAdData(this.owner).setVolumeOn(this.volumeOn);
     }

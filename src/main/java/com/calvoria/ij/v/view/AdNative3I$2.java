@@ -3,7 +3,7 @@ package com.calvoria.ij.v.view;
 import android.util.Log;
 import android.view.View;
 
-import com.calvoria.ij.d.AdLog;
+import com.calvoria.ij.util.AdLog;
 import com.calvoria.ij.h.ADError;
 import com.qq.e.ads.nativ.MediaListener;
 import com.qq.e.comm.util.AdError;
@@ -59,7 +59,7 @@ final class AdNative3I$2 implements MediaListener {
     }
 
     public final void onVideoReady(long videoDuration) {
-        AdLog.log("AdNative3I", "onVideoReady, videoDuration = " + videoDuration);
+        AdLog.info("AdNative3I", "onVideoReady, videoDuration = " + videoDuration);
         // The duration is stored first because the delayed reveal below reads it.
         this.owner.videoDuration = videoDuration;
         if (this.owner.mediaView != null)

@@ -1,0 +1,203 @@
+package com.calvoria.ij.h;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import com.calvoria.ij.R;
+import com.calvoria.ij.config.AdSlot;
+import com.calvoria.ij.net.HttpClient;
+import com.calvoria.ij.net.HttpMethod;
+import com.calvoria.ij.net.Response;
+import com.calvoria.ij.util.AdLog;
+import com.calvoria.ij.util.AdSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The ad layer's façade. init fetches the medium's configuration ("V2_Medium") from the ad server
+ * and posts the device info; the ad classes then read their ids and slots from it. A lookup made
+ * while the fetch is still running waits for it.
+ */
+public class ADShow {
+    private static ADShow instance;
+    private static boolean debug;
+
+    private String serverUrl;
+    private String mediumCode;
+    private MService service;
+    private Future<Response> medium;
+    private boolean report;
+    private float version;
+    /** Slots by "kind/target/platform", in the configuration's order. */
+    private final Map<String, AdSlot> slots = new LinkedHashMap<>();
+    /** Native video sessions handed to the video activities, by key. */
+    private final Map<String, AdSession> sessions = new HashMap<>();
+
+    private ADShow() {
+    }
+
+    public static synchronized ADShow getInstance() {
+        if (instance == null) {
+            instance = new ADShow();
+        }
+        return instance;
+    }
+
+    /** Reports are sent only when the configuration turns them on. */
+    public static boolean isRt(Context context) {
+        getInstance().configuration(context);
+        return getInstance().report;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    /** Starts the configuration fetch and posts the device info. */
+    public synchronized void init(Context context) {
+        Context app = context.getApplicationContext();
+        debug = app.getResources().getBoolean(R.bool.ad_debug);
+        service = new MService(getServerUrl(app));
+        medium = service.fetch(getMediumCode(app));
+        postDeviceInfo(app);
+    }
+
+    public String getServerUrl(Context context) {
+        if (serverUrl == null) {
+            serverUrl = context.getString(R.string.ad_server_url);
+        }
+        return serverUrl;
+    }
+
+    public String getMediumCode(Context context) {
+        if (mediumCode == null) {
+            mediumCode = context.getString(R.string.ad_medium_code);
+        }
+        return mediumCode;
+    }
+
+    public String getPOSID(Context context, int kind, String target, int platform) {
+        AdSlot slot = getSlot(context, kind, target, platform);
+        return slot == null || slot.posId == null ? "" : slot.posId;
+    }
+
+    public String getAppId(Context context, int kind, String target, int platform) {
+        AdSlot slot = getSlot(context, kind, target, platform);
+        return slot == null || slot.appId == null ? "" : slot.appId;
+    }
+
+    public AdSlot getSlot(Context context, int kind, String target, int platform) {
+        return configuration(context).get(kind + "/" + target + "/" + platform);
+    }
+
+    /** The platforms configured for a kind and target, in the configuration's order. */
+    public int[] getTypes(Context context, int kind, String target) {
+        List<Integer> found = new ArrayList<>();
+        for (AdSlot slot : configuration(context).values()) {
+            if (slot.kind == kind && slot.target != null && slot.target.equals(target)) {
+                found.add(slot.platform);
+            }
+        }
+        int[] types = new int[found.size()];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = found.get(i);
+        }
+        return types;
+    }
+
+    /** The configuration's version (2.0 selects the unified ad classes). */
+    public float getVersion(Context context) {
+        configuration(context);
+        return version;
+    }
+
+    /** Keeps a native video session for the video activity under its key. */
+    public synchronized void wRNM(String key, AdSession session) {
+        sessions.put(key, session);
+    }
+
+    /** Hands back (and forgets) the session kept under the key. */
+    public synchronized AdSession rRNM(String key) {
+        return sessions.remove(key);
+    }
+
+    /** Takes in the fetched configuration once; waits for a fetch still running. */
+    private synchronized Map<String, AdSlot> configuration(Context context) {
+        if (medium == null) {
+            return slots;
+        }
+        Future<Response> pending = medium;
+        medium = null;
+        try {
+            Response response = pending.get(15, TimeUnit.SECONDS);
+            if (response.code != 200 || response.body == null || !response.body.trim().startsWith("{")) {
+                // The JSON request was not understood: ask again in the plain form.
+                response = service.fetchPlain(getMediumCode(context)).get(15, TimeUnit.SECONDS);
+            }
+            JSONObject json = new JSONObject(response.body);
+            report = json.optInt("isReport") == 1;
+            version = (float) json.optDouble("version", 1.0);
+            JSONArray list = json.optJSONArray("list");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject o = list.getJSONObject(i);
+                AdSlot slot = new AdSlot();
+                slot.kind = o.getInt("type");
+                slot.target = o.getString("target");
+                slot.platform = o.getInt("platform");
+                slot.appId = o.optString("appId");
+                slot.posId = o.optString("posId");
+                slot.showClose = o.optInt("showClose");
+                slot.orientation = o.optInt("orientation", -1);
+                slots.put(slot.kind + "/" + slot.target + "/" + slot.platform, slot);
+            }
+        } catch (Exception e) {
+            AdLog.error("ad", "V2_Medium", e);
+        }
+        return slots;
+    }
+
+    void postDeviceInfo(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        HttpClient.Request request = new HttpClient.Request().url(getServerUrl(context) + "V2_DeviceInfo");
+        request.method = HttpMethod.POST;
+        request.param("MediumCode", getMediumCode(context)).param("serial_no", Build.SERIAL)
+                .param("brand", Build.BRAND).param("model", Build.MODEL)
+                .param("os", String.valueOf(Build.VERSION.SDK_INT)).param("package", context.getPackageName())
+                .param("screen", dm.widthPixels + "x" + dm.heightPixels);
+        HttpClient.newCall(request, new ADShow$1()).enqueue();
+    }
+
+    /** Runs the medium requests off the main thread. */
+    static class MService {
+        private final String baseUrl;
+        private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+        MService(String baseUrl) {
+            this.baseUrl = baseUrl;
+        }
+
+        static String getBaseUrl(MService service) {
+            return service.baseUrl;
+        }
+
+        Future<Response> fetch(String mediumCode) {
+            return executor.submit(new ADShow$MService$2(this, mediumCode));
+        }
+
+        Future<Response> fetchPlain(String mediumCode) {
+            return executor.submit(new ADShow$MService$1(this, mediumCode));
+        }
+    }
+}

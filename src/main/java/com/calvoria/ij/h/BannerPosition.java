@@ -1,0 +1,6 @@
+package com.calvoria.ij.h;
+
+public enum BannerPosition {
+    TOP,
+    BOTTOM
+}

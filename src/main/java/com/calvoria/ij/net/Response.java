@@ -1,0 +1,6 @@
+package com.calvoria.ij.net;
+
+public class Response {
+    public int code;
+    public String body;
+}

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the platform-1 ad SDK (com.qq.e): the ad source behind it. A test or the start
+ * says which position ids have ads (fill); every request for an empty or unknown position id gets
+ * the SDK's no-ad error. Callbacks run on the main looper, as the SDK's do.
+ */
+package com.qq.e.comm;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class StandInAds {
+    public static final int NO_AD = 5004;
+    private static final Map<String, Integer> FILL = new ConcurrentHashMap<>();
+    /** What the SDK was asked for, as "appId/posId", in order. */
+    public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private StandInAds() {
+    }
+
+    /** Gives a position id that many ads per request (0 takes them away). */
+    public static void fill(String posId, int count) {
+        FILL.put(posId, count);
+    }
+
+    public static void clear() {
+        FILL.clear();
+        REQUESTS.clear();
+    }
+
+    /** Number of ads a request of {@code count} gets for this position id. */
+    public static int request(String appId, String posId, int count) {
+        REQUESTS.add(appId + "/" + posId);
+        Integer n = posId == null ? null : FILL.get(posId);
+        return n == null ? 0 : Math.min(n, Math.max(count, 1));
+    }
+
+    public static AdError noAd() {
+        return new AdError(NO_AD, "no ad fill");
+    }
+
+    public static void post(Runnable r) {
+        MAIN.post(r);
+    }
+
+    public static void postDelayed(Runnable r, long ms) {
+        MAIN.postDelayed(r, ms);
+    }
+
+    public static void cancel(Runnable r) {
+        MAIN.removeCallbacks(r);
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the Unity player (com.unity3d.player.UnityPlayer): the view that shows the game,
+ * and UnitySendMessage, which keeps the messages sent to the game's scripts for the game's side
+ * (a test or the start) to read.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class UnityPlayer extends FrameLayout {
+    /** "object/method/message" of each message sent to the game, in order. */
+    public static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
+    public static Activity currentActivity;
+    private boolean running;
+
+    public UnityPlayer(Activity activity) {
+        super(activity);
+        currentActivity = activity;
+        setBackgroundColor(Color.BLACK);
+        TextView scene = new TextView(activity);
+        scene.setTextColor(Color.WHITE);
+        scene.setText("Unity player");
+        addView(scene, new LayoutParams(-2, -2, Gravity.CENTER));
+    }
+
+    public static void UnitySendMessage(String obj, String method, String msg) {
+        MESSAGES.add(obj + "/" + method + "/" + msg);
+    }
+
+    public void resume() {
+        running = true;
+    }
+
+    public void pause() {
+        running = false;
+    }
+
+    public void quit() {
+        running = false;
+        currentActivity = null;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+}
