@@ -1,0 +1,152 @@
+package com.obriren.android.Dragon.xswswS;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import com.calvoria.ij.ads.BannerAd;
+import com.calvoria.ij.ads.RewardVideo;
+import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.h.BannerPosition;
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * Hosts the Unity game. The game's scripts call the public methods below to show or hide the two
+ * layouts over the game, and to ask for a banner or a reward video from the ad layer.
+ */
+public class UnityPlayerActivity extends Activity {
+    protected UnityPlayer mUnityPlayer;
+    /** "True" hides, "False" shows the banner layout. */
+    private String mBannerFlag = "";
+    private FrameLayout mBannerLayout;
+    /** "True" hides, "False" shows the top layout. */
+    private String mTopFlag = "";
+    private FrameLayout mTopLayout;
+    private String mRewardTag = "";
+    private BannerAd mBannerAd;
+    private RewardVideo mRewardVideo;
+
+    static String _access$100(UnityPlayerActivity a) {
+        return a.mBannerFlag;
+    }
+
+    static FrameLayout _access$200(UnityPlayerActivity a) {
+        return a.mBannerLayout;
+    }
+
+    static String _access$300(UnityPlayerActivity a) {
+        return a.mTopFlag;
+    }
+
+    static FrameLayout _access$400(UnityPlayerActivity a) {
+        return a.mTopLayout;
+    }
+
+    static String _access$500(UnityPlayerActivity a) {
+        return a.mRewardTag;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer);
+        mTopLayout = new FrameLayout(this);
+        addContentView(mTopLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        mBannerLayout = new FrameLayout(this);
+        addContentView(mBannerLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        ADShow.getInstance().init(this);
+    }
+
+    /** Called by the game: "True" hides the banner layout, "False" shows it. */
+    public void SetBannerFlag(String flag) {
+        mBannerFlag = flag;
+        runOnUiThread(new UnityPlayerActivity$2(this));
+    }
+
+    /** Called by the game: "True" hides the top layout, "False" shows it. */
+    public void SetTopFlag(String flag) {
+        mTopFlag = flag;
+        runOnUiThread(new UnityPlayerActivity$3(this));
+    }
+
+    /** Called by the game with a scene tag (shangncheng, shuaxin, shuangbei, yuanbao). */
+    public void ShowRewardVideo(String tag) {
+        mRewardTag = tag;
+        runOnUiThread(new UnityPlayerActivity$4(this));
+    }
+
+    /**
+     * Called by the game: a banner for the target, at the "top" or "bottom" of the window, or
+     * else in the banner layout.
+     */
+    public void ShowBanner(final String target, final String position) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (mBannerAd != null) {
+                    mBannerAd.removeBanner();
+                }
+                if ("top".equals(position) || "bottom".equals(position)) {
+                    mBannerAd = new BannerAd(UnityPlayerActivity.this, "top".equals(position) ? BannerPosition.TOP : BannerPosition.BOTTOM, 0, true, target, new UnityPlayerActivity$5(UnityPlayerActivity.this));
+                } else {
+                    mBannerAd = new BannerAd(UnityPlayerActivity.this, mBannerLayout, true, target, new UnityPlayerActivity$5(UnityPlayerActivity.this));
+                }
+            }
+        });
+    }
+
+    /** Called by the game: reload the banner every seconds (0 turns it off). */
+    public void SetBannerRefresh(final int seconds) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (mBannerAd != null) {
+                    mBannerAd.setRefresh(seconds);
+                }
+            }
+        });
+    }
+
+    /** Called by the game: takes the banner away. */
+    public void RemoveBanner() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (mBannerAd != null) {
+                    mBannerAd.removeBanner();
+                    mBannerAd = null;
+                }
+            }
+        });
+    }
+
+    public void SetViewDisplay(FrameLayout mFrameLayout, int visibilityValue) {
+        runOnUiThread(new UnityPlayerActivity$7(this, mFrameLayout, visibilityValue));
+    }
+
+    public void createRewardVideo(String target) {
+        mRewardVideo = new RewardVideo(this, true, target, new UnityPlayerActivity$6(this));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mUnityPlayer.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mUnityPlayer.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mBannerAd != null) {
+            mBannerAd.removeBanner();
+        }
+        mUnityPlayer.quit();
+        super.onDestroy();
+    }
+}
