@@ -104,7 +104,7 @@ public class DeviceInfo {
 					// If the ad id lookup fails, adid stays empty and adds "null" to the hash
 					// input. The tracker is then given the Android id, or told not to collect it
 					// if that read also fails.
-					adid = AdIdProvider.getAdIdInfo(context).id;
+					adid = AdIdProvider.getAdIdInfo(context).value;
 				} catch (Exception exception) {
 					try {
 						String s2 = Settings.Secure.getString(context.getContentResolver(), "android_id");
