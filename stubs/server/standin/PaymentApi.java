@@ -43,7 +43,7 @@ public class PaymentApi implements StandInServer.Api {
     private void answer(HttpExchange exchange, String path, Handler handler) throws IOException {
         Map<String, String> form = StandInServer.parseForm(new String(StandInServer.readBody(exchange), StandardCharsets.UTF_8));
         form.put("path", path);
-        String uid = AccountApi.uidOfToken(form.get("token"));
+        String uid = AccountApi.sessions.get(form.getOrDefault("token", ""));
         String reply;
         try {
             reply = (uid == null ? error(3, "Please log in first.") : handler.answer(uid, form)).toString();

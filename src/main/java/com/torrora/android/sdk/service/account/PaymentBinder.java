@@ -16,7 +16,7 @@ import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.payment.PaymentState;
 import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SdkInstance;
-import com.torrora.android.sdk.utils.resource.ResourceIds;
+import com.torrora.android.sdk.utils.res.ResourceIds;
 import com.torrora.android.sdk.utils.log.QGLog;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class PaymentBinder extends Binder {
                 Log.d("QGPaymentBinder", "errorData message" + message);
                 Log.d("QGPaymentBinder", "errorData id" + id);
             } catch (JSONException ex) {
-                message = this.service.getString(ResourceIds.defaultErrorMessage);
+                message = this.service.getString(ResourceIds.defaultError);
             }
         }
 
@@ -65,7 +65,7 @@ public class PaymentBinder extends Binder {
         // "error" key.
         if (TextUtils.isEmpty(message)) {
             // default message
-            message = this.service.getString(ResourceIds.defaultErrorMessage);
+            message = this.service.getString(ResourceIds.defaultError);
         }
 
         this.service.sendError(action, message);
@@ -127,7 +127,7 @@ public class PaymentBinder extends Binder {
         };
 
         // Each call posts its own task. Repeated calls send repeated verification requests.
-        this.service.post(run);
+        this.service.execute(run);
     }
 
 
@@ -166,7 +166,7 @@ public class PaymentBinder extends Binder {
                 }
             }
         };
-        this.service.post(run);
+        this.service.execute(run);
     }
 
     /**
@@ -199,7 +199,7 @@ public class PaymentBinder extends Binder {
                 }
             }
         };
-        this.service.post(run);
+        this.service.execute(run);
     }
 
     /**
@@ -243,7 +243,7 @@ public class PaymentBinder extends Binder {
             }
         };
 
-        this.service.post(run);
+        this.service.execute(run);
     }
 
     /**
@@ -306,7 +306,7 @@ public class PaymentBinder extends Binder {
                 }
             }
         };
-        this.service.post(run);
+        this.service.execute(run);
     }
 
     /**
@@ -363,7 +363,7 @@ public class PaymentBinder extends Binder {
                 }
             }
         };
-        this.service.post(run);
+        this.service.execute(run);
     }
 
 
