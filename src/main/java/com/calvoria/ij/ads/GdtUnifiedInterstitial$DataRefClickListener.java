@@ -12,7 +12,7 @@ final class GdtUnifiedInterstitial$DataRefClickListener implements View.OnClickL
   final GdtUnifiedInterstitial owner;
   private NativeADDataRef adData;
 
-  private GdtUnifiedInterstitial$DataRefClickListener(GdtUnifiedInterstitial owner, NativeADDataRef adData)
+  GdtUnifiedInterstitial$DataRefClickListener(GdtUnifiedInterstitial owner, NativeADDataRef adData)
   {
     this.owner = owner;
     this.adData = adData;

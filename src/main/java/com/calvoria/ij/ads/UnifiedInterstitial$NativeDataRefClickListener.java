@@ -13,7 +13,7 @@ final class UnifiedInterstitial$NativeDataRefClickListener
   final UnifiedInterstitial outer;
   private NativeADDataRef adRef;
   
-  private UnifiedInterstitial$NativeDataRefClickListener(UnifiedInterstitial paramUnifiedInterstitial, NativeADDataRef paramNativeADDataRef)
+  UnifiedInterstitial$NativeDataRefClickListener(UnifiedInterstitial paramUnifiedInterstitial, NativeADDataRef paramNativeADDataRef)
   {
     outer = paramUnifiedInterstitial;
     adRef = paramNativeADDataRef;

@@ -1,7 +1,7 @@
 package com.calvoria.ij.h;
 
-import com.calvoria.ij.ads.Type1Interstitial;
-import com.calvoria.ij.ads.Type1InterstitialV2;
+import com.calvoria.ij.ads.NativeInterstitial;
+import com.calvoria.ij.ads.UnifiedInterstitial;
 import com.calvoria.ij.ads.Type2Interstitial;
 import com.calvoria.ij.ads.Type4Interstitial;
 import com.calvoria.ij.util.AdLog;
@@ -69,9 +69,9 @@ class ADShow$ADInterstitial$1 implements ADListener {
                         if (ADShow.ADInterstitial.getVersion(interstitial) == 2.0F) {
                             // The new ad gets this callback as its listener, so its own failure
                             // comes back here and advances the rotation another step.
-                            ADShow.ADInterstitial.setAd(interstitial, new Type1InterstitialV2(ADShow.ADInterstitial.getActivity(interstitial), ADShow.ADInterstitial.getAppId(interstitial), ADShow.ADInterstitial.getPositionId(interstitial), this));
+                            ADShow.ADInterstitial.setAd(interstitial, new UnifiedInterstitial(ADShow.ADInterstitial.getActivity(interstitial), ADShow.ADInterstitial.getTarget(interstitial), ADShow.ADInterstitial.isAutoShow(interstitial), this));
                         } else {
-                            ADShow.ADInterstitial.setAd(interstitial, new Type1Interstitial(ADShow.ADInterstitial.getActivity(interstitial), ADShow.ADInterstitial.getAppId(interstitial), ADShow.ADInterstitial.getPositionId(interstitial), this));
+                            ADShow.ADInterstitial.setAd(interstitial, new NativeInterstitial(ADShow.ADInterstitial.getActivity(interstitial), ADShow.ADInterstitial.getTarget(interstitial), ADShow.ADInterstitial.isAutoShow(interstitial), this));
                         }
                     } else if (ADShow.ADInterstitial.getType(interstitial) == 2) {
                         if (ADShow.isDebug()) {

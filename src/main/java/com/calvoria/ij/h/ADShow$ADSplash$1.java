@@ -79,9 +79,9 @@ class ADShow$ADSplash$1 implements ADSplashListener {
                         if (ADShow.ADSplash.getVersion(splash) == 2.0F) {
                             // Each replacement reuses the same container, skip view and timeout as
                             // the first attempt.
-                            ADShow.ADSplash.setAd(splash, new UnifiedSplash(ADShow.ADSplash.getActivity(splash), ADShow.ADSplash.getAppId(splash), ADShow.ADSplash.getPositionId(splash), ADShow.ADSplash.getContainer(splash), ADShow.ADSplash.getSkipView(splash), ADShow.ADSplash.getTimeout(splash), this));
+                            ADShow.ADSplash.setAd(splash, new UnifiedSplash(ADShow.ADSplash.getActivity(splash), ADShow.ADSplash.getContainer(splash), ADShow.ADSplash.getSkipView(splash), ADShow.ADSplash.getTimeout(splash), ADShow.ADSplash.isStretch(splash), ADShow.ADSplash.getTarget(splash), this));
                         } else {
-                            ADShow.ADSplash.setAd(splash, new FallbackSplash(ADShow.ADSplash.getActivity(splash), ADShow.ADSplash.getAppId(splash), ADShow.ADSplash.getPositionId(splash), ADShow.ADSplash.getContainer(splash), ADShow.ADSplash.getSkipView(splash), ADShow.ADSplash.getTimeout(splash), this));
+                            ADShow.ADSplash.setAd(splash, new FallbackSplash(ADShow.ADSplash.getActivity(splash), ADShow.ADSplash.getContainer(splash), ADShow.ADSplash.getSkipView(splash), ADShow.ADSplash.getTimeout(splash), ADShow.ADSplash.isStretch(splash), ADShow.ADSplash.getTarget(splash), this));
                         }
                     } else if (ADShow.ADSplash.getType(splash) == 2) {
                         if (ADShow.isDebug()) {

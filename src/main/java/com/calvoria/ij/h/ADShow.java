@@ -1,11 +1,24 @@
 package com.calvoria.ij.h;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.calvoria.ij.R;
+import com.calvoria.ij.ads.FallbackSplash;
+import com.calvoria.ij.ads.GdtInterstitial;
+import com.calvoria.ij.ads.GdtUnifiedInterstitial;
+import com.calvoria.ij.ads.Type2Interstitial;
+import com.calvoria.ij.ads.Type2Splash;
+import com.calvoria.ij.ads.Type4Interstitial;
+import com.calvoria.ij.ads.Type4Splash;
+import com.calvoria.ij.ads.UnifiedSplash;
 import com.calvoria.ij.config.AdSlot;
+import com.calvoria.ij.h.ao.AInterstitial;
+import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpMethod;
 import com.calvoria.ij.net.Response;
@@ -198,6 +211,159 @@ public class ADShow {
 
         Future<Response> fetchPlain(String mediumCode) {
             return executor.submit(new ADShow$MService$1(this, mediumCode));
+        }
+    }
+
+    /**
+     * A splash for a target, as the game or SplashActivity makes it: it shows the first type
+     * (platform) that the configuration gives for splashes of the target and, through
+     * ADShow$ADSplash$1, the next types when one fails.
+     */
+    public static class ADSplash {
+        private final Activity activity;
+        private final ViewGroup container;
+        private final View skipView;
+        private final int timeout;
+        private final boolean isStretch;
+        private final String target;
+        private final ADSplashListener listener;
+        private final ADSplashListener splashListener = new ADShow$ADSplash$1(this);
+        private final int[] types;
+        private final int firstType;
+        private int type;
+        private float version;
+        private ASplash ad;
+
+        public ADSplash(Activity activity, ViewGroup container, View skipView, int timeout, boolean isStretch,
+                        String target, ADSplashListener listener) {
+            this.activity = activity;
+            this.container = container;
+            this.skipView = skipView;
+            this.timeout = timeout;
+            this.isStretch = isStretch;
+            this.target = target;
+            this.listener = listener;
+            types = getInstance().getTypes(activity, 2, target);
+            firstType = type = types.length > 0 ? types[0] : -1;
+            try {
+                if (type == 1) {
+                    version = readVersion(activity);
+                    ad = version == 2.0F
+                            ? new UnifiedSplash(activity, container, skipView, timeout, isStretch, target, splashListener)
+                            : new FallbackSplash(activity, container, skipView, timeout, isStretch, target, splashListener);
+                } else if (type == 2) {
+                    ad = new Type2Splash(activity, getAppId(this), getPositionId(this), container, skipView, timeout, splashListener);
+                } else if (type == 4) {
+                    ad = new Type4Splash(activity, getAppId(this), getPositionId(this), container, skipView, timeout, splashListener);
+                } else if (listener != null) {
+                    listener.onError(new ADError(-1, "no splash for " + target));
+                }
+            } catch (Exception e) {
+                // The splash has told its listener already.
+                AdLog.error("ad", "splash", e);
+            }
+        }
+
+        static ADSplashListener getListener(ADSplash o) { return o.listener; }
+        static ADSplashListener getSplashListener(ADSplash o) { return o.splashListener; }
+        static Activity getActivity(ADSplash o) { return o.activity; }
+        static ViewGroup getContainer(ADSplash o) { return o.container; }
+        static View getSkipView(ADSplash o) { return o.skipView; }
+        static int getTimeout(ADSplash o) { return o.timeout; }
+        static boolean isStretch(ADSplash o) { return o.isStretch; }
+        static String getTarget(ADSplash o) { return o.target; }
+        static String getAppId(ADSplash o) { return getInstance().getAppId(o.activity, 2, o.target, o.type); }
+        static String getPositionId(ADSplash o) { return getInstance().getPOSID(o.activity, 2, o.target, o.type); }
+        static int getType(ADSplash o) { return o.type; }
+        static int getFirstType(ADSplash o) { return o.firstType; }
+        static void setType(ADSplash o, int type) { o.type = type; }
+        static float getVersion(ADSplash o) { return o.version; }
+        static void setVersion(ADSplash o, float version) { o.version = version; }
+        static void setAd(ADSplash o, ASplash ad) { o.ad = ad; }
+        static float readVersion(Activity activity) { return getInstance().getVersion(activity); }
+        static String describeExchange(int from, int to) { return "splash: type " + from + " -> " + to; }
+
+        /** The type after this one in the configuration's order, back to the first after the last. */
+        static int nextType(ADSplash o, int type) {
+            for (int i = 0; i < o.types.length; i++) {
+                if (o.types[i] == type) {
+                    return o.types[(i + 1) % o.types.length];
+                }
+            }
+            throw new IllegalStateException("splash type " + type + " is not configured");
+        }
+    }
+
+    /**
+     * An interstitial for a target, as the game makes it: it loads the first type (platform) that
+     * the configuration gives for interstitials of the target, shows it when loaded (autoShow) or
+     * on show(), and through ADShow$ADInterstitial$1 goes on to the next types when one fails.
+     */
+    public static class ADInterstitial {
+        private final Activity activity;
+        private final String target;
+        private final boolean autoShow;
+        private final ADListener listener;
+        private final ADListener adListener = new ADShow$ADInterstitial$1(this);
+        private final int[] types;
+        private final int firstType;
+        private int type;
+        private float version;
+        private AInterstitial ad;
+
+        public ADInterstitial(Activity activity, String target, boolean autoShow, ADListener listener) {
+            this.activity = activity;
+            this.target = target;
+            this.autoShow = autoShow;
+            this.listener = listener;
+            types = getInstance().getTypes(activity, 1, target);
+            firstType = type = types.length > 0 ? types[0] : -1;
+            if (type == 1) {
+                version = readVersion(activity);
+                setAd(this, version == 2.0F ? new GdtUnifiedInterstitial(activity, target, autoShow, adListener)
+                        : new GdtInterstitial(activity, target, autoShow, adListener));
+            } else if (type == 2) {
+                setAd(this, new Type2Interstitial(activity, getAppId(this), getPositionId(this), adListener));
+            } else if (type == 4) {
+                setAd(this, new Type4Interstitial(activity, getAppId(this), getPositionId(this), adListener));
+            } else if (listener != null) {
+                listener.onError(new ADError(-1, "no interstitial for " + target));
+            }
+        }
+
+        public void show() {
+            if (ad != null) {
+                ad.show();
+            }
+        }
+
+        static ADListener getListener(ADInterstitial o) { return o.listener; }
+        static Activity getActivity(ADInterstitial o) { return o.activity; }
+        static String getTarget(ADInterstitial o) { return o.target; }
+        static boolean isAutoShow(ADInterstitial o) { return o.autoShow; }
+        static String getAppId(ADInterstitial o) { return getInstance().getAppId(o.activity, 1, o.target, o.type); }
+        static String getPositionId(ADInterstitial o) { return getInstance().getPOSID(o.activity, 1, o.target, o.type); }
+        static int getType(ADInterstitial o) { return o.type; }
+        static int getFirstType(ADInterstitial o) { return o.firstType; }
+        static void setType(ADInterstitial o, int type) { o.type = type; }
+        static float getVersion(ADInterstitial o) { return o.version; }
+        static void setVersion(ADInterstitial o, float version) { o.version = version; }
+        static float readVersion(Activity activity) { return getInstance().getVersion(activity); }
+        static String describeExchange(int from, int to) { return "interstitial: type " + from + " -> " + to; }
+
+        static void setAd(ADInterstitial o, AInterstitial ad) {
+            o.ad = ad;
+            ad.setAutoShow(o.autoShow);
+        }
+
+        /** The type after this one in the configuration's order, back to the first after the last. */
+        static int nextType(ADInterstitial o, int type) {
+            for (int i = 0; i < o.types.length; i++) {
+                if (o.types[i] == type) {
+                    return o.types[(i + 1) % o.types.length];
+                }
+            }
+            throw new IllegalStateException("interstitial type " + type + " is not configured");
         }
     }
 }

@@ -1,0 +1,174 @@
+package com.calvoria.ij.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.calvoria.ij.h.ADListener;
+import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.h.ao.AInterstitial;
+import com.calvoria.ij.util.AdReporter;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeAD;
+import com.qq.e.ads.nativ.NativeADDataRef;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
+
+import java.util.List;
+
+/**
+ * Interstitial of the NativeAD generation: a self-rendered native ad (kind 12) in a popup with a
+ * close button; without one the native template (kind 11); without that the SDK's interstitial2
+ * popup (kind 1).
+ */
+public final class GdtInterstitial extends AInterstitial {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private NativeAD nativeAD;
+    private NativeExpressAD nativeExpressAD;
+    private UnifiedInterstitialAD interstitialAD;
+    private NativeExpressADView expressADView;
+
+    public GdtInterstitial(Activity activity, String target, boolean autoShow, ADListener listener) {
+        this.activity = activity;
+        this.target = target;
+        this.autoShow = autoShow;
+        this.listener = listener;
+        isReport = ADShow.isRt(activity);
+        container = new FrameLayout(activity);
+        nativeAD = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 12, target, 1),
+                nativeReportId(this, activity), new GdtInterstitial$NativeAdListener(this));
+        if (isReport) {
+            AdReporter.reportRequest(activity, 1, 12, nativeReportId(this, activity));
+        }
+        handler.post(new GdtInterstitial$LoadAltAdRunnable(this));
+    }
+
+    @Override
+    public void show() {
+        if (container.getChildCount() > 0) {
+            showPopup();
+        } else if (interstitialAD != null) {
+            interstitialAD.showAsPopupWindow(activity);
+        }
+    }
+
+    static void fallbackToExpress(GdtInterstitial o) {
+        o.nativeExpressAD = new NativeExpressAD(o.activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
+                ADShow.getInstance().getAppId(o.activity, 11, o.target, 1), expressReportId(o, o.activity),
+                new GdtInterstitial$NativeExpressListener(o));
+        if (o.isReport) {
+            AdReporter.reportRequest(o.activity, 1, 11, expressReportId(o, o.activity));
+        }
+        o.handler.post(new GdtInterstitial$LoadAdRunnable(o));
+    }
+
+    static void fallbackToInterstitial(GdtInterstitial o) {
+        o.interstitialAD = new UnifiedInterstitialAD(o.activity, ADShow.getInstance().getAppId(o.activity, 1, o.target, 1),
+                interstitialReportId(o, o.activity), new GdtInterstitial$InterstitialAdListener(o));
+        if (o.isReport) {
+            AdReporter.reportRequest(o.activity, 1, 1, interstitialReportId(o, o.activity));
+        }
+        o.handler.post(new GdtInterstitial$ReloadRunnable(o));
+    }
+
+    /** Shows the first ad in the popup; an empty list goes on to the template. */
+    static void handleNativeAdsLoaded(GdtInterstitial o, List<NativeADDataRef> ads) {
+        if (ads == null || ads.isEmpty()) {
+            fallbackToExpress(o);
+            return;
+        }
+        NativeADDataRef ad = ads.get(0);
+        View view = o.nativeView(new FrameLayout(o.activity), ad.getTitle(), ad.getDesc(), ad.getImgUrl(),
+                new GdtInterstitial$DataRefClickListener(o, ad), new GdtInterstitial$CloseClickListener(o, o.container, ad));
+        o.container.removeAllViews();
+        o.container.addView(view);
+        ad.onExposured(view);
+        if (o.isReport) {
+            AdReporter.reportShow(o.activity, 1, 12, nativeReportId(o, o.activity));
+        }
+        if (o.autoShow) {
+            o.show();
+        }
+        if (o.listener != null) {
+            o.listener.onSuccess();
+        }
+    }
+
+    static void dismiss(GdtInterstitial o) {
+        o.dismissPopup();
+        if (o.expressADView != null) {
+            o.expressADView.destroy();
+            o.expressADView = null;
+        }
+        o.interstitialAD = null;
+    }
+
+    static NativeAD getNativeAD(GdtInterstitial o) { return o.nativeAD; }
+    static NativeExpressAD getExpressAD(GdtInterstitial o) { return o.nativeExpressAD; }
+    static UnifiedInterstitialAD getInterstitialAD(GdtInterstitial o) { return o.interstitialAD; }
+    static NativeExpressADView getExpressView(GdtInterstitial o) { return o.expressADView; }
+    static void setExpressView(GdtInterstitial o, NativeExpressADView view) { o.expressADView = view; }
+    static Object expressClosedGuard(GdtInterstitial o) { return o.expressADView; }
+    static ViewGroup getAdContainer(GdtInterstitial o) { return o.container; }
+    static ViewGroup adContainerForCount(GdtInterstitial o) { return o.container; }
+    static ViewGroup adContainerForClear(GdtInterstitial o) { return o.container; }
+    static ViewGroup adContainerForAdd(GdtInterstitial o) { return o.container; }
+    static Activity popupActivity(GdtInterstitial o) { return o.activity; }
+    static Activity popupActivityRef(GdtInterstitial o) { return o.activity; }
+    static Activity popupActivityForFinishCheck(GdtInterstitial o) { return o.activity; }
+    static boolean shouldAutoShowExpress(GdtInterstitial o) { return o.autoShow; }
+    static boolean shouldAutoShowInterstitial(GdtInterstitial o) { return o.autoShow; }
+
+    static String nativeReportId(GdtInterstitial o, Context c) { return ADShow.getInstance().getPOSID(c, 12, o.target, 1); }
+    static String expressReportId(GdtInterstitial o, Context c) { return ADShow.getInstance().getPOSID(c, 11, o.target, 1); }
+    static String interstitialReportId(GdtInterstitial o, Context c) { return ADShow.getInstance().getPOSID(c, 1, o.target, 1); }
+    static boolean shouldReportNativeClick(GdtInterstitial o) { return o.isReport; }
+    static boolean shouldReportNativeError(GdtInterstitial o) { return o.isReport; }
+    static boolean shouldReportNativeNoAd(GdtInterstitial o) { return o.isReport; }
+    static boolean shouldReportExpressClick(GdtInterstitial o) { return o.isReport; }
+    static boolean shouldReportExpressLoaded(GdtInterstitial o) { return o.isReport; }
+    static boolean shouldReportExpressNoAd(GdtInterstitial o) { return o.isReport; }
+    static boolean shouldReportInterstitialClick(GdtInterstitial o) { return o.isReport; }
+    static boolean shouldReportInterstitialReceive(GdtInterstitial o) { return o.isReport; }
+    static boolean shouldReportInterstitialNoAd(GdtInterstitial o) { return o.isReport; }
+    static Activity activityForNativeClick(GdtInterstitial o) { return o.activity; }
+    static Activity activityForNativeError(GdtInterstitial o) { return o.activity; }
+    static Activity activityForNativeNoAd(GdtInterstitial o) { return o.activity; }
+    static Activity activityForExpressClick(GdtInterstitial o) { return o.activity; }
+    static Activity activityForExpressLoaded(GdtInterstitial o) { return o.activity; }
+    static Activity activityForExpressNoAd(GdtInterstitial o) { return o.activity; }
+    static Activity activityForInterstitialClick(GdtInterstitial o) { return o.activity; }
+    static Activity activityForInterstitialReceive(GdtInterstitial o) { return o.activity; }
+    static Activity activityForInterstitialNoAd(GdtInterstitial o) { return o.activity; }
+    static Context reportKeyForNativeClick(GdtInterstitial o) { return o.activity; }
+    static Context reportKeyForNativeError(GdtInterstitial o) { return o.activity; }
+    static Context reportKeyForNativeNoAd(GdtInterstitial o) { return o.activity; }
+    static Context reportKeyForExpressClick(GdtInterstitial o) { return o.activity; }
+    static Context reportKeyForExpressLoaded(GdtInterstitial o) { return o.activity; }
+    static Context reportKeyForExpressNoAd(GdtInterstitial o) { return o.activity; }
+    static Context reportKeyForInterstitialClick(GdtInterstitial o) { return o.activity; }
+    static Context reportKeyForInterstitialReceive(GdtInterstitial o) { return o.activity; }
+    static Context reportKeyForInterstitialNoAd(GdtInterstitial o) { return o.activity; }
+
+    static ADListener closeClickListener(GdtInterstitial o) { return o.listener; }
+    static ADListener closeClickListenerRef(GdtInterstitial o) { return o.listener; }
+    static ADListener expressClosedListener(GdtInterstitial o) { return o.listener; }
+    static ADListener expressClosedListenerRef(GdtInterstitial o) { return o.listener; }
+    static ADListener interstitialClosedListener(GdtInterstitial o) { return o.listener; }
+    static ADListener interstitialClosedListenerRef(GdtInterstitial o) { return o.listener; }
+    static ADListener interstitialNoAdListener(GdtInterstitial o) { return o.listener; }
+    static ADListener interstitialNoAdListenerRef(GdtInterstitial o) { return o.listener; }
+    static ADListener nativeErrorListener(GdtInterstitial o) { return o.listener; }
+    static ADListener nativeErrorListenerRef(GdtInterstitial o) { return o.listener; }
+    static ADListener nativeNoAdListener(GdtInterstitial o) { return o.listener; }
+    static ADListener nativeNoAdListenerRef(GdtInterstitial o) { return o.listener; }
+    static ADListener interstitialReceiveListener(GdtInterstitial o) { return o.listener; }
+    static ADListener interstitialReceiveListenerRef(GdtInterstitial o) { return o.listener; }
+    static ADListener expressLoadedListener(GdtInterstitial o) { return o.listener; }
+    static ADListener expressLoadedListenerRef(GdtInterstitial o) { return o.listener; }
+}

@@ -1,0 +1,91 @@
+package com.calvoria.ij.h.ao;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.androidquery.AQuery;
+import com.calvoria.ij.R;
+import com.calvoria.ij.h.ADListener;
+import com.calvoria.ij.util.ActivityUtils;
+
+/**
+ * What every interstitial keeps and offers: its settings and listener, and the popup over the
+ * activity in which its native or template ad shows.
+ */
+public abstract class AInterstitial {
+    protected Activity activity;
+    protected String target;
+    protected ADListener listener;
+    protected boolean autoShow;
+    protected boolean isReport;
+    /** The popup's content. */
+    protected ViewGroup container;
+    private Dialog popup;
+
+    public abstract void show();
+
+    public void setAutoShow(boolean autoShow) {
+        this.autoShow = autoShow;
+    }
+
+    protected void showPopup() {
+        if (popup == null) {
+            popup = new Dialog(activity);
+            popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            popup.setCancelable(false);
+            popup.setContentView(container);
+        }
+        popup.show();
+    }
+
+    protected void dismissPopup() {
+        if (popup != null) {
+            popup.dismiss();
+            popup = null;
+        }
+        ViewParent parent = container.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(container);
+        }
+        container.removeAllViews();
+    }
+
+    /** A native ad in the frame: image, title and text (a tap runs click), and a close mark. */
+    protected View nativeView(FrameLayout frame, String title, String text, String imgUrl,
+                              View.OnClickListener click, View.OnClickListener close) {
+        LinearLayout body = new LinearLayout(activity);
+        body.setOrientation(LinearLayout.VERTICAL);
+        body.setBackgroundColor(Color.WHITE);
+        ImageView image = new ImageView(activity);
+        if (!ActivityUtils.isEmpty(imgUrl)) {
+            new AQuery(image).image(imgUrl, true, true);
+        }
+        body.addView(image);
+        TextView titleView = new TextView(activity);
+        titleView.setText(title);
+        titleView.setTextColor(Color.BLACK);
+        body.addView(titleView);
+        TextView textView = new TextView(activity);
+        textView.setText(text);
+        textView.setTextColor(Color.DKGRAY);
+        body.addView(textView);
+        body.setOnClickListener(click);
+        frame.addView(body, new FrameLayout.LayoutParams(-1, -2));
+        TextView closeView = new TextView(activity);
+        closeView.setText(R.string.ad_close);
+        closeView.setTextColor(Color.BLACK);
+        closeView.setOnClickListener(close);
+        frame.addView(closeView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        return frame;
+    }
+}
