@@ -1,6 +1,7 @@
 package com.obriren.android.Dragon.xswswS;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
@@ -27,6 +28,8 @@ public class UnityPlayerActivity extends Activity {
     private String mRewardTag = "";
     private BannerAd mBannerAd;
     private RewardVideo mRewardVideo;
+    /** The splash screen has answered 666: the game runs. */
+    private boolean mSplashDone;
 
     static String _access$100(UnityPlayerActivity a) {
         return a.mBannerFlag;
@@ -59,6 +62,16 @@ public class UnityPlayerActivity extends Activity {
         mBannerLayout = new FrameLayout(this);
         addContentView(mBannerLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         ADShow.getInstance().init(this);
+        startActivityForResult(new Intent(this, SplashActivity.class), 666);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 666) {
+            mSplashDone = true;
+            mUnityPlayer.resume();
+        }
     }
 
     /** Called by the game: "True" hides the banner layout, "False" shows it. */
@@ -132,7 +145,9 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        mUnityPlayer.resume();
+        if (mSplashDone) {
+            mUnityPlayer.resume();
+        }
     }
 
     @Override
