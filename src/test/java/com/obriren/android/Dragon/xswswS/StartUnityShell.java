@@ -26,8 +26,8 @@ import standin.StandInServer;
 
 /**
  * Starts the Unity shell: the stand-in ad server with a banner slot, the launcher activity
- * RequestPermissions from the manifest (permissions granted), the game activity it opens, and the
- * game's banner request. Prints the visible texts and the activity on top.
+ * RequestPermissions from the manifest (permissions granted), the game activity it opens, the
+ * splash screen that the game activity starts, and the game's banner request. Prints the visible texts and the activity on top.
  * Run: mvn -B test -Dtest=StartUnityShell
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +39,8 @@ public class StartUnityShell {
         AdApi.slot(10, "home", 1, "1101", "", 1, -1);
         AdApi.reports = true;
         StandInAds.fill("2001", 1);
+        AdApi.slot(2, "splash", 1, "1101", "2002", 0, -1);
+        StandInAds.fill("2002", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -51,6 +53,14 @@ public class StartUnityShell {
         Activity gate = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup().get();
         Intent next = shadowOf(gate).getNextStartedActivity();
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().visible().get();
+        Intent splashIntent = shadowOf(game).getNextStartedActivityForResult().intent;
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("splash screen: " + splash.getClass().getName());
+        print(splash.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        System.out.println("splash result: " + shadowOf(splash).getResultCode());
+        shadowOf(game).receiveResult(splashIntent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
         game.ShowBanner("home", "bottom");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AdApi.await(AdApi.REPORTS, 3);
