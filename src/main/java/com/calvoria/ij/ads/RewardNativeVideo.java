@@ -120,7 +120,7 @@ public final class RewardNativeVideo extends ARewardNative {
 			if (TextUtils.isEmpty(nativePosId)) {
 				AdLog.info("ad", "原生视频广告（自渲染）ID空 1->4-> null");
             } else {
-                AdSlot slot = ADShow.getInstance().getSlot(context, 10, target, 2);
+                AdSlot slot = ADShow.getInstance().getSlot(context, 4, target, 1);
                 if (slot != null) {
                     orientation = slot.orientation;
                 }

@@ -1,0 +1,94 @@
+package com.obriren.android.Dragon.xswswS;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qq.e.comm.StandInAds;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import standin.AdApi;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityRewardTest {
+    private UnityPlayerActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start(new AdApi());
+        AdApi.reset();
+        StandInAds.clear();
+        ShadowLog.clear();
+        UnityPlayer.MESSAGES.clear();
+        AdApi.slot(8, "shangncheng", 1, "1101", "8001", 0, -1);
+        AdApi.slot(8, "shuaxin", 1, "1101", "8002", 0, -1);
+        AdApi.slot(8, "yuanbao", 1, "1101", "8003", 0, -1);
+        StandInAds.fill("8002", 1);
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RewardVideoAD")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void rewardVideoPlaysAndTheGameGetsOnReward() {
+        game.ShowRewardVideo("shuaxin");
+        idle(0);
+        assertTrue(logged("onSuccess"));
+        assertTrue(find(game.getWindow().getDecorView(), "Reward video 8002").isShown());
+        idle(15000);
+        assertEquals(Arrays.asList("GameManager/iOSCallBack/OnReward"), UnityPlayer.MESSAGES);
+        find(game.getWindow().getDecorView(), "×").performClick();
+        assertTrue(logged("onClose"));
+    }
+
+    @Test
+    public void eachTagAsksForItsTargetAndNoAdReachesOnError() {
+        for (String tag : new String[]{"shangncheng", "shuaxin", "shuangbei", "yuanbao", "other"}) {
+            game.ShowRewardVideo(tag);
+        }
+        idle(0);
+        assertEquals(Arrays.asList("1101/8001", "1101/8002", "1101/8001", "1101/8003"), StandInAds.REQUESTS);
+        assertTrue(logged("onError"));
+        assertTrue(UnityPlayer.MESSAGES.isEmpty());
+    }
+}
