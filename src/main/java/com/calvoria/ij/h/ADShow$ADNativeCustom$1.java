@@ -3,8 +3,8 @@ package com.calvoria.ij.h;
 import android.view.View;
 
 import com.calvoria.ij.ads.NativeCustomAd;
-import com.calvoria.ij.ads.Type1NativeCustom;
-import com.calvoria.ij.ads.Type1NativeCustomV2;
+import com.calvoria.ij.ads.NativeRefCustomAd;
+import com.calvoria.ij.ads.NativeUnifiedCustomAd;
 import com.calvoria.ij.ads.Type2NativeCustom;
 import com.calvoria.ij.util.AdLog;
 import com.calvoria.ij.util.ActivityUtils;
@@ -72,14 +72,14 @@ class ADShow$ADNativeCustom$1 implements ADNativeCustomListener {
                             if (ADShow.ADNativeCustom.getVersion(custom) == 2.0F) {
                                 // This callback is passed as the listener, so a failure of the new
                                 // ad re-enters this method and advances the rotation.
-                                ADShow.ADNativeCustom.setAd(custom, new Type1NativeCustomV2(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getAppId(custom), ADShow.ADNativeCustom.getPositionId(custom), ADShow.ADNativeCustom.getContainer(custom), ADShow.ADNativeCustom.getStyle(custom), ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCloseDelay(custom), ADShow.ADNativeCustom.getCount(custom), this));
+                                ADShow.ADNativeCustom.setAd(custom, new NativeUnifiedCustomAd(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), ADShow.ADNativeCustom.getContainer(custom), ADShow.ADNativeCustom.getStyle(custom), true, ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCount(custom), ADShow.ADNativeCustom.getTarget(custom), this));
                             } else {
-                                ADShow.ADNativeCustom.setAd(custom, new Type1NativeCustom(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getAppId(custom), ADShow.ADNativeCustom.getPositionId(custom), ADShow.ADNativeCustom.getContainer(custom), ADShow.ADNativeCustom.getStyle(custom), ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCloseDelay(custom), ADShow.ADNativeCustom.getCount(custom), this));
+                                ADShow.ADNativeCustom.setAd(custom, new NativeRefCustomAd(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), ADShow.ADNativeCustom.getContainer(custom), ADShow.ADNativeCustom.getStyle(custom), true, ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCount(custom), ADShow.ADNativeCustom.getTarget(custom), this));
                             }
                         } else if (ADShow.ADNativeCustom.getType(custom) == 2) {
-                            ADShow.ADNativeCustom.setAd(custom, new Type2NativeCustom(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getAppId(custom), ADShow.ADNativeCustom.getPositionId(custom), ADShow.ADNativeCustom.getContainer(custom), ADShow.ADNativeCustom.getStyle(custom), ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCloseDelay(custom), ADShow.ADNativeCustom.getCount(custom), this));
+                            ADShow.ADNativeCustom.setAd(custom, new Type2NativeCustom(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), ADShow.ADNativeCustom.getContainer(custom), true, ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCount(custom), ADShow.ADNativeCustom.getTarget(custom), this));
                         } else if (ADShow.ADNativeCustom.getType(custom) == 4) {
-                            ADShow.ADNativeCustom.setAd(custom, new NativeCustomAd(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getAppId(custom), ADShow.ADNativeCustom.getPositionId(custom), ADShow.ADNativeCustom.getContainer(custom), ADShow.ADNativeCustom.getStyle(custom), ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCloseDelay(custom), ADShow.ADNativeCustom.getCount(custom), this));
+                            ADShow.ADNativeCustom.setAd(custom, new NativeCustomAd(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), ADShow.ADNativeCustom.getContainer(custom), true, ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCount(custom), ADShow.ADNativeCustom.getTarget(custom), this));
                         } else if (ADShow.ADNativeCustom.getListener(custom) != null) {
                             ADShow.ADNativeCustom.getListener(custom).onError(adError);
                         }
@@ -87,14 +87,14 @@ class ADShow$ADNativeCustom$1 implements ADNativeCustomListener {
                         if (ADShow.ADNativeCustom.getType(custom) == 1) {
                             ADShow.ADNativeCustom.setVersion(custom, ADShow.ADNativeCustom.readVersion(ADShow.ADNativeCustom.getActivity(custom)));
                             if (ADShow.ADNativeCustom.getVersion(custom) == 2.0F) {
-                                ADShow.ADNativeCustom.setAd(custom, new Type1NativeCustomV2(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getAppId(custom), ADShow.ADNativeCustom.getPositionId(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), ADShow.ADNativeCustom.getStyle(custom), ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCloseDelay(custom), ADShow.ADNativeCustom.getCount(custom), this));
+                                ADShow.ADNativeCustom.setAd(custom, new NativeUnifiedCustomAd(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), 0, 0, ADShow.ADNativeCustom.getStyle(custom), true, ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCount(custom), ADShow.ADNativeCustom.getTarget(custom), this));
                             } else {
-                                ADShow.ADNativeCustom.setAd(custom, new Type1NativeCustom(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getAppId(custom), ADShow.ADNativeCustom.getPositionId(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), ADShow.ADNativeCustom.getStyle(custom), ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCloseDelay(custom), ADShow.ADNativeCustom.getCount(custom), this));
+                                ADShow.ADNativeCustom.setAd(custom, new NativeRefCustomAd(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), 0, 0, ADShow.ADNativeCustom.getStyle(custom), true, ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCount(custom), ADShow.ADNativeCustom.getTarget(custom), this));
                             }
                         } else if (ADShow.ADNativeCustom.getType(custom) == 2) {
-                            ADShow.ADNativeCustom.setAd(custom, new Type2NativeCustom(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getAppId(custom), ADShow.ADNativeCustom.getPositionId(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), ADShow.ADNativeCustom.getStyle(custom), ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCloseDelay(custom), ADShow.ADNativeCustom.getCount(custom), this));
+                            ADShow.ADNativeCustom.setAd(custom, new Type2NativeCustom(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), 0, 0, true, ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCount(custom), ADShow.ADNativeCustom.getTarget(custom), this));
                         } else if (ADShow.ADNativeCustom.getType(custom) == 4) {
-                            ADShow.ADNativeCustom.setAd(custom, new NativeCustomAd(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getAppId(custom), ADShow.ADNativeCustom.getPositionId(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), ADShow.ADNativeCustom.getStyle(custom), ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCloseDelay(custom), ADShow.ADNativeCustom.getCount(custom), this));
+                            ADShow.ADNativeCustom.setAd(custom, new NativeCustomAd(ADShow.ADNativeCustom.getActivity(custom), ADShow.ADNativeCustom.getWidth(custom), ADShow.ADNativeCustom.getHeight(custom), 0, 0, true, ADShow.ADNativeCustom.getShowClose(custom), ADShow.ADNativeCustom.getCount(custom), ADShow.ADNativeCustom.getTarget(custom), this));
                         } else if (ADShow.ADNativeCustom.getListener(custom) != null) {
                             ADShow.ADNativeCustom.getListener(custom).onError(adError);
                         }

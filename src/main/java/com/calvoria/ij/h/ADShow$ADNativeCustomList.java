@@ -12,7 +12,7 @@ public class ADShow$ADNativeCustomList {
     private ANativeCustomList delegate;
     final ADShow adShow;
 
-    private ADShow$ADNativeCustomList(ADShow adShow) {
+    public ADShow$ADNativeCustomList(ADShow adShow) {
         this.adShow = adShow;
     }
 

@@ -200,4 +200,179 @@ public class ADShow {
             return executor.submit(new ADShow$MService$1(this, mediumCode));
         }
     }
+
+    /**
+     * Native custom ads for a target, in a container or as a floating window of a size (dp). The
+     * first platform the configuration gives for (kind 5, target) loads first; a failure hands over
+     * to the next one (ADShow$ADNativeCustom$1) until the first comes round again.
+     */
+    public static class ADNativeCustom {
+        private final android.app.Activity activity;
+        private final String target;
+        private final android.view.ViewGroup container;
+        private final int width;
+        private final int height;
+        private final int style;
+        private final boolean showClose;
+        private final int count;
+        private final ADNativeCustomListener listener;
+        private int type;
+        private int firstType;
+        private float version;
+        private com.calvoria.ij.h.ao.ANativeCustom ad;
+
+        public ADNativeCustom(android.app.Activity activity, String target, android.view.ViewGroup container, int style, boolean showClose, int count, ADNativeCustomListener listener) {
+            this(activity, target, container, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, style, showClose, count, listener);
+        }
+
+        public ADNativeCustom(android.app.Activity activity, String target, int width, int height, int style, boolean showClose, int count, ADNativeCustomListener listener) {
+            this(activity, target, null, width, height, style, showClose, count, listener);
+        }
+
+        private ADNativeCustom(android.app.Activity activity, String target, android.view.ViewGroup container, int width, int height, int style, boolean showClose, int count, ADNativeCustomListener listener) {
+            this.activity = activity;
+            this.target = target;
+            this.container = container;
+            this.width = width;
+            this.height = height;
+            this.style = style;
+            this.showClose = showClose;
+            this.count = count;
+            this.listener = listener;
+            int[] types = getInstance().getTypes(activity, 5, target);
+            type = firstType = types.length == 0 ? -1 : types[0];
+            ADNativeCustomListener rotation = new ADShow$ADNativeCustom$1(this);
+            if (type == -1) {
+                if (listener != null) {
+                    listener.onError(new ADError(-1, "no native custom ad for " + target));
+                }
+                return;
+            }
+            ad = create(rotation);
+            if (ad == null) {
+                rotation.onError(new ADError(-1, "unknown native custom type " + type));
+            }
+        }
+
+        private com.calvoria.ij.h.ao.ANativeCustom create(ADNativeCustomListener l) {
+            boolean window = container == null;
+            if (type == 1) {
+                version = readVersion(activity);
+                if (version == 2.0F) {
+                    return window ? new com.calvoria.ij.ads.NativeUnifiedCustomAd(activity, width, height, 0, 0, style, true, showClose, count, target, l)
+                            : new com.calvoria.ij.ads.NativeUnifiedCustomAd(activity, width, height, container, style, true, showClose, count, target, l);
+                }
+                return window ? new com.calvoria.ij.ads.NativeRefCustomAd(activity, width, height, 0, 0, style, true, showClose, count, target, l)
+                        : new com.calvoria.ij.ads.NativeRefCustomAd(activity, width, height, container, style, true, showClose, count, target, l);
+            } else if (type == 2) {
+                return window ? new com.calvoria.ij.ads.Type2NativeCustom(activity, width, height, 0, 0, true, showClose, count, target, l)
+                        : new com.calvoria.ij.ads.Type2NativeCustom(activity, width, height, container, true, showClose, count, target, l);
+            } else if (type == 4) {
+                return window ? new com.calvoria.ij.ads.NativeCustomAd(activity, width, height, 0, 0, true, showClose, count, target, l)
+                        : new com.calvoria.ij.ads.NativeCustomAd(activity, width, height, container, true, showClose, count, target, l);
+            }
+            return null;
+        }
+
+        public void destroy() {
+            if (ad != null) {
+                ad.destroy();
+            }
+        }
+
+        public void loadAd(int count) {
+            if (ad != null) {
+                ad.loadAd(count);
+            }
+        }
+
+        public void setVisible(boolean visible) {
+            if (ad != null) {
+                ad.setVisible(visible);
+            }
+        }
+
+        static ADNativeCustomListener getListener(ADNativeCustom o) {
+            return o.listener;
+        }
+
+        static android.app.Activity getActivity(ADNativeCustom o) {
+            return o.activity;
+        }
+
+        static String getTarget(ADNativeCustom o) {
+            return o.target;
+        }
+
+        static boolean hasContainer(ADNativeCustom o) {
+            return o.container != null;
+        }
+
+        static android.view.ViewGroup getContainer(ADNativeCustom o) {
+            return o.container;
+        }
+
+        static int getWidth(ADNativeCustom o) {
+            return o.width;
+        }
+
+        static int getHeight(ADNativeCustom o) {
+            return o.height;
+        }
+
+        static int getStyle(ADNativeCustom o) {
+            return o.style;
+        }
+
+        static boolean getShowClose(ADNativeCustom o) {
+            return o.showClose;
+        }
+
+        static int getCount(ADNativeCustom o) {
+            return o.count;
+        }
+
+        static int getType(ADNativeCustom o) {
+            return o.type;
+        }
+
+        static void setType(ADNativeCustom o, int type) {
+            o.type = type;
+        }
+
+        static int getFirstType(ADNativeCustom o) {
+            return o.firstType;
+        }
+
+        /** The platform after type in the configuration's order, wrapping round; -1 when type is not there. */
+        static int nextType(ADNativeCustom o, int type) {
+            int[] types = getInstance().getTypes(o.activity, 5, o.target);
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == type) {
+                    return types[(i + 1) % types.length];
+                }
+            }
+            return -1;
+        }
+
+        static float readVersion(android.app.Activity activity) {
+            return getInstance().getVersion(activity);
+        }
+
+        static float getVersion(ADNativeCustom o) {
+            return o.version;
+        }
+
+        static void setVersion(ADNativeCustom o, float version) {
+            o.version = version;
+        }
+
+        static String describeExchange(int from, int to) {
+            return "native custom: platform " + from + " -> " + to;
+        }
+
+        static void setAd(ADNativeCustom o, com.calvoria.ij.h.ao.ANativeCustom ad) {
+            o.ad = ad;
+        }
+    }
 }

@@ -1,0 +1,99 @@
+package com.calvoria.ij.v.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.androidquery.AQuery;
+import com.qq.e.ads.nativ.NativeMediaADData;
+
+/**
+ * A native ad layout built in code: an icon beside the title and text, a big image below them
+ * (imageLayout) and an action button. The views that a caller hides or shows are public.
+ */
+public class AdNative2Image2Text extends FrameLayout {
+    public ImageView iconView;
+    public View imageLayout;
+    public TextView actionView;
+    private TextView titleText;
+    private TextView descText;
+    private ImageView bigImage;
+    private NativeMediaADData adData;
+
+    public AdNative2Image2Text(Context context) {
+        super(context);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        int margin = dpToPx(8);
+        content.setPadding(margin, margin, margin, margin);
+        LinearLayout row = new LinearLayout(context);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        iconView = new ImageView(context);
+        row.addView(iconView, new LinearLayout.LayoutParams(dpToPx(40), dpToPx(40)));
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(LinearLayout.VERTICAL);
+        titleText = text(context, Color.BLACK, 16, 1);
+        descText = text(context, Color.GRAY, 13, 2);
+        texts.addView(titleText);
+        texts.addView(descText);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+        textParams.leftMargin = margin;
+        row.addView(texts, textParams);
+        content.addView(row);
+        FrameLayout images = new FrameLayout(context);
+        bigImage = new ImageView(context);
+        bigImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        bigImage.setAdjustViewBounds(true);
+        images.addView(bigImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        imageLayout = images;
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        imageParams.topMargin = margin;
+        content.addView(images, imageParams);
+        actionView = text(context, Color.WHITE, 14, 1);
+        actionView.setText("查看详情");
+        actionView.setGravity(Gravity.CENTER);
+        actionView.setBackgroundColor(Color.parseColor("#3F51B5"));
+        content.addView(actionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(36)));
+        addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    static NativeMediaADData getAdData(AdNative2Image2Text view) {
+        return view.adData;
+    }
+
+    private TextView text(Context context, int color, float sp, int lines) {
+        TextView view = new TextView(context);
+        view.setTextColor(color);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        view.setMaxLines(lines);
+        view.setEllipsize(TextUtils.TruncateAt.END);
+        return view;
+    }
+
+    private int dpToPx(float dp) {
+        return (int) (0.5F + dp * getResources().getDisplayMetrics().density);
+    }
+
+    public void setTitle(String title) {
+        titleText.setText(title);
+    }
+
+    public void setText(String text) {
+        descText.setText(text);
+    }
+
+    /** Loads the big image; it is applied only if the image is still visible when it arrives. */
+    public void setBigImage(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            new AQuery(bigImage).image(url, false, true, 0, 0, new AdNative2Image2Text$1(this));
+        }
+    }
+}
