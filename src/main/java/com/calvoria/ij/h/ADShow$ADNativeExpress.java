@@ -14,12 +14,12 @@ public class ADShow$ADNativeExpress {
     private ANativeExpress delegate;
     final ADShow adShow;
 
-    private ADShow$ADNativeExpress(ADShow adShow) {
+    public ADShow$ADNativeExpress(ADShow adShow) {
         this.adShow = adShow;
     }
 
     @Deprecated
-    private ADShow$ADNativeExpress createAdWithSize(Activity activity, int width, int height, int left, int top, boolean showClose, boolean autoRefresh, int refreshSeconds, ADNativeExpressListener listener) {
+    public ADShow$ADNativeExpress createAdWithSize(Activity activity, int width, int height, int left, int top, boolean showClose, boolean autoRefresh, int refreshSeconds, ADNativeExpressListener listener) {
         delegate = new NativeExpressAd(activity, width, height, left, top, showClose, autoRefresh, refreshSeconds, listener);
         return this;
     }
@@ -27,7 +27,7 @@ public class ADShow$ADNativeExpress {
     /**
      * Places the ad inside the given view group instead of at fixed offsets.
      */
-    private ADShow$ADNativeExpress createAdInGroup(Activity activity, int width, int height, ViewGroup viewGroup, boolean showClose, boolean autoRefresh, int refreshSeconds, ADNativeExpressListener listener) {
+    public ADShow$ADNativeExpress createAdInGroup(Activity activity, int width, int height, ViewGroup viewGroup, boolean showClose, boolean autoRefresh, int refreshSeconds, ADNativeExpressListener listener) {
         delegate = new NativeExpressAd(activity, width, height, viewGroup, showClose, autoRefresh, refreshSeconds, listener);
         return this;
     }

@@ -12,11 +12,11 @@ public class ADShow$ADNativeExpressList {
     private ANativeExpressList delegate;
     final ADShow adShow;
 
-    private ADShow$ADNativeExpressList(ADShow adShow) {
+    public ADShow$ADNativeExpressList(ADShow adShow) {
         this.adShow = adShow;
     }
 
-    private ADShow$ADNativeExpressList createAd(Context context, boolean autoPlay, ADNativeExpressListListener listener) {
+    public ADShow$ADNativeExpressList createAd(Context context, boolean autoPlay, ADNativeExpressListListener listener) {
         delegate = new NativeExpressListAd(context, autoPlay, listener);
         return this;
     }
