@@ -7,7 +7,7 @@ import com.qq.e.ads.nativ.NativeMediaADData;
 import java.util.List;
 
 /**
- * A native ad view: its texts and images, and the native media ad bound to it.
+ * What a native ad layout offers to be filled with an ad.
  */
 public interface AdLayout {
     void onAdExposed();
