@@ -19,7 +19,6 @@ public class UnityPlayer extends FrameLayout {
     /** "object/method/message" of each message sent to the game, in order. */
     public static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
     public static Activity currentActivity;
-    private boolean running;
 
     public UnityPlayer(Activity activity) {
         super(activity);
@@ -36,19 +35,13 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void resume() {
-        running = true;
+        setVisibility(VISIBLE);
     }
 
     public void pause() {
-        running = false;
     }
 
     public void quit() {
-        running = false;
         currentActivity = null;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }
