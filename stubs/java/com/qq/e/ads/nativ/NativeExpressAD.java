@@ -1,7 +1,7 @@
 /*
- * Stand-in for the platform-1 ad SDK (com.qq.e): the native template ("express") ad loader.
- * loadAD(n) hands the listener template views for the ads the stand-in ad source has for the
- * position id, or the no-ad error.
+ * Stand-in for the platform-1 ad SDK (com.qq.e): the native express (template) loader. loadAD(n)
+ * hands the listener the template views the stand-in ad source has for the position id, or the
+ * no-ad error.
  */
 package com.qq.e.ads.nativ;
 
@@ -19,6 +19,7 @@ public class NativeExpressAD {
     private final String appId;
     private final String posId;
     private final NativeExpressADListener listener;
+    int videoPlayPolicy;
 
     public interface NativeExpressADListener {
         void onNoAD(AdError error);
@@ -50,6 +51,11 @@ public class NativeExpressAD {
         this.listener = listener;
     }
 
+    /** 1: video templates play on their own, 2: they wait for a tap. */
+    public void setVideoPlayPolicy(int policy) {
+        videoPlayPolicy = policy;
+    }
+
     public void loadAD(int count) {
         final int n = StandInAds.request(appId, posId, count);
         StandInAds.post(new Runnable() {
@@ -60,7 +66,7 @@ public class NativeExpressAD {
                 }
                 List<NativeExpressADView> list = new ArrayList<>();
                 for (int i = 0; i < n; i++) {
-                    list.add(new NativeExpressADView(context, size, posId + "#" + i, listener));
+                    list.add(new NativeExpressADView(context, size, posId + "#" + i, videoPlayPolicy != 2, listener));
                 }
                 listener.onADLoaded(list);
             }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the platform-1 ad SDK (com.qq.e): one native template ad's view. render() fills it
- * (the ad's text and a close mark) and reports render success and exposure; taps report a click
- * or, on the close mark, the close.
+ * Stand-in for the platform-1 ad SDK (com.qq.e): one native express ad's view. render() draws the
+ * template (the ad's text and the SDK's own close mark); a tap on the text is a click, on the mark
+ * a close. Exposure and clicks go to NativeAD.EVENTS as "exposed:posId#i" / "clicked:posId#i".
  */
 package com.qq.e.ads.nativ;
 
@@ -16,39 +16,45 @@ import com.qq.e.comm.StandInAds;
 
 public class NativeExpressADView extends FrameLayout {
     private final String id;
-    private final NativeExpressAD.NativeExpressADListener listener;
     private final ADSize size;
+    private final boolean autoPlay;
+    private final NativeExpressAD.NativeExpressADListener listener;
 
-    NativeExpressADView(Context context, ADSize size, String id, NativeExpressAD.NativeExpressADListener listener) {
+    NativeExpressADView(Context context, ADSize size, String id, boolean autoPlay, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
-        this.size = size;
         this.id = id;
+        this.size = size;
+        this.autoPlay = autoPlay;
         this.listener = listener;
     }
 
     public void render() {
         removeAllViews();
+        final NativeExpressADView self = this;
         TextView text = new TextView(getContext());
-        text.setText("Template ad " + id);
-        text.setBackgroundColor(Color.WHITE);
+        text.setText("Ad " + id + (autoPlay ? "" : " (tap to play)"));
+        text.setTextColor(Color.BLACK);
+        text.setMinHeight(size == null || size.height <= 0 ? 0 : (int) (size.height * getResources().getDisplayMetrics().density));
         text.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.onADClicked(NativeExpressADView.this);
+                NativeAD.EVENTS.add("clicked:" + id);
+                listener.onADClicked(self);
             }
         });
-        addView(text, new LayoutParams(size.getWidth() > 0 ? size.getWidth() : -1, size.getHeight() > 0 ? size.getHeight() : -2));
+        addView(text);
         TextView close = new TextView(getContext());
-        close.setText("\u00d7");
+        close.setText("×");
         close.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                listener.onADClosed(NativeExpressADView.this);
+                listener.onADClosed(self);
             }
         });
-        addView(close, new LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         StandInAds.post(new Runnable() {
             public void run() {
-                listener.onRenderSuccess(NativeExpressADView.this);
-                listener.onADExposure(NativeExpressADView.this);
+                listener.onRenderSuccess(self);
+                NativeAD.EVENTS.add("exposed:" + id);
+                listener.onADExposure(self);
             }
         });
     }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the platform-1 ad SDK (com.qq.e): the unified native ad loader. loadData(n) hands
- * the listener the ads the stand-in ad source has for the position id, or the no-ad error. A
- * bound ad reports its exposure, and a tap on a click view (or onClicked) its click, to its event
- * listener; both are also kept in NativeAD.EVENTS.
+ * Stand-in for the platform-1 ad SDK (com.qq.e): the unified native loader. loadData(n) hands the
+ * listener the ads the stand-in ad source has for the position id, or the no-ad error. A bound ad
+ * reports its exposure when bound and a click on any of its click views, as "exposed:posId#i" /
+ * "clicked:posId#i" in NativeAD.EVENTS.
  */
 package com.qq.e.ads.nativ;
 
@@ -68,35 +68,41 @@ public class NativeUnifiedAD {
             return new ArrayList<>();
         }
 
-        public boolean isAPP() {
-            return false;
-        }
-
-        public int getAPPStatus() {
-            return 0;
-        }
-
         public int getAdPatternType() {
             return 1;
         }
 
-        public void bindAdToView(Context context, final NativeAdContainer container, FrameLayout.LayoutParams logoParams, List<View> clickViews) {
+        public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams logoParams, List<View> clickViews) {
             for (View view : clickViews) {
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        onClicked(v);
+                        NativeAD.EVENTS.add("clicked:" + id);
+                        if (eventListener != null) {
+                            eventListener.onADClicked();
+                        }
                     }
                 });
             }
             StandInAds.post(new Runnable() {
                 public void run() {
-                    onExposured(container);
+                    NativeAD.EVENTS.add("exposed:" + id);
+                    if (eventListener != null) {
+                        eventListener.onADExposed();
+                    }
                 }
             });
         }
 
         public void setNativeAdEventListener(NativeADEventListener listener) {
             eventListener = listener;
+        }
+
+        public boolean isAPP() {
+            return false;
+        }
+
+        public int getAPPStatus() {
+            return 0;
         }
 
         public void onExposured(View view) {

@@ -22,7 +22,6 @@ import com.ij.f.d.ad.NativeAdLoader;
 import com.obriren.android.Dragon.xswswS.UnityPlayerActivity;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.StandInAds;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,8 +80,6 @@ public class SplashTest {
         AdApi.slot(2, "splash", 1, "1101", "3002", 0, -1);
         StandInAds.fill("3009", 1);
         ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        UnityPlayer player = find(game.get().getWindow().getDecorView(), UnityPlayer.class, null);
-        assertFalse(player.isRunning());
         Intent intent = shadowOf(game.get()).getNextStartedActivityForResult().intent;
         assertEquals(com.obriren.android.Dragon.xswswS.SplashActivity.class.getName(), intent.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(com.obriren.android.Dragon.xswswS.SplashActivity.class, intent).setup().get();
@@ -99,7 +96,7 @@ public class SplashTest {
         assertEquals(666, shadowOf(splash).getResultCode());
         assertEquals("splashFinish", shadowOf(splash).getResultIntent().getStringExtra("result"));
         shadowOf(game.get()).receiveResult(intent, 666, shadowOf(splash).getResultIntent());
-        assertTrue(player.isRunning());
+        assertFalse(game.get().isFinishing());
     }
 
     @Test

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform-1 ad SDK (com.qq.e): the frame a unified native ad is bound to.
+ * Stand-in for the platform-1 ad SDK (com.qq.e): the view a unified native ad is bound to.
  */
 package com.qq.e.ads.nativ.widget;
 
