@@ -1,0 +1,152 @@
+package com.calvoria.ij.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvoria.ij.h.ADError;
+import com.calvoria.ij.h.ADListener;
+import com.calvoria.ij.h.ADShow;
+import com.ij.f.d.ad.NativeAdLoader;
+import com.qq.e.comm.StandInAds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.AdApi;
+import standin.StandInServer;
+
+/** The interstitial as the game makes it (ADShow.ADInterstitial), for each generation (version 1.0 and 2.0). */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialTest {
+    private static final String[] VERSIONS = {"1.0", "2.0"};
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start(new AdApi());
+        AdApi.reset();
+        StandInAds.clear();
+        NativeAdLoader.clear();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Fetches the configuration and makes an auto-showing interstitial for the target. */
+    private void interstitial(String version, String target) {
+        AdApi.version = version;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ADShow.getInstance().init(activity);
+        events.clear();
+        new ADShow.ADInterstitial(activity, target, true, new ADListener() {
+            public void onSuccess() {
+                events.add("success");
+            }
+
+            public void onError(ADError error) {
+                events.add("error:" + error.getErrorCode());
+            }
+
+            public void onClose() {
+                events.add("close");
+            }
+        });
+        idle();
+    }
+
+    private static View popup() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    @Test
+    public void theNativeAdShowsInAPopupClosesAndItsClickIsReported() throws Exception {
+        AdApi.reports = true;
+        for (String version : VERSIONS) {
+            String target = "native" + version;
+            AdApi.slot(12, target, 1, "1101", "5012" + version, 0, -1);
+            AdApi.slot(1, target, 1, "1101", "5001" + version, 0, -1);
+            StandInAds.fill("5012" + version, 1);
+            interstitial(version, target);
+            assertEquals("[success]", events.toString());
+            ((View) text(popup(), "Ad 5012" + version).getParent()).performClick();
+            assertTrue(AdApi.await(AdApi.REPORTS, 3));
+            Map<String, String> click = AdApi.REPORTS.get(AdApi.REPORTS.size() - 1);
+            assertEquals("click/12/5012" + version, click.get("event") + "/" + click.get("type") + "/" + click.get("posId"));
+            text(popup(), "\u00d7").performClick();
+            assertEquals("[success, close]", events.toString());
+            assertNotNull(ShadowDialog.getLatestDialog());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AdApi.REPORTS.clear();
+        }
+    }
+
+    @Test
+    public void withoutNativeTheTemplateThenTheSdkPopupThenAnError() {
+        for (String version : VERSIONS) {
+            AdApi.slot(12, "express" + version, 1, "1101", "6012", 0, -1);
+            AdApi.slot(11, "express" + version, 1, "1101", "6011", 0, -1);
+            AdApi.slot(1, "express" + version, 1, "1101", "6001", 0, -1);
+            AdApi.slot(1, "popup" + version, 1, "1101", "6101", 0, -1);
+            AdApi.slot(1, "nothing" + version, 1, "1101", "6201", 0, -1);
+            StandInAds.fill("6011", 1);
+            StandInAds.fill("6101", 1);
+            interstitial(version, "express" + version);
+            assertEquals("[success]", events.toString());
+            assertNotNull(text(popup(), "Ad 6011#0"));
+            interstitial(version, "popup" + version);
+            assertEquals("[success]", events.toString());
+            assertNotNull(text(popup(), "Interstitial ad 6101"));
+            interstitial(version, "nothing" + version);
+            assertEquals("[error:" + StandInAds.NO_AD + "]", events.toString());
+        }
+    }
+
+    @Test
+    public void aFailedTypeHandsOverToTheNextConfiguredType() {
+        for (String version : VERSIONS) {
+            String target = "rotate" + version;
+            AdApi.slot(1, target, 4, "1104", "7401", 0, -1);
+            AdApi.slot(12, target, 1, "1101", "7012", 0, -1);
+            AdApi.slot(1, target, 1, "1101", "7001", 0, -1);
+            StandInAds.fill("7012", 1);
+            interstitial(version, target);
+            assertEquals("1104/7401/1", NativeAdLoader.REQUESTS.get(NativeAdLoader.REQUESTS.size() - 1));
+            assertEquals("[success]", events.toString());
+            assertNotNull(text(popup(), "Ad 7012#0"));
+        }
+    }
+}
