@@ -298,6 +298,8 @@ public class ADShow {
      * An interstitial for a target, as the game makes it: it loads the first type (platform) that
      * the configuration gives for interstitials of the target, shows it when loaded (autoShow) or
      * on show(), and through ADShow$ADInterstitial$1 goes on to the next types when one fails.
+     * A first type-1 ad is of the Gdt pair (interstitial2 popup); the type-1 ads that
+     * ADShow$ADInterstitial$1 makes on a hand-over are of the NativeInterstitial pair.
      */
     public static class ADInterstitial {
         private final Activity activity;
