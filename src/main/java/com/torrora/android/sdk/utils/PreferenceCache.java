@@ -1,6 +1,6 @@
 package com.torrora.android.sdk.utils;
 
-import a.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.Context;
@@ -38,7 +38,7 @@ public class PreferenceCache {
         this.name = name;
         prefs = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
         long sharedPrefUpdateTime = prefs.getLong("update_time", 0);
-        int isAllowed = a_2.a(ctx,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int isAllowed = ContextCompat.checkSelfPermission(ctx,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean isAllowedFlag;
         if (isAllowed == PackageManager.PERMISSION_GRANTED) {
             isAllowedFlag=  true;

@@ -1,8 +1,8 @@
 package com.torrora.android.sdk.verify;
 
-import a.k.a.c;
-import a.k.a.h;
-import a.k.a.p;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 /**
  * Dialog showing a short message that dismisses itself after one second.
  */
-public class TipDialogFragment extends c {
+public class TipDialogFragment extends DialogFragment {
 
     public DialogInterface.OnDismissListener dismissListener;
     public String message;
@@ -109,7 +109,7 @@ public class TipDialogFragment extends c {
     }
 
     @Override
-    public int show(p transaction, String tag) {
+    public int show(FragmentTransaction transaction, String tag) {
         // Dismissal is scheduled 1000 ms after show, using message what = 1.
         handler.sendEmptyMessageDelayed(1, 1000);
         return super.show(transaction, tag);
@@ -122,10 +122,10 @@ public class TipDialogFragment extends c {
      * @param tag             of this dialog
      */
     @Override
-    public void show(h fragmentManager, String tag) {
-        p ft = fragmentManager.a();
-        ft.a(0, this, tag, 1);
-        ft.b();
+    public void show(FragmentManager fragmentManager, String tag) {
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(this, tag);
+        ft.commit();
         // Same one-second auto-dismissal as the other show overload.
         handler.sendEmptyMessageDelayed(1, 1000);
     }

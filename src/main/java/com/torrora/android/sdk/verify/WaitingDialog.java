@@ -1,8 +1,8 @@
 package com.torrora.android.sdk.verify;
 
-import a.k.a.c;
-import a.k.a.h;
-import a.k.a.p;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.torrora.android.sdk.QuickGameSDKImpl;
 import com.torrora.android.sdk.res.AppResources;
 
-public class WaitingDialog extends c {
+public class WaitingDialog extends DialogFragment {
     public TextView messageView;
     public String message = "";
 
@@ -66,12 +66,12 @@ public class WaitingDialog extends c {
     }
 
     @Override
-    public void show(h manager, String message) {
+    public void show(FragmentManager manager, String message) {
         // The message is stored before the dialog view exists, so onCreateView can show it.
         this.message = message;
-        p transaction = manager.a();
-        transaction.a(0, this, message, 1);
-        transaction.b();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, message);
+        transaction.commit();
     }
 
 

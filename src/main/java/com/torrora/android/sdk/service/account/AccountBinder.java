@@ -5,14 +5,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import sdk.user.data.provider.UserDataProvider;
+import b.b.c.a.SdkUtils;
 
 import com.torrora.android.sdk.QuickGameSDKImpl;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.connect.RequestFactory;
 import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.model.SessionData;
-import com.torrora.android.sdk.model.UserProfile;
 import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SdkInstance;
 import com.torrora.android.sdk.utils.PasswordEncoder;
@@ -424,7 +423,7 @@ public class AccountBinder extends Binder {
         final SessionData session = SdkInstance.getInstance().getSession();
         // The session check runs on the calling thread, so a failure callback is sent before this
         // method returns and no request is made.
-        if (session == null || TextUtils.isEmpty(session.getToken()) || session.getProfile() == null || TextUtils.isEmpty(session.getProfile().getUid())) {
+        if (session == null || TextUtils.isEmpty(session.getToken()) || session.getUserData() == null || TextUtils.isEmpty(session.getUserData().getUid())) {
             JSONObject jsonError = new JSONObject();
             try {
                 jsonError.put("id", 0);
@@ -438,9 +437,9 @@ public class AccountBinder extends Binder {
 
                 @Override
                 public void run() {
-                    // The uid sent comes from UserDataProvider, not from the session checked
+                    // The uid sent comes from SdkUtils, not from the session checked
                     // above; the session only gates whether the request runs.
-                    final QGUserData userData = UserDataProvider.getUserData();
+                    final QGUserData userData = SdkUtils.getUserData();
                     try {
                         HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("uid", userData.getUid());
@@ -478,7 +477,7 @@ public class AccountBinder extends Binder {
         }
     }
 
-    public UserProfile getCurrentUser() {
+    public QGUserData getCurrentUser() {
         // Runs synchronously on the caller's thread, unlike the other operations.
         return getService().getUserProfile();
     }
@@ -645,8 +644,8 @@ public class AccountBinder extends Binder {
         // Checked synchronously like registerGuestEmail: without a token and a uid, the default
         // error is sent at once and no task is queued.
         if (session == null || TextUtils.isEmpty(session.getToken()) ||
-                session.getProfile() == null
-                || TextUtils.isEmpty(session.getProfile().getUid())) {
+                session.getUserData() == null
+                || TextUtils.isEmpty(session.getUserData().getUid())) {
 
             sendErrorResult("com.torrora.android.sdk.GUEST_REGIST_EMAIL", (JSONObject) null);
             return;
@@ -656,7 +655,7 @@ public class AccountBinder extends Binder {
 
                 @Override
                 public void run() {
-                    final QGUserData userData = UserDataProvider.getUserData();
+                    final QGUserData userData = SdkUtils.getUserData();
                     try {
                         HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("uid", userData.getUid());// 代表 要绑定邮箱 的用户id

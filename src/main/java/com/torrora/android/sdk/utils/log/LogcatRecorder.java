@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import common.util.text.helper.StringHelper;
+import b.b.c.a.SdkUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -109,10 +109,10 @@ public class LogcatRecorder {
         // folder is Quick-Log either way.
         if(Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            logDir = StringHelper.concat(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()),
+            logDir = SdkUtils.concat(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()),
                     File.separator, "Quick-Log");
         } else {
-            logDir = StringHelper.concat(new StringBuilder().append(context.getFilesDir().getAbsolutePath()),
+            logDir = SdkUtils.concat(new StringBuilder().append(context.getFilesDir().getAbsolutePath()),
                     File.separator, "Quick-Log");
         }
 

@@ -1,0 +1,109 @@
+package com.torrora.android.sdk.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.torrora.android.sdk.QuickGameSDKImpl;
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.connect.RequestFactory;
+import com.torrora.android.sdk.connect.SdkApi;
+import com.torrora.android.sdk.model.SessionData;
+import com.torrora.android.sdk.service.account.AccountBinder;
+import com.torrora.android.sdk.service.account.SdkServiceBinder;
+
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+/**
+ * The SDK's service. It hands out the binder for the action it is bound with, runs the binders'
+ * requests one after another on its worker, and sends their results as app-internal broadcasts
+ * whose action names the request, with the extras "result", "data" and "error_data".
+ */
+public class QuickGameSdkService extends Service {
+    public static final String ACCOUNT_SERVICE = "com.torrora.android.sdk.ACCOUNT_SERVICE";
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private int loginType;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        if (ACCOUNT_SERVICE.equals(intent.getAction())) {
+            return new AccountBinder(this);
+        }
+        return new SdkServiceBinder(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        worker.shutdown();
+        super.onDestroy();
+    }
+
+    public void execute(Runnable task) {
+        worker.execute(task);
+    }
+
+    /** Remembers how the user logged in and keeps the session's token for the next start. */
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+        SessionData session = SdkInstance.getInstance().getSession();
+        QuickGameSDKImpl.getInstance().saveToken(session == null ? null : session.getToken());
+    }
+
+    /** The logged-in user, or null. */
+    public QGUserData getUserProfile() {
+        SessionData session = SdkInstance.getInstance().getSession();
+        return session == null ? null : session.getUserData();
+    }
+
+    /**
+     * Logs in again with a saved token. Returns null when that fails; the server's error reply,
+     * if any, is put in out.obj.
+     */
+    public SessionData loadSession(String token, Message out) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        JSONObject json = SdkApi.autoLogin(RequestFactory.createRequest(this, params));
+        if (json.optBoolean("result")) {
+            return SessionData.parse(json.optString("data"));
+        }
+        out.obj = json;
+        return null;
+    }
+
+    public void sendResult(String action, boolean result) {
+        Intent intent = new Intent(action);
+        intent.putExtra("result", result);
+        broadcast(intent);
+    }
+
+    public void sendResult(String action, String data) {
+        Intent intent = new Intent(action);
+        intent.putExtra("data", data);
+        broadcast(intent);
+    }
+
+    public void sendResult(String action, boolean result, String data) {
+        Intent intent = new Intent(action);
+        intent.putExtra("result", result);
+        intent.putExtra("data", data);
+        broadcast(intent);
+    }
+
+    public void sendError(String action, String message) {
+        Intent intent = new Intent(action);
+        intent.putExtra("result", false);
+        intent.putExtra("error_data", message);
+        broadcast(intent);
+    }
+
+    private void broadcast(Intent intent) {
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,93 @@
+package com.torrora.android.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.service.QuickGameSdkService;
+import com.torrora.android.sdk.service.SdkInstance;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import standin.AccountApi;
+import standin.StandInServer;
+
+/** Starts the stand-in account server and the SDK's service for the account tests. */
+public final class AccountTestSupport {
+    public static final String APP_CODE = "dragonball_bs";
+
+    private AccountTestSupport() {
+    }
+
+    /** The SDK's callback as the game gets it. */
+    public static class Game implements QuickGameManager.SDKCallback {
+        public Boolean initResult;
+        public QGUserData user;
+        public int logouts;
+
+        @Override
+        public void onInitFinished(boolean success) {
+            initResult = success;
+        }
+
+        @Override
+        public void onLogout() {
+            logouts++;
+        }
+
+        @Override
+        public void onLoginFinished(QGUserData userData, QGUserHolder userHolder) {
+            user = userData;
+        }
+    }
+
+    /** Fresh server tables (the app's product code known), no session, the service bindable. */
+    public static void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer.start(new AccountApi());
+        AccountApi.reset(APP_CODE);
+        SdkInstance.getInstance().setSession(null);
+        QuickGameSdkService service = Robolectric.setupService(QuickGameSdkService.class);
+        Intent intent = new Intent(app, QuickGameSdkService.class).setAction(QuickGameSdkService.ACCOUNT_SERVICE);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, QuickGameSdkService.class), service.onBind(intent));
+    }
+
+    /** Inits the SDK for the activity and waits for the answer. */
+    public static Game init(Activity activity) {
+        Game game = new Game();
+        QuickGameManager.getInstance().onCreate(activity);
+        QuickGameManager.getInstance().init(activity, APP_CODE, game);
+        waitFor(() -> game.initResult != null);
+        return game;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
