@@ -50,7 +50,7 @@ public class QuickGameManagerTest {
     @Test
     public void initAsksTheServerAndAnUnknownProductFails() {
         assertTrue(AccountTestSupport.init(game).initResult);
-        assertEquals(AccountTestSupport.APP_CODE, AccountApi.lastRequest("/v1/system/init").get("productCode"));
+        assertEquals(game.getString(R.string.app_code), AccountApi.lastRequest("/v1/system/init").get("productCode"));
 
         AccountApi.reset("another_game");
         assertFalse(AccountTestSupport.init(game).initResult);
