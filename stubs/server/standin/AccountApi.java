@@ -39,6 +39,10 @@ public class AccountApi implements StandInServer.Api {
         }
     }
 
+    public static final String[] PATHS = {"/v1/system/init", "/v1/system/getAgreement", "/v1/user/loginByName",
+            "/v1/user/ckRegVistor", "/v1/user/registerVisitor", "/v1/user/sendCodeByEmail", "/v1/user/registerUser",
+            "/v1/user/findPassByEmail", "/v1/user/autoLogin", "/v1/user/userLoginByOtherSdk"};
+
     /** The product codes that init accepts. */
     public static final Set<String> products = Collections.synchronizedSet(new HashSet<>());
     public static final Map<String, User> usersByName = new ConcurrentHashMap<>();
@@ -87,8 +91,11 @@ public class AccountApi implements StandInServer.Api {
 
     @Override
     public void install(HttpServer server) {
-        server.createContext("/v1/system/", this::handle);
-        server.createContext("/v1/user/", this::handle);
+        // One context per path: the reporter's /v1/user/login and /v1/user/register are prefixes
+        // of these, and the server picks the longest matching prefix.
+        for (String path : PATHS) {
+            server.createContext(path, this::handle);
+        }
         server.createContext("/loginchecknative", this::loginCheck);
     }
 
