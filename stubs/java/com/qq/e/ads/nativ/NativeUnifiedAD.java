@@ -96,5 +96,27 @@ public class NativeUnifiedAD {
         public void setNativeAdEventListener(NativeADEventListener listener) {
             eventListener = listener;
         }
+
+        public boolean isAPP() {
+            return false;
+        }
+
+        public int getAPPStatus() {
+            return 0;
+        }
+
+        public void onExposured(View view) {
+            NativeAD.EVENTS.add("exposed:" + id);
+            if (eventListener != null) {
+                eventListener.onADExposed();
+            }
+        }
+
+        public void onClicked(View view) {
+            NativeAD.EVENTS.add("clicked:" + id);
+            if (eventListener != null) {
+                eventListener.onADClicked();
+            }
+        }
     }
 }

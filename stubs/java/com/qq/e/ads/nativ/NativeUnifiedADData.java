@@ -1,5 +1,6 @@
 /*
- * Stand-in for the platform-1 ad SDK (com.qq.e): one unified native ad's data.
+ * Stand-in for the platform-1 ad SDK (com.qq.e): one unified native ad's data. It is also handed
+ * on as a NativeADDataRef (the unified interstitials' click listeners take it so).
  */
 package com.qq.e.ads.nativ;
 
@@ -11,7 +12,7 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.List;
 
-public interface NativeUnifiedADData {
+public interface NativeUnifiedADData extends NativeADDataRef {
     String getTitle();
 
     String getDesc();
