@@ -14,12 +14,12 @@ public class ADShow$ADNativeMedia {
     private ANativeMedia delegate;
     final ADShow adShow;
 
-    private ADShow$ADNativeMedia(ADShow adShow) {
+    public ADShow$ADNativeMedia(ADShow adShow) {
         this.adShow = adShow;
     }
 
     @Deprecated
-    private ADShow$ADNativeMedia createAdWithSize(Activity activity, int width, int height, boolean autoPlay, boolean muted, boolean showControls, int style, ADNativeMediaListener listener) {
+    public ADShow$ADNativeMedia createAdWithSize(Activity activity, int width, int height, boolean autoPlay, boolean muted, boolean showControls, int style, ADNativeMediaListener listener) {
         delegate = new NativeMediaAd(activity, width, height, autoPlay, muted, showControls, style, listener);
         return this;
     }
@@ -27,7 +27,7 @@ public class ADShow$ADNativeMedia {
     /**
      * Places the ad inside the given view group.
      */
-    private ADShow$ADNativeMedia createAdInGroup(Activity activity, ViewGroup viewGroup, boolean autoPlay, boolean muted, boolean showControls, int style, ADNativeMediaListener listener) {
+    public ADShow$ADNativeMedia createAdInGroup(Activity activity, ViewGroup viewGroup, boolean autoPlay, boolean muted, boolean showControls, int style, ADNativeMediaListener listener) {
         delegate = new NativeMediaAd(activity, viewGroup, autoPlay, muted, showControls, style, listener);
         return this;
     }

@@ -12,7 +12,7 @@ public class ADShow$ADNativeMediaList {
     private ANativeMediaList delegate;
     final ADShow adShow;
 
-    private ADShow$ADNativeMediaList(ADShow adShow) {
+    public ADShow$ADNativeMediaList(ADShow adShow) {
         this.adShow = adShow;
     }
 

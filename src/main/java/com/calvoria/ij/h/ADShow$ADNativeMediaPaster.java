@@ -15,12 +15,12 @@ public class ADShow$ADNativeMediaPaster {
     private ANativeMediaPaster delegate;
     final ADShow adShow;
 
-    private ADShow$ADNativeMediaPaster(ADShow adShow) {
+    public ADShow$ADNativeMediaPaster(ADShow adShow) {
         this.adShow = adShow;
     }
 
     @Deprecated
-    private ADShow$ADNativeMediaPaster createAdWithSize(Activity activity, int width, int height, boolean autoPlay, boolean muted, int style, ADNativeMediaPasterListener listener) {
+    public ADShow$ADNativeMediaPaster createAdWithSize(Activity activity, int width, int height, boolean autoPlay, boolean muted, int style, ADNativeMediaPasterListener listener) {
         delegate = new NativeMediaPasterAd(activity, width, height, autoPlay, muted, style, listener);
         return this;
     }
@@ -28,7 +28,7 @@ public class ADShow$ADNativeMediaPaster {
     /**
      * Places the ad inside the given view group.
      */
-    private ADShow$ADNativeMediaPaster createAdInGroup(Activity activity, ViewGroup viewGroup, boolean autoPlay, boolean muted, int style, ADNativeMediaPasterListener listener) {
+    public ADShow$ADNativeMediaPaster createAdInGroup(Activity activity, ViewGroup viewGroup, boolean autoPlay, boolean muted, int style, ADNativeMediaPasterListener listener) {
         delegate = new NativeMediaPasterAd(activity, viewGroup, autoPlay, muted, style, listener);
         return this;
     }

@@ -129,7 +129,15 @@ public class NativeExpressTest {
     @Test
     public void noExpressAdReachesOnError() {
         new ADShow$ADNativeExpress(ADShow.getInstance()).createAdInGroup(activity, 300, 100, box, false, false, 0, listener).loadAd(1);
+        new ADShow$ADNativeExpressList(ADShow.getInstance()).createAd(activity, false, new ADNativeExpressListListener() {
+            public void onSuccess(List<NativeExpressADView> ads) {
+            }
+
+            public void onError(ADError error) {
+                events.add("list " + error.getErrorCode());
+            }
+        }).loadAd(1);
         idle(100);
-        assertEquals("[error " + StandInAds.NO_AD + "]", events.toString());
+        assertEquals("[error 5004, list 5004]", events.toString());
     }
 }
