@@ -62,8 +62,8 @@ class ADShow$ADNativeCustom$1 implements ADNativeCustomListener {
             if (ADShow.ADNativeCustom.getFirstType(custom) != ADShow.ADNativeCustom.getType(custom) && -1 != ADShow.ADNativeCustom.getType(custom)) {
                 try {
                     // With a container, the new ad is placed inside it. Without one, it is sized
-                    // from the wrapper's width and height. Both paths pass the same style, close
-                    // options, close delay and count.
+                    // from the wrapper's width and height. Both paths pass the same style (to the platform-1
+                    // classes), close option, count and target.
                     if (ADShow.ADNativeCustom.hasContainer(custom)) {
                         if (ADShow.ADNativeCustom.getType(custom) == 1) {
                             // The version is read again before every type-1 attempt. The V2 class
