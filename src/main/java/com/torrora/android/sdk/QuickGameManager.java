@@ -19,6 +19,8 @@ import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.connect.RequestFactory;
 import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.payment.PayFlow;
+import com.torrora.android.sdk.payment.PaymentManager;
 import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SdkInstance;
 import com.torrora.android.sdk.service.account.AccountBinder;
@@ -107,8 +109,12 @@ public class QuickGameManager {
         return instance;
     }
 
+    /** Also starts billing: unfinished purchases are looked for now and every 5 s until a payment. */
     public void onCreate(Activity activity) {
         this.activity = activity;
+        PaymentManager payment = PaymentManager.attach(activity);
+        payment.initBilling(activity);
+        payment.resumeQuery();
     }
 
     /**
@@ -174,6 +180,7 @@ public class QuickGameManager {
     }
 
     public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {
+        new PayFlow(activity, orderInfo, roleInfo, callback).start();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -194,6 +201,7 @@ public class QuickGameManager {
     public void onDestroy(Activity activity) {
         if (activity == this.activity) {
             detach();
+            PaymentManager.attach(activity).destroy();
         }
     }
 

@@ -11,6 +11,7 @@ import com.torrora.android.sdk.connect.RequestFactory;
 import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.model.SessionData;
 import com.torrora.android.sdk.service.account.AccountBinder;
+import com.torrora.android.sdk.service.account.PaymentBinder;
 import com.torrora.android.sdk.service.account.SdkServiceBinder;
 
 import java.util.HashMap;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
  */
 public class QuickGameSdkService extends Service {
     public static final String ACCOUNT_SERVICE = "com.torrora.android.sdk.ACCOUNT_SERVICE";
+    public static final String PAYMENT_SERVICE = "com.torrora.android.sdk.PAYMENT_SERVICE";
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private int loginType;
@@ -34,6 +36,9 @@ public class QuickGameSdkService extends Service {
     public IBinder onBind(Intent intent) {
         if (ACCOUNT_SERVICE.equals(intent.getAction())) {
             return new AccountBinder(this);
+        }
+        if (PAYMENT_SERVICE.equals(intent.getAction())) {
+            return new PaymentBinder(this);
         }
         return new SdkServiceBinder(this);
     }
