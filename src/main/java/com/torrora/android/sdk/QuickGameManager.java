@@ -74,6 +74,7 @@ public class QuickGameManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getBooleanExtra("result", false)) {
+                PaymentManager.attach(activity).initBilling(activity);
                 callback.onLoginFinished(SdkUtils.getUserData(), new QGUserHolder());
             } else if ("com.torrora.android.sdk.AUTO_LOGIN_WITHOUT_VIEW".equals(intent.getAction())) {
                 // The saved session is no longer valid: the user logs in on the screen.
@@ -109,12 +110,8 @@ public class QuickGameManager {
         return instance;
     }
 
-    /** Also starts billing: unfinished purchases are looked for now and every 5 s until a payment. */
     public void onCreate(Activity activity) {
         this.activity = activity;
-        PaymentManager payment = PaymentManager.attach(activity);
-        payment.initBilling(activity);
-        payment.resumeQuery();
     }
 
     /**
@@ -126,6 +123,8 @@ public class QuickGameManager {
         this.callback = callback;
         QuickGameSDKImpl.getInstance().init(activity, appCode);
         attach(activity.getApplicationContext());
+        // Billing joins the SDK's payment service; unfinished purchases are verified once logged in.
+        PaymentManager.attach(activity).initBilling(activity);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.lormeno.dragonball.R;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.payment.PaymentManager;
 import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SdkInstance;
 
@@ -50,12 +51,15 @@ public final class AccountTestSupport {
         }
     }
 
-    /** Fresh server tables (the app's product code known), no session, the service bindable. */
+    /** Fresh server tables (the app's product code known), no session or billing, the service bindable. */
     public static void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer.start(new AccountApi());
         AccountApi.reset(app.getString(R.string.app_code));
         SdkInstance.getInstance().setSession(null);
+        // billing left by an earlier test's SDK
+        PaymentManager.payReceiver = null;
+        PaymentManager.setBillingService(null);
         QuickGameSdkService service = Robolectric.setupService(QuickGameSdkService.class);
         Intent intent = new Intent(app, QuickGameSdkService.class).setAction(QuickGameSdkService.ACCOUNT_SERVICE);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
