@@ -9,6 +9,7 @@ import com.torrora.android.sdk.service.SdkInstance;
 import com.torrora.android.sdk.utils.log.QGLog;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -40,8 +41,8 @@ public class FacebookBinder extends Binder {
                     post.put("serverInfo", serverInfo);
                     post.put("roleInfo", roleInfo);
                     post.put("totalUser", totalUser);
-                    String request = RequestFactory.createRequest(service, post);
-                    JSONObject response = SdkApi.fbInviteEvent(request);
+                    Map<String, String> request = RequestFactory.createRequest(service, post);
+                    JSONObject response = SdkApi.facebookInviteEvent(request);
                     // getBoolean throws when "result" is absent or not a boolean, which also ends
                     // in the generic failure.
                     boolean isSuccess = response.getBoolean("result");
@@ -93,8 +94,8 @@ public class FacebookBinder extends Binder {
                     post.put("roleInfo", roleInfo);
                     post.put("edgeType", edgeType);
                     post.put("fburl", fburl);
-                    String request = RequestFactory.createRequest(service, post);
-                    JSONObject response = SdkApi.fbLikeEvent(request);
+                    Map<String, String> request = RequestFactory.createRequest(service, post);
+                    JSONObject response = SdkApi.facebookLikeEvent(request);
                     boolean isSuccess = response.getBoolean("result");
                     QGLog.d("qg.facebookshare.binder", "QGHttpHelper.fbLikeEvent isSuccess = " + isSuccess);
                     if (isSuccess) {
@@ -134,8 +135,8 @@ public class FacebookBinder extends Binder {
                     post.put("roleInfo", roleInfo);
                     post.put("fburl", fburl);
                     post.put("shareStatus", shareStatus);
-                    String request = RequestFactory.createRequest(service, post);
-                    JSONObject response = SdkApi.fbShareEvent(request);
+                    Map<String, String> request = RequestFactory.createRequest(service, post);
+                    JSONObject response = SdkApi.facebookShareEvent(request);
                     boolean isSuccess = response.getBoolean("result");
                     QGLog.d("qg.facebookshare.binder", "QGHttpHelper.fbShareEvent isSuccess = " + isSuccess);
                     if (isSuccess) {
@@ -176,8 +177,8 @@ public class FacebookBinder extends Binder {
                     // The uid goes in last here, but a HashMap keeps no insertion order, so
                     // placement within the map carries no meaning.
                     post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
-                    String request = RequestFactory.createRequest(service, post);
-                    JSONObject response = SdkApi.fbActInit(request);
+                    Map<String, String> request = RequestFactory.createRequest(service, post);
+                    JSONObject response = SdkApi.initFacebookActivity(request);
                     boolean isSuccess = response.getBoolean("result");
                     QGLog.d("qg.facebookshare.binder", "QGHttpHelper.fbActInit isSuccess = " + isSuccess);
                     if (isSuccess) {
@@ -218,8 +219,8 @@ public class FacebookBinder extends Binder {
                     post.put("roleInfo", roleInfo);
                     post.put("actId", actId);
                     post.put("claimStatus", claimStatus);
-                    String request = RequestFactory.createRequest(service, post);
-                    JSONObject response = SdkApi.fbUserClaimEvent(request);
+                    Map<String, String> request = RequestFactory.createRequest(service, post);
+                    JSONObject response = SdkApi.facebookClaimEvent(request);
                     boolean isSuccess = response.getBoolean("result");
                     QGLog.d("qg.facebookshare.binder", "QGHttpHelper.fbUserClaimEvent isSuccess = " + isSuccess);
                     if (isSuccess) {

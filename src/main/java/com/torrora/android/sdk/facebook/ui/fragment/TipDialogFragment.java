@@ -1,6 +1,6 @@
 package com.torrora.android.sdk.facebook.ui.fragment;
 
-import a.k.a.c;
+import androidx.fragment.app.DialogFragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 /**
  * Tip dialog that shows a text and closes when touched.
  */
-public class TipDialogFragment extends c {
+public class TipDialogFragment extends DialogFragment {
     public String content;
     public final DismissHandler dismissHandler = new DismissHandler(this);
     public DialogInterface.OnDismissListener dismissListener;
