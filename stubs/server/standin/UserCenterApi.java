@@ -5,13 +5,13 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.Random;
 import java.util.Map;
 
 /**
@@ -24,13 +24,102 @@ public class UserCenterApi implements StandInServer.Api {
     public static final Map<String, Map<String, String>> received = new HashMap<>();
     /** Gift rows per uid. */
     public static final Map<String, JSONArray> gifts = new HashMap<>();
+    /** Third-party accounts bound per uid: open type -> open id. */
+    public static final Map<String, Map<String, String>> binds = new HashMap<>();
+    /** Migration code -> uid. */
+    public static final Map<String, String> migrationCodes = new HashMap<>();
+
+    private static final Random random = new Random();
 
     interface Endpoint {
         JSONObject answer(Map<String, String> form) throws Exception;
     }
 
+    public static synchronized void reset() {
+        received.clear();
+        gifts.clear();
+        binds.clear();
+        migrationCodes.clear();
+    }
+
     @Override
     public void install(HttpServer server) {
+        handle(server, "/v1/auth/getUserInfo", form -> {
+            AccountApi.User user = loggedIn(form);
+            Map<String, String> bound = bound(user.uid);
+            return ok(new JSONObject().put("uid", user.uid).put("userName", user.userName).put("isGuest", user.guest)
+                    .put("email", user.userName.contains("@") ? user.userName : "").put("facebook", opt(bound.get("6")))
+                    .put("google", opt(bound.get("8"))));
+        });
+        handle(server, "/v1/auth/changePassword", form -> {
+            AccountApi.User user = loggedIn(form);
+            if (!user.password.equals(form.get("oldPassword"))) {
+                return error(301, "The old password is wrong");
+            }
+            user.password = form.get("newPassword");
+            return ok(new JSONObject());
+        });
+        handle(server, "/v1/auth/bindMail", form -> {
+            AccountApi.User guest = loggedIn(form);
+            String email = form.get("email");
+            if (!guest.guest) {
+                return error(302, "This account already has an email");
+            }
+            if (AccountApi.usersByName.containsKey(email)) {
+                return error(203, "This email is already registered");
+            }
+            if (form.get("code") == null || !form.get("code").equals(AccountApi.emailCodes.get(email))) {
+                return error(205, "Wrong verification code");
+            }
+            AccountApi.emailCodes.remove(email);
+            AccountApi.usersByName.remove(guest.userName);
+            AccountApi.User user = new AccountApi.User(guest.uid, email, form.get("password"), false);
+            AccountApi.usersByName.put(email, user);
+            return AccountApi.session(user);
+        });
+        handle(server, "/v1/auth/viewMigCode", form -> {
+            AccountApi.User user = loggedIn(form);
+            String code = null;
+            for (Map.Entry<String, String> entry : migrationCodes.entrySet()) {
+                if (entry.getValue().equals(user.uid)) {
+                    code = entry.getKey();
+                }
+            }
+            if (code == null) {
+                code = String.format("%08X", random.nextInt() & 0x7fffffff);
+                migrationCodes.put(code, user.uid);
+            }
+            return ok(new JSONObject().put("cdkey", code));
+        });
+        handle(server, "/v1/user/actCdKey", form -> {
+            AccountApi.User user = AccountApi.byUid(migrationCodes.get(String.valueOf(form.get("cdkey")).toUpperCase()));
+            return user == null ? error(207, "Invalid migration code") : AccountApi.session(user);
+        });
+        handle(server, "/v1/auth/userBindOtherSdk", form -> {
+            AccountApi.User user = loggedIn(form);
+            String type = form.get("openType");
+            String name = "open" + type + "_" + form.get("userOpenId");
+            if (AccountApi.usersByName.containsKey(name)) {
+                return error(303, "This account is already bound to a user");
+            }
+            if (bound(user.uid).containsKey(type)) {
+                return error(304, "Another account of this kind is bound already");
+            }
+            bound(user.uid).put(type, form.get("userOpenId"));
+            // Signing in with the bound account now logs in to this user.
+            AccountApi.usersByName.put(name, user);
+            return ok(new JSONObject().put("openType", type).put("userOpenId", form.get("userOpenId")));
+        });
+        handle(server, "/v1/auth/unBindOtherInfo", form -> {
+            AccountApi.User user = loggedIn(form);
+            String type = form.get("openType");
+            if (!form.get("userOpenId").equals(bound(user.uid).get(type))) {
+                return error(305, "This account is not bound");
+            }
+            bound(user.uid).remove(type);
+            AccountApi.usersByName.remove("open" + type + "_" + form.get("userOpenId"));
+            return ok(new JSONObject().put("openType", type));
+        });
         handle(server, "/v1/auth/fbActInit", form -> ok(rows(form)));
         handle(server, "/v1/auth/fbLikeEvent", form -> ok(finish(rows(form), "like", form.get("fburl"))));
         handle(server, "/v1/auth/fbShareEvent", form -> ok("1".equals(form.get("shareStatus"))
@@ -79,8 +168,8 @@ public class UserCenterApi implements StandInServer.Api {
     }
 
     /** The user's gift rows, made on first use: one like, one share and one invite task. */
-    static synchronized JSONArray rows(Map<String, String> form) throws Exception {
-        String uid = form.get("uid");
+    static JSONArray rows(Map<String, String> form) throws Exception {
+        String uid = loggedIn(form).uid;
         JSONArray rows = gifts.get(uid);
         if (rows == null) {
             String page = StandInServer.BASE + "/fb/page";
@@ -98,12 +187,46 @@ public class UserCenterApi implements StandInServer.Api {
                 .put("fburl", fburl).put("currentNum", 0).put("totalNum", total).put("finished", 0).put("awardReceived", 0);
     }
 
-    static JSONObject ok(Object data) throws Exception {
-        return new JSONObject().put("result", true).put("data", data);
+    /** The user whose live session token came with the request, which must be the uid sent. */
+    static AccountApi.User loggedIn(Map<String, String> form) throws Exception {
+        String uid = AccountApi.sessions.get(String.valueOf(form.get("token")));
+        AccountApi.User user = AccountApi.byUid(uid);
+        if (user == null || !uid.equals(form.get("uid"))) {
+            throw new LoginException();
+        }
+        return user;
     }
 
-    static JSONObject error(int id, String message) throws Exception {
-        return new JSONObject().put("result", false).put("error", new JSONObject().put("id", id).put("message", message));
+    static class LoginException extends Exception {
+    }
+
+    static Map<String, String> bound(String uid) {
+        Map<String, String> map = binds.get(uid);
+        if (map == null) {
+            map = new HashMap<>();
+            binds.put(uid, map);
+        }
+        return map;
+    }
+
+    static String opt(String value) {
+        return value == null ? "" : value;
+    }
+
+    static JSONObject ok(Object data) {
+        try {
+            return new JSONObject().put("result", true).put("data", data);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JSONObject error(int id, String message) {
+        try {
+            return new JSONObject().put("result", false).put("error", new JSONObject().put("id", id).put("message", message));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void handle(HttpServer server, final String path, final Endpoint endpoint) {
@@ -117,12 +240,10 @@ public class UserCenterApi implements StandInServer.Api {
                     received.put(path, form);
                     try {
                         reply = endpoint.answer(form);
+                    } catch (LoginException e) {
+                        reply = error(206, "Please log in again");
                     } catch (Exception e) {
-                        reply = new JSONObject();
-                        try {
-                            reply = error(0, String.valueOf(e.getMessage()));
-                        } catch (Exception ignored) {
-                        }
+                        reply = error(400, "Bad request");
                     }
                 }
                 StandInServer.sendJson(exchange, reply.toString());
