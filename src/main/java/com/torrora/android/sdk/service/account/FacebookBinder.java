@@ -5,7 +5,7 @@ import android.os.Binder;
 import com.torrora.android.sdk.connect.RequestFactory;
 import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.service.QuickGameSdkService;
-import com.torrora.android.sdk.service.SdkInstance;
+import b.b.c.a.SdkUtils;
 import com.torrora.android.sdk.utils.log.QGLog;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class FacebookBinder extends Binder {
                     HashMap<String, Object> post = new HashMap<>();
                     // The uid is read when the task runs, not when fbInviteEvent is called. If the
                     // user changes in between, the newer uid is sent.
-                    post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
+                    post.put("uid", SdkUtils.getUserData().getUid());
                     post.put("serverInfo", serverInfo);
                     post.put("roleInfo", roleInfo);
                     post.put("totalUser", totalUser);
@@ -77,7 +77,7 @@ public class FacebookBinder extends Binder {
         };
 
         // Returns at once; the outcome arrives only through sendResult.
-        service.runInBackground(runnable);
+        service.execute(runnable);
     }
 
     /**
@@ -89,7 +89,7 @@ public class FacebookBinder extends Binder {
             public void run() {
                 try {
                     HashMap<String, Object> post = new HashMap<>();
-                    post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
+                    post.put("uid", SdkUtils.getUserData().getUid());
                     post.put("serverInfo", serverInfo);
                     post.put("roleInfo", roleInfo);
                     post.put("edgeType", edgeType);
@@ -118,7 +118,7 @@ public class FacebookBinder extends Binder {
             }
         };
 
-        service.runInBackground(runnable);
+        service.execute(runnable);
     }
 
     /**
@@ -130,7 +130,7 @@ public class FacebookBinder extends Binder {
             public void run() {
                 try {
                     HashMap<String, Object> post = new HashMap<>();
-                    post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
+                    post.put("uid", SdkUtils.getUserData().getUid());
                     post.put("serverInfo", serverInfo);
                     post.put("roleInfo", roleInfo);
                     post.put("fburl", fburl);
@@ -159,7 +159,7 @@ public class FacebookBinder extends Binder {
             }
         };
 
-        service.runInBackground(runnable);
+        service.execute(runnable);
     }
 
     /**
@@ -176,7 +176,7 @@ public class FacebookBinder extends Binder {
                     post.put("roleInfo", roleInfo);
                     // The uid goes in last here, but a HashMap keeps no insertion order, so
                     // placement within the map carries no meaning.
-                    post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
+                    post.put("uid", SdkUtils.getUserData().getUid());
                     Map<String, String> request = RequestFactory.createRequest(service, post);
                     JSONObject response = SdkApi.initFacebookActivity(request);
                     boolean isSuccess = response.getBoolean("result");
@@ -201,7 +201,7 @@ public class FacebookBinder extends Binder {
             }
         };
 
-        service.runInBackground(runnable);
+        service.execute(runnable);
     }
 
     /**
@@ -214,7 +214,7 @@ public class FacebookBinder extends Binder {
             public void run() {
                 try {
                     HashMap<String, Object> post = new HashMap<>();
-                    post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
+                    post.put("uid", SdkUtils.getUserData().getUid());
                     post.put("serverInfo", serverInfo);
                     post.put("roleInfo", roleInfo);
                     post.put("actId", actId);
@@ -243,6 +243,6 @@ public class FacebookBinder extends Binder {
             }
         };
 
-        service.runInBackground(runnable);
+        service.execute(runnable);
     }
 }

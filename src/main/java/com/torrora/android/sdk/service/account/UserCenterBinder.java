@@ -4,10 +4,10 @@ import android.os.Binder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.support.helper.user.UserDataProvider;
+import b.b.c.a.SdkUtils;
 
 import com.torrora.android.sdk.bean.QGUserData;
-import com.torrora.android.sdk.model.UserSession;
+import com.torrora.android.sdk.model.SessionData;
 import com.torrora.android.sdk.connect.RequestFactory;
 import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.service.QuickGameSdkService;
@@ -16,7 +16,7 @@ import com.torrora.android.sdk.thirdlogin.FacebookLoginManager;
 import com.torrora.android.sdk.thirdlogin.GoogleLoginManager;
 import com.torrora.android.sdk.thirdlogin.LogoutCallback;
 import com.torrora.android.sdk.utils.PasswordEncoder;
-import com.torrora.android.sdk.utils.SdkResources;
+import com.torrora.android.sdk.utils.res.ResourceIds;
 import com.torrora.android.sdk.utils.log.QGLog;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class UserCenterBinder extends Binder {
                     broadcastError(UserCenterBinder.this, "com.torrora.android.sdk.MODIYF_PASSWORD", null);
                 } else {
 
-                    QGUserData userData = UserDataProvider.getCurrentUser();
+                    QGUserData userData = SdkUtils.getUserData();
                     if (userData == null) {
                         broadcastError(UserCenterBinder.this, "com.torrora.android.sdk.MODIYF_PASSWORD", null);
                     } else {
@@ -53,12 +53,12 @@ public class UserCenterBinder extends Binder {
                             param.put("oldPassword", PasswordEncoder.encode(oldPassword));
                             param.put("newPassword", PasswordEncoder.encode(newPassword));
 
-                            JSONObject result = SdkApi.changePassword(RequestFactory.buildParams(service, param));
+                            JSONObject result = SdkApi.changePassword(RequestFactory.createRequest(service, param));
 
                             if (result.getBoolean("result")) {
-                                service.notifyState("com.torrora.android.sdk.MODIYF_PASSWORD", true);
+                                service.sendResult("com.torrora.android.sdk.MODIYF_PASSWORD", true);
                             } else {
-                                service.notifyError("com.torrora.android.sdk.MODIYF_PASSWORD", "You have changed the password. Please try again next time when you login to the game.");
+                                service.sendError("com.torrora.android.sdk.MODIYF_PASSWORD", "You have changed the password. Please try again next time when you login to the game.");
                                 broadcastError(UserCenterBinder.this, "com.torrora.android.sdk.MODIYF_PASSWORD", result);
                             }
 
@@ -72,11 +72,11 @@ public class UserCenterBinder extends Binder {
 
         };
 
-        service.runTask(runnable);
+        service.execute(runnable);
     }
 
     public void getUserInfo() {
-        UserSession userInfo = SdkInstance.getInstance().getSession();
+        SessionData userInfo = SdkInstance.getInstance().getSession();
         if (userInfo == null || userInfo.getUserData() == null) {
             sendError("com.torrora.android.sdk.GET_USERINFO_ERROR", (JSONObject) null);
             return;
@@ -90,12 +90,12 @@ public class UserCenterBinder extends Binder {
                 try {
                     HashMap<String, Object> param = new HashMap<>();
                     param.put("uid", SdkInstance.getInstance().getSession().getUserData().getUid());
-                    JSONObject userInfoResult = SdkApi.getUserInfo(RequestFactory.buildParams(service, param));
+                    JSONObject userInfoResult = SdkApi.getUserInfo(RequestFactory.createRequest(service, param));
                     Log.d("QGUserCenterBinder", "userInfoResult======" + userInfoResult.toString());
                     if (userInfoResult.getBoolean("result")) {
                         JSONObject data = userInfoResult.getJSONObject("data");
                         if (SdkInstance.getInstance().parseUserInfo(data)) {
-                            service.notifyResult("com.torrora.android.sdk.GET_USERINFO", true, null);
+                            service.sendResult("com.torrora.android.sdk.GET_USERINFO", true, null);
                         } else {
                             QGLog.e("QGUserCenterBinder", "Parse User Info Error");
                             broadcastError(UserCenterBinder.this,
@@ -115,7 +115,7 @@ public class UserCenterBinder extends Binder {
 
         };
 
-        this.service.runTask(runnable);
+        this.service.execute(runnable);
     }
 
     private void sendError(String action, JSONObject response) {
@@ -125,18 +125,18 @@ public class UserCenterBinder extends Binder {
             try {
                 errorMessage = response.getJSONObject("error").getString("message");
             } catch (JSONException e) {
-                errorMessage = service.getString(SdkResources.ResourceIds.defaultError);
+                errorMessage = service.getString(ResourceIds.defaultError);
             }
         }
         if (TextUtils.isEmpty(errorMessage)) {
-            errorMessage = service.getString(SdkResources.ResourceIds.defaultError);
+            errorMessage = service.getString(ResourceIds.defaultError);
         }
 
-        service.notifyError(action, errorMessage);
+        service.sendError(action, errorMessage);
     }
 
     public void getCdkey() {
-        UserSession userInfo = SdkInstance.getInstance().getSession();
+        SessionData userInfo = SdkInstance.getInstance().getSession();
         if (userInfo == null || userInfo.getUserData() == null) {
             sendError("com.torrora.android.sdk.GET_CDKEY_FAIL", (JSONObject) null);
             return;
@@ -150,14 +150,14 @@ public class UserCenterBinder extends Binder {
                 try {
                     HashMap<String, Object> param = new HashMap<>();
                     param.put("uid", SdkInstance.getInstance().getSession().getUserData().getUid());
-                    JSONObject cdkeyResult = SdkApi.viewMigCode(RequestFactory.buildParams(service, param));
+                    JSONObject cdkeyResult = SdkApi.viewMigCode(RequestFactory.createRequest(service, param));
                     Log.d("QGUserCenterBinder", "cdkeyResult=" + cdkeyResult.toString());
                     boolean flag = cdkeyResult.getBoolean("result");
                     cdkeyResult.getJSONObject("data");
                     if (flag) {
-                        service.notifyResult("com.torrora.android.sdk.GET_CDKEY_SUCCESS", flag, cdkeyResult.getJSONObject("data").toString());
+                        service.sendResult("com.torrora.android.sdk.GET_CDKEY_SUCCESS", flag, cdkeyResult.getJSONObject("data").toString());
                     } else {
-                        service.notifyResult("com.torrora.android.sdk.GET_CDKEY_FAIL", flag, cdkeyResult.getJSONObject("error").toString());
+                        service.sendResult("com.torrora.android.sdk.GET_CDKEY_FAIL", flag, cdkeyResult.getJSONObject("error").toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -166,7 +166,7 @@ public class UserCenterBinder extends Binder {
 
         };
 
-        this.service.runTask(runnable);
+        this.service.execute(runnable);
     }
 
     public void bindThirdLogin(final String openId, final String openName, final String type, final String platName, final String token) {
@@ -178,18 +178,18 @@ public class UserCenterBinder extends Binder {
                     try {
                         jobject.put("id", 0);
                         jobject.put("message", "");
-                        service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
+                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    UserSession userData = SdkInstance.getInstance().getSession();
+                    SessionData userData = SdkInstance.getInstance().getSession();
                     if (userData.getUserData() == null) {
                         JSONObject jobject = new JSONObject();
                         try {
                             jobject.put("id", 0);
                             jobject.put("message", "");
-                            service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
+                            service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -202,15 +202,15 @@ public class UserCenterBinder extends Binder {
                             param.put("openType", type);
                             param.put("access_token", platName);
                             param.put("appToken", token);
-                            JSONObject result = SdkApi.bindOtherSdk(RequestFactory.buildParams(service, param));
+                            JSONObject result = SdkApi.bindOtherSdk(RequestFactory.createRequest(service, param));
                             boolean flag = result.getBoolean("result");
 
 
                             Log.d("QGUserCenterBinder", result.toString());
                             if (flag) {
-                                service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", flag, result.getJSONObject("data").toString());
+                                service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", flag, result.getJSONObject("data").toString());
                             } else {
-                                service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", flag, result.getJSONObject("error").toString());
+                                service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", flag, result.getJSONObject("error").toString());
                                 // A failed bind signs the user out of the third-party account again
                                 if ("8".equals(type)) {
                                     Log.d("QGUserCenterBinder", "绑定Google失败");
@@ -242,7 +242,7 @@ public class UserCenterBinder extends Binder {
                             try {
                                 jobject.put("id", 0);
                                 jobject.put("message", "");
-                                service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
+                                service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
                             } catch (Exception j) {
                                 j.printStackTrace();
                             }
@@ -252,7 +252,7 @@ public class UserCenterBinder extends Binder {
             }
         };
 
-        this.service.runTask(runable);
+        this.service.execute(runable);
     }
 
     public void unbindThirdLogin(final String openid, final String openType) {
@@ -260,23 +260,23 @@ public class UserCenterBinder extends Binder {
             @Override
             public void run() {
                 Log.d("QGUserCenterBinder", "unBindThirdLogin");
-                UserSession session = SdkInstance.getInstance().getSession();
+                SessionData session = SdkInstance.getInstance().getSession();
                 QGUserData userInfo = session != null ? session.getUserData() : null;
                 if (SdkInstance.getInstance().getSession() == null) {
                     JSONObject jobject = new JSONObject();
                     try {
                         jobject.put("id", 0);
                         jobject.put("message", "");
-                        service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
+                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if(UserDataProvider.getCurrentUser()==null){
+                } else if(SdkUtils.getUserData()==null){
                     JSONObject jobject = new JSONObject();
                     try {
                         jobject.put("id", 0);
                         jobject.put("message", "");
-                        service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
+                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -289,17 +289,17 @@ public class UserCenterBinder extends Binder {
                         param.put("userOpenId", openid);
                         param.put("openType", openType);
 
-                        JSONObject result = SdkApi.unbindOtherInfo(RequestFactory.buildParams(service, param));
+                        JSONObject result = SdkApi.unbindOtherInfo(RequestFactory.createRequest(service, param));
 
 
                         boolean flag = result.getBoolean("result");
-                        service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", flag, result.getJSONObject(flag == true ? "data" : "error").toString());
+                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", flag, result.getJSONObject(flag == true ? "data" : "error").toString());
                     } catch (Exception e) {
                         JSONObject jobject = new JSONObject();
                         try {
                             jobject.put("id", 0);
                             jobject.put("message", "");
-                            service.notifyResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
+                            service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
                         } catch (Exception j) {
                             j.printStackTrace();
                         }
@@ -308,7 +308,7 @@ public class UserCenterBinder extends Binder {
             }
         };
 
-        this.service.runTask(runable);
+        this.service.execute(runable);
     }
 
     public static void broadcastError(UserCenterBinder binder, String action, JSONObject response) {
