@@ -15,11 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lormeno.dragonball.R;
-import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SdkInstance;
 import com.torrora.android.sdk.service.account.AccountBinder;
 import com.torrora.android.sdk.service.account.UserCenterBinder;
+import com.torrora.android.sdk.thirdlogin.FacebookLoginManager;
+import com.torrora.android.sdk.thirdlogin.GoogleLoginManager;
+import com.torrora.android.sdk.thirdlogin.LoginCallback;
 
 import org.json.JSONObject;
 
@@ -40,6 +42,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         public void onServiceConnected(ComponentName name, IBinder binder) {
             if (binder instanceof UserCenterBinder) {
                 userCenterBinder = (UserCenterBinder) binder;
+                userCenterBinder.getUserInfo();
             } else if (binder instanceof AccountBinder) {
                 accountBinder = (AccountBinder) binder;
             }
@@ -124,12 +127,29 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         }
     }
 
+    /** Signs in to the Facebook ("6") or Google ("8") account, then binds it to the user. */
     private void bindThird(final String openType) {
-        // TODO sign in through the thirdlogin manager, then bind its id and token
+        LoginCallback callback = new LoginCallback() {
+            @Override
+            public void onLoginSuccess(String openId, String token) {
+                userCenterBinder.bindThirdLogin(openId, openId, openType, token, "");
+            }
+
+            @Override
+            public void onLoginCancel() {
+            }
+        };
+        if ("6".equals(openType)) {
+            new FacebookLoginManager().login(this, callback);
+        } else {
+            new GoogleLoginManager().login(this, callback);
+        }
     }
 
+    /** The id of the account of that kind bound to the user, as the last user info gave it. */
     private String boundId(String openType) {
-        return "";
+        JSONObject info = SdkInstance.getInstance().getUserInfo();
+        return info == null ? "" : info.optString("6".equals(openType) ? "facebook" : "google");
     }
 
     void onResult(String action, Intent intent) {
@@ -144,10 +164,12 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             status.setText(R.string.uc_code_sent);
         } else if ("GUEST_REGIST_EMAIL".equals(action) && result) {
             status.setText(R.string.uc_email_bound);
+            userCenterBinder.getUserInfo();
         } else if ("GET_CDKEY_SUCCESS".equals(action)) {
             ((TextView) findViewById(R.id.uc_cdkey_text)).setText(getString(R.string.uc_cdkey_format, optString(data, "cdkey")));
         } else if (action.startsWith("THIRD_LOGIN_") && result) {
             status.setText("THIRD_LOGIN_BIND".equals(action) ? R.string.uc_bound : R.string.uc_unbound);
+            userCenterBinder.getUserInfo();
         } else if (error != null) {
             status.setText(error);
         } else if (data != null) {
@@ -164,8 +186,13 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     }
 
     void showUserInfo() {
-        QGUserData user = SdkInstance.getInstance().getUserManager().getUser();
-        // TODO fields after account lands
-        ((TextView) findViewById(R.id.uc_user_info_text)).setText(user.getUid());
+        JSONObject info = SdkInstance.getInstance().getUserInfo();
+        ((TextView) findViewById(R.id.uc_user_info_text)).setText(getString(R.string.uc_user_info_format,
+                info.optString("uid"), info.optString("userName"), String.valueOf(info.optBoolean("isGuest")),
+                info.optString("email"), bound(info.optString("facebook")), bound(info.optString("google"))));
+    }
+
+    private String bound(String openId) {
+        return openId.isEmpty() ? getString(R.string.uc_not_bound) : openId;
     }
 }
