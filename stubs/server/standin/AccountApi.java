@@ -198,7 +198,7 @@ public class AccountApi implements StandInServer.Api {
         StandInServer.sendJson(exchange, reply.toString());
     }
 
-    private static User byUid(String uid) {
+    static User byUid(String uid) {
         for (User user : usersByName.values()) {
             if (user.uid.equals(uid)) {
                 return user;
@@ -207,7 +207,7 @@ public class AccountApi implements StandInServer.Api {
         return null;
     }
 
-    private static JSONObject session(User user) throws JSONException {
+    static JSONObject session(User user) throws JSONException {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         sessions.put(token, user.uid);
         JSONObject data = new JSONObject()

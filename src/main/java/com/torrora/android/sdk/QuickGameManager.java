@@ -24,6 +24,7 @@ import com.torrora.android.sdk.service.SdkInstance;
 import com.torrora.android.sdk.service.account.AccountBinder;
 import com.torrora.android.sdk.thirdlogin.FacebookLoginManager;
 import com.torrora.android.sdk.thirdlogin.GoogleLoginManager;
+import com.torrora.android.sdk.usercenter.FloatView;
 
 import org.json.JSONObject;
 
@@ -166,11 +167,20 @@ public class QuickGameManager {
         }
     }
 
+    /** Shows the float view over the activity while the flag is on and a user is logged in. */
     public void showFloatView(Activity activity) {
+        if (showFloatDialog && SdkUtils.getUserData() != null) {
+            FloatView.show(activity);
+        } else {
+            FloatView.hide(activity);
+        }
     }
 
     public void setShowFloatDialog(boolean show) {
         this.showFloatDialog = show;
+        if (!show && activity != null) {
+            FloatView.hide(activity);
+        }
     }
 
     public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -119,6 +120,13 @@ public class LoginActivity extends AppCompatActivity implements InputFragment.Fo
             @Override
             public void onClick(View v) {
                 new GoogleLoginManager().login(LoginActivity.this, new ThirdLogin("8"));
+            }
+        });
+        findViewById(R.id.qg_cdkey_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showWaiting();
+                accountBinder.loginByCdKey(((EditText) findViewById(R.id.qg_cdkey_input)).getText().toString().trim());
             }
         });
 

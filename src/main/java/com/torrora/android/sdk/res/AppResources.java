@@ -35,6 +35,11 @@ public class AppResources {
         public static final int registerButton = R.id.qg_register_submit;
         public static final int agreementLink = R.id.qg_agreement_link;
         public static final int messageText = R.id.qg_message;
+        public static final int tip_content = R.id.tip_content;
+        public static final int preview_image = R.id.preview_image;
+        public static final int preview_web_view = R.id.preview_web_view;
+        public static final int like_gift_list = R.id.like_gift_list;
+        public static final int invite_gift_list = R.id.invite_gift_list;
     }
 
     public static class LayoutRes {
@@ -48,6 +53,10 @@ public class AppResources {
         public static final int registerTw = R.layout.qg_register;
         public static final int tipDialog = R.layout.qg_tip_dialog;
         public static final int tipDialogTw = R.layout.qg_tip_dialog;
+        public static final int dialog_tip = R.layout.dialog_tip;
+        public static final int fragment_preview = R.layout.fragment_preview;
+        public static final int fragment_like_gift = R.layout.fragment_like_gift;
+        public static final int fragment_invite_gift = R.layout.fragment_invite_gift;
     }
 
     public static class DrawableRes {
@@ -63,6 +72,11 @@ public class AppResources {
         public static final int passwordHiddenIcon = R.drawable.qg_password_hidden;
         public static final int buttonBackground = R.drawable.qg_button;
         public static final int buttonDisabledBackground = R.drawable.qg_button_disabled;
+        public static final int award_received = R.drawable.award_received;
+        public static final int award_available = R.drawable.award_available;
+        public static final int award_unavailable = R.drawable.award_unavailable;
+        public static final int praise = R.drawable.praise;
+        public static final int mail = R.drawable.mail;
     }
 
     public static class StringRes {
@@ -81,6 +95,7 @@ public class AppResources {
 
     public static class StyleRes {
         public static final int tipDialog = R.style.QGTipDialog;
+        public static final int TipDialogStyle = R.style.TipDialogStyle;
     }
 
     public static class id {

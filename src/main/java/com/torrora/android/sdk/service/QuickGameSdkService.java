@@ -11,7 +11,9 @@ import com.torrora.android.sdk.connect.RequestFactory;
 import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.model.SessionData;
 import com.torrora.android.sdk.service.account.AccountBinder;
+import com.torrora.android.sdk.service.account.FacebookBinder;
 import com.torrora.android.sdk.service.account.SdkServiceBinder;
+import com.torrora.android.sdk.service.account.UserCenterBinder;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -26,6 +28,8 @@ import org.json.JSONObject;
  */
 public class QuickGameSdkService extends Service {
     public static final String ACCOUNT_SERVICE = "com.torrora.android.sdk.ACCOUNT_SERVICE";
+    public static final String USER_CENTER_SERVICE = "com.torrora.android.sdk.USER_CENTER_SERVICE";
+    public static final String FACEBOOK_SERVICE = "com.torrora.android.sdk.FACEBOOK_SERVICE";
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private int loginType;
@@ -34,6 +38,12 @@ public class QuickGameSdkService extends Service {
     public IBinder onBind(Intent intent) {
         if (ACCOUNT_SERVICE.equals(intent.getAction())) {
             return new AccountBinder(this);
+        }
+        if (USER_CENTER_SERVICE.equals(intent.getAction())) {
+            return new UserCenterBinder(this);
+        }
+        if (FACEBOOK_SERVICE.equals(intent.getAction())) {
+            return new FacebookBinder(this);
         }
         return new SdkServiceBinder(this);
     }

@@ -278,7 +278,7 @@ public class AccountBinder extends Binder {
                         // If the response has no "error" object, getJSONObject throws and the
                         // catch below reports the default error text instead.
                         JSONObject error = json.getJSONObject("error");
-                        reportError("com.torrora.android.sdk.LOGIN_RAND", error);
+                        reportError("com.torrora.android.sdk.LOGIN_RAND", json);
                     }
                 } catch (Exception e) {
                     reportError("com.torrora.android.sdk.LOGIN_RAND", null);
