@@ -107,7 +107,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         } else if (id == R.id.uc_change_password) {
             userCenterBinder.modifyPassword(text(R.id.uc_old_password), text(R.id.uc_new_password));
         } else if (id == R.id.uc_send_code) {
-            accountBinder.requestEmailCode(text(R.id.uc_email), "2");
+            accountBinder.requestEmailCode(text(R.id.uc_email), "1");
         } else if (id == R.id.uc_bind_email) {
             accountBinder.bindGuestEmail(text(R.id.uc_email), text(R.id.uc_code), text(R.id.uc_email_password));
         } else if (id == R.id.uc_view_cdkey) {

@@ -1,0 +1,249 @@
+package com.torrora.android.sdk.usercenter;
+
+import static com.torrora.android.sdk.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.lormeno.dragonball.R;
+import com.torrora.android.sdk.AccountTestSupport;
+import com.torrora.android.sdk.QuickGameManager;
+import com.torrora.android.sdk.activity.LoginActivity;
+import com.torrora.android.sdk.facebook.ui.fragment.TipDialogFragment;
+import com.torrora.android.sdk.service.QuickGameSdkService;
+import com.torrora.android.sdk.service.SdkInstance;
+import com.torrora.android.sdk.service.account.AccountBinder;
+import com.torrora.android.sdk.utils.PasswordEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AccountApi;
+import standin.StandInServer;
+import standin.UserCenterApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+    private Activity game;
+    private AccountBinder account;
+    private AccountTestSupport.Game callback;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.start();
+        StandInServer.start(new UserCenterApi());
+        UserCenterApi.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        QuickGameSdkService service = Robolectric.setupService(QuickGameSdkService.class);
+        for (String action : new String[]{QuickGameSdkService.USER_CENTER_SERVICE, QuickGameSdkService.FACEBOOK_SERVICE}) {
+            Intent intent = new Intent(app, QuickGameSdkService.class).setAction(action);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, QuickGameSdkService.class), service.onBind(intent));
+        }
+        account = (AccountBinder) service.onBind(new Intent().setAction(QuickGameSdkService.ACCOUNT_SERVICE));
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        callback = AccountTestSupport.init(game);
+    }
+
+    @After
+    public void tearDown() {
+        QuickGameManager.getInstance().onDestroy(game);
+    }
+
+    private String login(String name, String password) {
+        AccountApi.addUser(name, PasswordEncoder.encode(password));
+        account.login(name, password);
+        waitFor(() -> SdkInstance.getInstance().getSession() != null);
+        return SdkInstance.getInstance().getSession().getUserData().getUid();
+    }
+
+    private View floatButton() {
+        return game.findViewById(android.R.id.content).findViewWithTag(FloatView.TAG);
+    }
+
+    /** The game shows the float view after login; a click on it opens the user center. */
+    private UserCenterActivity openUserCenter() {
+        QuickGameManager.getInstance().setShowFloatDialog(true);
+        QuickGameManager.getInstance().showFloatView(game);
+        floatButton().performClick();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        waitFor(() -> SdkInstance.getInstance().getUserInfo() != null && !text(center, R.id.uc_user_info_text).isEmpty());
+        return center;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static void waitForText(Activity activity, int id, String expected) {
+        waitFor(() -> text(activity, id).contains(expected));
+    }
+
+    @Test
+    public void floatViewShowsOnlyForAUserAndOpensTheUserInfo() {
+        QuickGameManager.getInstance().setShowFloatDialog(true);
+        QuickGameManager.getInstance().showFloatView(game);
+        assertNull(floatButton());
+
+        String uid = login("player@example.com", "secret1");
+        UserCenterActivity center = openUserCenter();
+        assertTrue(text(center, R.id.uc_user_info_text).startsWith("UID: " + uid + "\nName: player@example.com\nGuest: false"));
+
+        QuickGameManager.getInstance().setShowFloatDialog(false);
+        assertNull(floatButton());
+    }
+
+    @Test
+    public void changePasswordNeedsTheOldOneAndTheNewOneLogsIn() {
+        login("player@example.com", "secret1");
+        UserCenterActivity center = openUserCenter();
+        type(center, R.id.uc_old_password, "wrong11");
+        type(center, R.id.uc_new_password, "secret2");
+        click(center, R.id.uc_change_password);
+        waitForText(center, R.id.uc_status, "The old password is wrong");
+
+        type(center, R.id.uc_old_password, "secret1");
+        click(center, R.id.uc_change_password);
+        waitForText(center, R.id.uc_status, center.getString(R.string.uc_password_changed));
+
+        SdkInstance.getInstance().setSession(null);
+        account.login("player@example.com", "secret2");
+        waitFor(() -> SdkInstance.getInstance().getSession() != null);
+    }
+
+    @Test
+    public void guestUpgradesToEmailWithTheSameUid() {
+        account.loginRandom();
+        waitFor(() -> SdkInstance.getInstance().getSession() != null);
+        String uid = SdkInstance.getInstance().getSession().getUserData().getUid();
+        UserCenterActivity center = openUserCenter();
+        type(center, R.id.uc_email, "guest@example.com");
+        click(center, R.id.uc_send_code);
+        waitForText(center, R.id.uc_status, center.getString(R.string.uc_code_sent));
+        type(center, R.id.uc_email_password, "secret3");
+        type(center, R.id.uc_code, "bad");
+        click(center, R.id.uc_bind_email);
+        waitForText(center, R.id.uc_status, "Wrong verification code");
+
+        type(center, R.id.uc_code, AccountApi.emailCodes.get("guest@example.com"));
+        click(center, R.id.uc_bind_email);
+        waitForText(center, R.id.uc_user_info_text, "Name: guest@example.com\nGuest: false");
+        assertEquals(uid, SdkInstance.getInstance().getSession().getUserData().getUid());
+        assertEquals(PasswordEncoder.encode("secret3"), AccountApi.usersByName.get("guest@example.com").password);
+    }
+
+    @Test
+    public void migrationCodeLogsInOnAFreshStart() {
+        String uid = login("player@example.com", "secret1");
+        UserCenterActivity center = openUserCenter();
+        click(center, R.id.uc_view_cdkey);
+        waitForText(center, R.id.uc_cdkey_text, "Migration code: ");
+        String code = text(center, R.id.uc_cdkey_text).substring("Migration code: ".length());
+
+        QuickGameManager.getInstance().logout(game);
+        QuickGameManager.getInstance().login(game);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity())
+                .setup().get();
+        type(login, R.id.qg_cdkey_input, "NOSUCHCODE");
+        click(login, R.id.qg_cdkey_button);
+        waitFor(() -> "Invalid migration code".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(login, R.id.qg_cdkey_input, code);
+        click(login, R.id.qg_cdkey_button);
+        waitFor(() -> callback.user != null);
+        assertEquals(uid, callback.user.getUid());
+    }
+
+    @Test
+    public void bindAndUnbindFacebookAndGoogle() {
+        login("player@example.com", "secret1");
+        UserCenterActivity center = openUserCenter();
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-42"));
+        click(center, R.id.uc_bind_facebook);
+        waitForText(center, R.id.uc_user_info_text, "Facebook: fb-42");
+        GoogleSignInClient.chooseAccount(new GoogleSignInAccount("g-7", "g-token"));
+        click(center, R.id.uc_bind_google);
+        waitForText(center, R.id.uc_user_info_text, "Facebook: fb-42\nGoogle: g-7");
+
+        click(center, R.id.uc_unbind_facebook);
+        waitForText(center, R.id.uc_user_info_text, "Facebook: not bound\nGoogle: g-7");
+    }
+
+    @Test
+    public void bindingAnAccountOfAnotherUserFailsAndSignsOut() {
+        AccountApi.addUser("open6_fb-42", "");
+        login("player@example.com", "secret1");
+        UserCenterActivity center = openUserCenter();
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-42"));
+        click(center, R.id.uc_bind_facebook);
+        waitForText(center, R.id.uc_status, "This account is already bound to a user");
+        assertNull(AccessToken.getCurrentAccessToken());
+    }
+
+    private static void clickRow(ListView list, int position) {
+        waitFor(() -> list.getChildCount() > position);
+        list.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void facebookGiftsChangeWithLikeShareInviteAndClaim() {
+        login("player@example.com", "secret1");
+        UserCenterActivity center = openUserCenter();
+        click(center, R.id.uc_facebook_gifts);
+        FacebookGiftActivity gifts = Robolectric.buildActivity(FacebookGiftActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        waitFor(() -> gifts.likeRows.size() == 2 && gifts.inviteRows.size() == 1);
+        ListView likes = gifts.likeFragment.listView;
+        ListView invites = gifts.inviteFragment.listView;
+
+        clickRow(likes, 0);
+        waitFor(() -> gifts.likeRows.get(0).isLikeFinished());
+        clickRow(likes, 1);
+        assertEquals(View.VISIBLE, gifts.findViewById(R.id.fb_preview_container).getVisibility());
+        click(gifts, R.id.fb_share_post);
+        waitFor(() -> gifts.likeRows.get(1).isLikeFinished());
+        assertEquals("1", UserCenterApi.received.get("/v1/auth/fbShareEvent").get("shareStatus"));
+
+        type(gifts, R.id.fb_invite_count, "3");
+        clickRow(invites, 0);
+        waitFor(() -> "3".equals(gifts.inviteRows.get(0).getCurrentNum()));
+        assertFalse(gifts.inviteRows.get(0).isInviteFinished());
+
+        clickRow(likes, 0);
+        waitFor(() -> gifts.likeRows.get(0).isAwardReceived());
+        clickRow(likes, 0);
+        waitFor(() -> gifts.getSupportFragmentManager().findFragmentByTag("tip") != null);
+        TipDialogFragment tip = (TipDialogFragment) gifts.getSupportFragmentManager().findFragmentByTag("tip");
+        waitFor(() -> tip.messageView != null);
+        assertEquals("The gift has already been claimed.", tip.messageView.getText().toString());
+    }
+}
