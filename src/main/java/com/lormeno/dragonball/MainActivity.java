@@ -27,6 +27,7 @@ import b.b.c.a.SdkUtils;
 
 import java.io.InputStream;
 import java.util.Locale;
+import java.util.Timer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.runtime.launcherInterface.INativePlayer;
@@ -425,6 +426,8 @@ public class MainActivity extends AppCompatActivity {
             setSdkImageView();
             if (sdkFactory != null) {
                 sdkFactory.initAndLogin();
+                // Brings the Login button back for when the SDK's login screen is left without a login.
+                new Timer(true).schedule(new LoginButtonShowTask(this), 2000);
 
                 SdkLifeCycle lifeCycle = getLifeCycle();
                 if (lifeCycle != null) {
