@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lormeno.dragonball.R;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
 import com.torrora.android.sdk.service.QuickGameSdkService;
@@ -24,8 +25,6 @@ import standin.StandInServer;
 
 /** Starts the stand-in account server and the SDK's service for the account tests. */
 public final class AccountTestSupport {
-    public static final String APP_CODE = "dragonball_bs";
-
     private AccountTestSupport() {
     }
 
@@ -55,7 +54,7 @@ public final class AccountTestSupport {
     public static void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer.start(new AccountApi());
-        AccountApi.reset(APP_CODE);
+        AccountApi.reset(app.getString(R.string.app_code));
         SdkInstance.getInstance().setSession(null);
         QuickGameSdkService service = Robolectric.setupService(QuickGameSdkService.class);
         Intent intent = new Intent(app, QuickGameSdkService.class).setAction(QuickGameSdkService.ACCOUNT_SERVICE);
@@ -67,7 +66,7 @@ public final class AccountTestSupport {
     public static Game init(Activity activity) {
         Game game = new Game();
         QuickGameManager.getInstance().onCreate(activity);
-        QuickGameManager.getInstance().init(activity, APP_CODE, game);
+        QuickGameManager.getInstance().init(activity, activity.getString(R.string.app_code), game);
         waitFor(() -> game.initResult != null);
         return game;
     }

@@ -1,0 +1,546 @@
+package com.calvoria.ij.h;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calvoria.ij.R;
+import com.calvoria.ij.ads.FallbackSplash;
+import com.calvoria.ij.ads.GdtInterstitial;
+import com.calvoria.ij.ads.GdtUnifiedInterstitial;
+import com.calvoria.ij.ads.Type2Interstitial;
+import com.calvoria.ij.ads.Type2Splash;
+import com.calvoria.ij.ads.Type4Interstitial;
+import com.calvoria.ij.ads.Type4Splash;
+import com.calvoria.ij.ads.UnifiedSplash;
+import com.calvoria.ij.config.AdSlot;
+import com.calvoria.ij.h.ao.AInterstitial;
+import com.calvoria.ij.h.ao.ASplash;
+import com.calvoria.ij.net.HttpClient;
+import com.calvoria.ij.net.HttpMethod;
+import com.calvoria.ij.net.Response;
+import com.calvoria.ij.util.AdLog;
+import com.calvoria.ij.util.AdSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The ad layer's façade. init fetches the medium's configuration ("V2_Medium") from the ad server
+ * and posts the device info; the ad classes then read their ids and slots from it. A lookup made
+ * while the fetch is still running waits for it.
+ */
+public class ADShow {
+    private static ADShow instance;
+    private static boolean debug;
+
+    private String serverUrl;
+    private String mediumCode;
+    private MService service;
+    private Future<Response> medium;
+    private boolean report;
+    private float version;
+    /** Slots by "kind/target/platform", in the configuration's order. */
+    private final Map<String, AdSlot> slots = new LinkedHashMap<>();
+    /** Native video sessions handed to the video activities, by key. */
+    private final Map<String, AdSession> sessions = new HashMap<>();
+
+    private ADShow() {
+    }
+
+    public static synchronized ADShow getInstance() {
+        if (instance == null) {
+            instance = new ADShow();
+        }
+        return instance;
+    }
+
+    /** Reports are sent only when the configuration turns them on. */
+    public static boolean isRt(Context context) {
+        getInstance().configuration(context);
+        return getInstance().report;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+
+    /** Starts the configuration fetch and posts the device info. */
+    public synchronized void init(Context context) {
+        Context app = context.getApplicationContext();
+        debug = app.getResources().getBoolean(R.bool.ad_debug);
+        service = new MService(getServerUrl(app));
+        medium = service.fetch(getMediumCode(app));
+        postDeviceInfo(app);
+    }
+
+    public String getServerUrl(Context context) {
+        if (serverUrl == null) {
+            serverUrl = context.getString(R.string.ad_server_url);
+        }
+        return serverUrl;
+    }
+
+    public String getMediumCode(Context context) {
+        if (mediumCode == null) {
+            mediumCode = context.getString(R.string.ad_medium_code);
+        }
+        return mediumCode;
+    }
+
+    public String getPOSID(Context context, int kind, String target, int platform) {
+        AdSlot slot = getSlot(context, kind, target, platform);
+        return slot == null || slot.posId == null ? "" : slot.posId;
+    }
+
+    public String getAppId(Context context, int kind, String target, int platform) {
+        AdSlot slot = getSlot(context, kind, target, platform);
+        return slot == null || slot.appId == null ? "" : slot.appId;
+    }
+
+    public AdSlot getSlot(Context context, int kind, String target, int platform) {
+        return configuration(context).get(kind + "/" + target + "/" + platform);
+    }
+
+    /** The platforms configured for a kind and target, in the configuration's order. */
+    public int[] getTypes(Context context, int kind, String target) {
+        List<Integer> found = new ArrayList<>();
+        for (AdSlot slot : configuration(context).values()) {
+            if (slot.kind == kind && slot.target != null && slot.target.equals(target)) {
+                found.add(slot.platform);
+            }
+        }
+        int[] types = new int[found.size()];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = found.get(i);
+        }
+        return types;
+    }
+
+    /** The configuration's version (2.0 selects the unified ad classes). */
+    public float getVersion(Context context) {
+        configuration(context);
+        return version;
+    }
+
+    /** Keeps a native video session for the video activity under its key. */
+    public synchronized void wRNM(String key, AdSession session) {
+        sessions.put(key, session);
+    }
+
+    /** Hands back (and forgets) the session kept under the key. */
+    public synchronized AdSession rRNM(String key) {
+        return sessions.remove(key);
+    }
+
+    /** Takes in the fetched configuration once; waits for a fetch still running. */
+    private synchronized Map<String, AdSlot> configuration(Context context) {
+        if (medium == null) {
+            return slots;
+        }
+        Future<Response> pending = medium;
+        medium = null;
+        try {
+            Response response = pending.get(15, TimeUnit.SECONDS);
+            if (response.code != 200 || response.body == null || !response.body.trim().startsWith("{")) {
+                // The JSON request was not understood: ask again in the plain form.
+                response = service.fetchPlain(getMediumCode(context)).get(15, TimeUnit.SECONDS);
+            }
+            JSONObject json = new JSONObject(response.body);
+            report = json.optInt("isReport") == 1;
+            version = (float) json.optDouble("version", 1.0);
+            JSONArray list = json.optJSONArray("list");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject o = list.getJSONObject(i);
+                AdSlot slot = new AdSlot();
+                slot.kind = o.getInt("type");
+                slot.target = o.getString("target");
+                slot.platform = o.getInt("platform");
+                slot.appId = o.optString("appId");
+                slot.posId = o.optString("posId");
+                slot.showClose = o.optInt("showClose");
+                slot.orientation = o.optInt("orientation", -1);
+                slots.put(slot.kind + "/" + slot.target + "/" + slot.platform, slot);
+            }
+        } catch (Exception e) {
+            AdLog.error("ad", "V2_Medium", e);
+        }
+        return slots;
+    }
+
+    void postDeviceInfo(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        HttpClient.Request request = new HttpClient.Request().url(getServerUrl(context) + "V2_DeviceInfo");
+        request.method = HttpMethod.POST;
+        request.param("MediumCode", getMediumCode(context)).param("serial_no", Build.SERIAL)
+                .param("brand", Build.BRAND).param("model", Build.MODEL)
+                .param("os", String.valueOf(Build.VERSION.SDK_INT)).param("package", context.getPackageName())
+                .param("screen", dm.widthPixels + "x" + dm.heightPixels);
+        HttpClient.newCall(request, new ADShow$1()).enqueue();
+    }
+
+    /** Runs the medium requests off the main thread. */
+    static class MService {
+        private final String baseUrl;
+        private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+        MService(String baseUrl) {
+            this.baseUrl = baseUrl;
+        }
+
+        static String getBaseUrl(MService service) {
+            return service.baseUrl;
+        }
+
+        Future<Response> fetch(String mediumCode) {
+            return executor.submit(new ADShow$MService$2(this, mediumCode));
+        }
+
+        Future<Response> fetchPlain(String mediumCode) {
+            return executor.submit(new ADShow$MService$1(this, mediumCode));
+        }
+    }
+
+    /**
+     * A splash for a target, as the game or SplashActivity makes it: it shows the first type
+     * (platform) that the configuration gives for splashes of the target and, through
+     * ADShow$ADSplash$1, the next types when one fails.
+     */
+    public static class ADSplash {
+        private final Activity activity;
+        private final ViewGroup container;
+        private final View skipView;
+        private final int timeout;
+        private final boolean isStretch;
+        private final String target;
+        private final ADSplashListener listener;
+        private final ADSplashListener splashListener = new ADShow$ADSplash$1(this);
+        private final int[] types;
+        private final int firstType;
+        private int type;
+        private float version;
+        private ASplash ad;
+
+        public ADSplash(Activity activity, ViewGroup container, View skipView, int timeout, boolean isStretch,
+                        String target, ADSplashListener listener) {
+            this.activity = activity;
+            this.container = container;
+            this.skipView = skipView;
+            this.timeout = timeout;
+            this.isStretch = isStretch;
+            this.target = target;
+            this.listener = listener;
+            types = getInstance().getTypes(activity, 2, target);
+            firstType = type = types.length > 0 ? types[0] : -1;
+            try {
+                if (type == 1) {
+                    version = readVersion(activity);
+                    ad = version == 2.0F
+                            ? new UnifiedSplash(activity, container, skipView, timeout, isStretch, target, splashListener)
+                            : new FallbackSplash(activity, container, skipView, timeout, isStretch, target, splashListener);
+                } else if (type == 2) {
+                    ad = new Type2Splash(activity, getAppId(this), getPositionId(this), container, skipView, timeout, splashListener);
+                } else if (type == 4) {
+                    ad = new Type4Splash(activity, getAppId(this), getPositionId(this), container, skipView, timeout, splashListener);
+                } else if (listener != null) {
+                    listener.onError(new ADError(-1, "no splash for " + target));
+                }
+            } catch (Exception e) {
+                // The splash has told its listener already.
+                AdLog.error("ad", "splash", e);
+            }
+        }
+
+        static ADSplashListener getListener(ADSplash o) { return o.listener; }
+        static ADSplashListener getSplashListener(ADSplash o) { return o.splashListener; }
+        static Activity getActivity(ADSplash o) { return o.activity; }
+        static ViewGroup getContainer(ADSplash o) { return o.container; }
+        static View getSkipView(ADSplash o) { return o.skipView; }
+        static int getTimeout(ADSplash o) { return o.timeout; }
+        static boolean isStretch(ADSplash o) { return o.isStretch; }
+        static String getTarget(ADSplash o) { return o.target; }
+        static String getAppId(ADSplash o) { return getInstance().getAppId(o.activity, 2, o.target, o.type); }
+        static String getPositionId(ADSplash o) { return getInstance().getPOSID(o.activity, 2, o.target, o.type); }
+        static int getType(ADSplash o) { return o.type; }
+        static int getFirstType(ADSplash o) { return o.firstType; }
+        static void setType(ADSplash o, int type) { o.type = type; }
+        static float getVersion(ADSplash o) { return o.version; }
+        static void setVersion(ADSplash o, float version) { o.version = version; }
+        static void setAd(ADSplash o, ASplash ad) { o.ad = ad; }
+        static float readVersion(Activity activity) { return getInstance().getVersion(activity); }
+        static String describeExchange(int from, int to) { return "splash: type " + from + " -> " + to; }
+
+        /** The type after this one in the configuration's order, back to the first after the last. */
+        static int nextType(ADSplash o, int type) {
+            for (int i = 0; i < o.types.length; i++) {
+                if (o.types[i] == type) {
+                    return o.types[(i + 1) % o.types.length];
+                }
+            }
+            throw new IllegalStateException("splash type " + type + " is not configured");
+        }
+    }
+
+    /**
+     * An interstitial for a target, as the game makes it: it loads the first type (platform) that
+     * the configuration gives for interstitials of the target, shows it when loaded (autoShow) or
+     * on show(), and through ADShow$ADInterstitial$1 goes on to the next types when one fails.
+     * A first type-1 ad is of the Gdt pair (interstitial2 popup); the type-1 ads that
+     * ADShow$ADInterstitial$1 makes on a hand-over are of the NativeInterstitial pair.
+     */
+    public static class ADInterstitial {
+        private final Activity activity;
+        private final String target;
+        private final boolean autoShow;
+        private final ADListener listener;
+        private final ADListener adListener = new ADShow$ADInterstitial$1(this);
+        private final int[] types;
+        private final int firstType;
+        private int type;
+        private float version;
+        private AInterstitial ad;
+
+        public ADInterstitial(Activity activity, String target, boolean autoShow, ADListener listener) {
+            this.activity = activity;
+            this.target = target;
+            this.autoShow = autoShow;
+            this.listener = listener;
+            types = getInstance().getTypes(activity, 1, target);
+            firstType = type = types.length > 0 ? types[0] : -1;
+            if (type == 1) {
+                version = readVersion(activity);
+                setAd(this, version == 2.0F ? new GdtUnifiedInterstitial(activity, target, autoShow, adListener)
+                        : new GdtInterstitial(activity, target, autoShow, adListener));
+            } else if (type == 2) {
+                setAd(this, new Type2Interstitial(activity, getAppId(this), getPositionId(this), adListener));
+            } else if (type == 4) {
+                setAd(this, new Type4Interstitial(activity, getAppId(this), getPositionId(this), adListener));
+            } else if (listener != null) {
+                listener.onError(new ADError(-1, "no interstitial for " + target));
+            }
+        }
+
+        public void show() {
+            if (ad != null) {
+                ad.show();
+            }
+        }
+
+        static ADListener getListener(ADInterstitial o) { return o.listener; }
+        static Activity getActivity(ADInterstitial o) { return o.activity; }
+        static String getTarget(ADInterstitial o) { return o.target; }
+        static boolean isAutoShow(ADInterstitial o) { return o.autoShow; }
+        static String getAppId(ADInterstitial o) { return getInstance().getAppId(o.activity, 1, o.target, o.type); }
+        static String getPositionId(ADInterstitial o) { return getInstance().getPOSID(o.activity, 1, o.target, o.type); }
+        static int getType(ADInterstitial o) { return o.type; }
+        static int getFirstType(ADInterstitial o) { return o.firstType; }
+        static void setType(ADInterstitial o, int type) { o.type = type; }
+        static float getVersion(ADInterstitial o) { return o.version; }
+        static void setVersion(ADInterstitial o, float version) { o.version = version; }
+        static float readVersion(Activity activity) { return getInstance().getVersion(activity); }
+        static String describeExchange(int from, int to) { return "interstitial: type " + from + " -> " + to; }
+
+        static void setAd(ADInterstitial o, AInterstitial ad) {
+            o.ad = ad;
+            ad.setAutoShow(o.autoShow);
+        }
+
+        /** The type after this one in the configuration's order, back to the first after the last. */
+        static int nextType(ADInterstitial o, int type) {
+            for (int i = 0; i < o.types.length; i++) {
+                if (o.types[i] == type) {
+                    return o.types[(i + 1) % o.types.length];
+                }
+            }
+            throw new IllegalStateException("interstitial type " + type + " is not configured");
+        }
+    }
+
+    /**
+     * Native custom ads for a target, in a container or as a floating window of a size (dp). The
+     * first platform the configuration gives for (kind 5, target) loads first; a failure hands over
+     * to the next one (ADShow$ADNativeCustom$1) until the first comes round again.
+     */
+    public static class ADNativeCustom {
+        private final android.app.Activity activity;
+        private final String target;
+        private final android.view.ViewGroup container;
+        private final int width;
+        private final int height;
+        private final int style;
+        private final boolean showClose;
+        private final int count;
+        private final ADNativeCustomListener listener;
+        private int type;
+        private int firstType;
+        private float version;
+        private com.calvoria.ij.h.ao.ANativeCustom ad;
+
+        public ADNativeCustom(android.app.Activity activity, String target, android.view.ViewGroup container, int style, boolean showClose, int count, ADNativeCustomListener listener) {
+            this(activity, target, container, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, style, showClose, count, listener);
+        }
+
+        public ADNativeCustom(android.app.Activity activity, String target, int width, int height, int style, boolean showClose, int count, ADNativeCustomListener listener) {
+            this(activity, target, null, width, height, style, showClose, count, listener);
+        }
+
+        private ADNativeCustom(android.app.Activity activity, String target, android.view.ViewGroup container, int width, int height, int style, boolean showClose, int count, ADNativeCustomListener listener) {
+            this.activity = activity;
+            this.target = target;
+            this.container = container;
+            this.width = width;
+            this.height = height;
+            this.style = style;
+            this.showClose = showClose;
+            this.count = count;
+            this.listener = listener;
+            int[] types = getInstance().getTypes(activity, 5, target);
+            type = firstType = types.length == 0 ? -1 : types[0];
+            ADNativeCustomListener rotation = new ADShow$ADNativeCustom$1(this);
+            if (type == -1) {
+                if (listener != null) {
+                    listener.onError(new ADError(-1, "no native custom ad for " + target));
+                }
+                return;
+            }
+            ad = create(rotation);
+            if (ad == null) {
+                rotation.onError(new ADError(-1, "unknown native custom type " + type));
+            }
+        }
+
+        private com.calvoria.ij.h.ao.ANativeCustom create(ADNativeCustomListener l) {
+            boolean window = container == null;
+            if (type == 1) {
+                version = readVersion(activity);
+                if (version == 2.0F) {
+                    return window ? new com.calvoria.ij.ads.NativeUnifiedCustomAd(activity, width, height, 0, 0, style, true, showClose, count, target, l)
+                            : new com.calvoria.ij.ads.NativeUnifiedCustomAd(activity, width, height, container, style, true, showClose, count, target, l);
+                }
+                return window ? new com.calvoria.ij.ads.NativeRefCustomAd(activity, width, height, 0, 0, style, true, showClose, count, target, l)
+                        : new com.calvoria.ij.ads.NativeRefCustomAd(activity, width, height, container, style, true, showClose, count, target, l);
+            } else if (type == 2) {
+                return window ? new com.calvoria.ij.ads.Type2NativeCustom(activity, width, height, 0, 0, true, showClose, count, target, l)
+                        : new com.calvoria.ij.ads.Type2NativeCustom(activity, width, height, container, true, showClose, count, target, l);
+            } else if (type == 4) {
+                return window ? new com.calvoria.ij.ads.NativeCustomAd(activity, width, height, 0, 0, true, showClose, count, target, l)
+                        : new com.calvoria.ij.ads.NativeCustomAd(activity, width, height, container, true, showClose, count, target, l);
+            }
+            return null;
+        }
+
+        public void destroy() {
+            if (ad != null) {
+                ad.destroy();
+            }
+        }
+
+        public void loadAd(int count) {
+            if (ad != null) {
+                ad.loadAd(count);
+            }
+        }
+
+        public void setVisible(boolean visible) {
+            if (ad != null) {
+                ad.setVisible(visible);
+            }
+        }
+
+        static ADNativeCustomListener getListener(ADNativeCustom o) {
+            return o.listener;
+        }
+
+        static android.app.Activity getActivity(ADNativeCustom o) {
+            return o.activity;
+        }
+
+        static String getTarget(ADNativeCustom o) {
+            return o.target;
+        }
+
+        static boolean hasContainer(ADNativeCustom o) {
+            return o.container != null;
+        }
+
+        static android.view.ViewGroup getContainer(ADNativeCustom o) {
+            return o.container;
+        }
+
+        static int getWidth(ADNativeCustom o) {
+            return o.width;
+        }
+
+        static int getHeight(ADNativeCustom o) {
+            return o.height;
+        }
+
+        static int getStyle(ADNativeCustom o) {
+            return o.style;
+        }
+
+        static boolean getShowClose(ADNativeCustom o) {
+            return o.showClose;
+        }
+
+        static int getCount(ADNativeCustom o) {
+            return o.count;
+        }
+
+        static int getType(ADNativeCustom o) {
+            return o.type;
+        }
+
+        static void setType(ADNativeCustom o, int type) {
+            o.type = type;
+        }
+
+        static int getFirstType(ADNativeCustom o) {
+            return o.firstType;
+        }
+
+        /** The platform after type in the configuration's order, wrapping round; -1 when type is not there. */
+        static int nextType(ADNativeCustom o, int type) {
+            int[] types = getInstance().getTypes(o.activity, 5, o.target);
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == type) {
+                    return types[(i + 1) % types.length];
+                }
+            }
+            return -1;
+        }
+
+        static float readVersion(android.app.Activity activity) {
+            return getInstance().getVersion(activity);
+        }
+
+        static float getVersion(ADNativeCustom o) {
+            return o.version;
+        }
+
+        static void setVersion(ADNativeCustom o, float version) {
+            o.version = version;
+        }
+
+        static String describeExchange(int from, int to) {
+            return "native custom: platform " + from + " -> " + to;
+        }
+
+        static void setAd(ADNativeCustom o, com.calvoria.ij.h.ao.ANativeCustom ad) {
+            o.ad = ad;
+        }
+    }
+}
