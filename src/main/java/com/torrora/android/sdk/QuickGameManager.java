@@ -27,6 +27,8 @@ import com.torrora.android.sdk.thirdlogin.GoogleLoginManager;
 
 import org.json.JSONObject;
 
+import qk.ad.sdk.AdSdkAdapter;
+
 /**
  * The account SDK's entry point for the game: init, login, logout, pay and the activity lifecycle.
  */
@@ -72,7 +74,13 @@ public class QuickGameManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getBooleanExtra("result", false)) {
-                callback.onLoginFinished(SdkUtils.getUserData(), new QGUserHolder());
+                QGUserData user = SdkUtils.getUserData();
+                if ("com.torrora.android.sdk.ACCOUNT_REGIST".equals(intent.getAction())) {
+                    AdSdkAdapter.getInstance().registerSuccess(user.getUid(), user.getUserName());
+                } else {
+                    AdSdkAdapter.getInstance().loginSuccess(user.getUid(), user.getUserName());
+                }
+                callback.onLoginFinished(user, new QGUserHolder());
             } else if ("com.torrora.android.sdk.AUTO_LOGIN_WITHOUT_VIEW".equals(intent.getAction())) {
                 // The saved session is no longer valid: the user logs in on the screen.
                 openLoginScreen();
@@ -119,6 +127,7 @@ public class QuickGameManager {
         this.activity = activity;
         this.callback = callback;
         QuickGameSDKImpl.getInstance().init(activity, appCode);
+        AdSdkAdapter.getInstance().init(activity, appCode);
         attach(activity.getApplicationContext());
         new Thread(new Runnable() {
             @Override
