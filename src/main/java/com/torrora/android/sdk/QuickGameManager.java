@@ -26,8 +26,11 @@ import com.torrora.android.sdk.service.SdkInstance;
 import com.torrora.android.sdk.service.account.AccountBinder;
 import com.torrora.android.sdk.thirdlogin.FacebookLoginManager;
 import com.torrora.android.sdk.thirdlogin.GoogleLoginManager;
+import com.torrora.android.sdk.usercenter.FloatView;
 
 import org.json.JSONObject;
+
+import qk.ad.sdk.AdSdkAdapter;
 
 /**
  * The account SDK's entry point for the game: init, login, logout, pay and the activity lifecycle.
@@ -74,8 +77,14 @@ public class QuickGameManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getBooleanExtra("result", false)) {
+                QGUserData user = SdkUtils.getUserData();
+                if ("com.torrora.android.sdk.ACCOUNT_REGIST".equals(intent.getAction())) {
+                    AdSdkAdapter.getInstance().registerSuccess(user.getUid(), user.getUserName());
+                } else {
+                    AdSdkAdapter.getInstance().loginSuccess(user.getUid(), user.getUserName());
+                }
                 PaymentManager.attach(activity).initBilling(activity);
-                callback.onLoginFinished(SdkUtils.getUserData(), new QGUserHolder());
+                callback.onLoginFinished(user, new QGUserHolder());
             } else if ("com.torrora.android.sdk.AUTO_LOGIN_WITHOUT_VIEW".equals(intent.getAction())) {
                 // The saved session is no longer valid: the user logs in on the screen.
                 openLoginScreen();
@@ -122,6 +131,7 @@ public class QuickGameManager {
         this.activity = activity;
         this.callback = callback;
         QuickGameSDKImpl.getInstance().init(activity, appCode);
+        AdSdkAdapter.getInstance().init(activity, appCode);
         attach(activity.getApplicationContext());
         // Billing joins the SDK's payment service; unfinished purchases are verified once logged in.
         PaymentManager.attach(activity).initBilling(activity);
@@ -171,11 +181,20 @@ public class QuickGameManager {
         }
     }
 
+    /** Shows the float view over the activity while the flag is on and a user is logged in. */
     public void showFloatView(Activity activity) {
+        if (showFloatDialog && SdkUtils.getUserData() != null) {
+            FloatView.show(activity);
+        } else {
+            FloatView.hide(activity);
+        }
     }
 
     public void setShowFloatDialog(boolean show) {
         this.showFloatDialog = show;
+        if (!show && activity != null) {
+            FloatView.hide(activity);
+        }
     }
 
     public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {

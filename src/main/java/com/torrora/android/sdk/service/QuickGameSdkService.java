@@ -12,7 +12,9 @@ import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.model.SessionData;
 import com.torrora.android.sdk.service.account.AccountBinder;
 import com.torrora.android.sdk.service.account.PaymentBinder;
+import com.torrora.android.sdk.service.account.FacebookBinder;
 import com.torrora.android.sdk.service.account.SdkServiceBinder;
+import com.torrora.android.sdk.service.account.UserCenterBinder;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -28,6 +30,8 @@ import org.json.JSONObject;
 public class QuickGameSdkService extends Service {
     public static final String ACCOUNT_SERVICE = "com.torrora.android.sdk.ACCOUNT_SERVICE";
     public static final String PAYMENT_SERVICE = "com.torrora.android.sdk.PAYMENT_SERVICE";
+    public static final String USER_CENTER_SERVICE = "com.torrora.android.sdk.USER_CENTER_SERVICE";
+    public static final String FACEBOOK_SERVICE = "com.torrora.android.sdk.FACEBOOK_SERVICE";
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private int loginType;
@@ -39,6 +43,12 @@ public class QuickGameSdkService extends Service {
         }
         if (PAYMENT_SERVICE.equals(intent.getAction())) {
             return new PaymentBinder(this);
+        }
+        if (USER_CENTER_SERVICE.equals(intent.getAction())) {
+            return new UserCenterBinder(this);
+        }
+        if (FACEBOOK_SERVICE.equals(intent.getAction())) {
+            return new FacebookBinder(this);
         }
         return new SdkServiceBinder(this);
     }

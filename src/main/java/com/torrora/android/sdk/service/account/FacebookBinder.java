@@ -5,10 +5,11 @@ import android.os.Binder;
 import com.torrora.android.sdk.connect.RequestFactory;
 import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.service.QuickGameSdkService;
-import com.torrora.android.sdk.service.SdkInstance;
+import b.b.c.a.SdkUtils;
 import com.torrora.android.sdk.utils.log.QGLog;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -36,12 +37,12 @@ public class FacebookBinder extends Binder {
                     HashMap<String, Object> post = new HashMap<>();
                     // The uid is read when the task runs, not when fbInviteEvent is called. If the
                     // user changes in between, the newer uid is sent.
-                    post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
+                    post.put("uid", SdkUtils.getUserData().getUid());
                     post.put("serverInfo", serverInfo);
                     post.put("roleInfo", roleInfo);
                     post.put("totalUser", totalUser);
-                    String request = RequestFactory.createRequest(service, post);
-                    JSONObject response = SdkApi.fbInviteEvent(request);
+                    Map<String, String> request = RequestFactory.createRequest(service, post);
+                    JSONObject response = SdkApi.facebookInviteEvent(request);
                     // getBoolean throws when "result" is absent or not a boolean, which also ends
                     // in the generic failure.
                     boolean isSuccess = response.getBoolean("result");
@@ -76,7 +77,7 @@ public class FacebookBinder extends Binder {
         };
 
         // Returns at once; the outcome arrives only through sendResult.
-        service.runInBackground(runnable);
+        service.execute(runnable);
     }
 
     /**
@@ -88,13 +89,13 @@ public class FacebookBinder extends Binder {
             public void run() {
                 try {
                     HashMap<String, Object> post = new HashMap<>();
-                    post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
+                    post.put("uid", SdkUtils.getUserData().getUid());
                     post.put("serverInfo", serverInfo);
                     post.put("roleInfo", roleInfo);
                     post.put("edgeType", edgeType);
                     post.put("fburl", fburl);
-                    String request = RequestFactory.createRequest(service, post);
-                    JSONObject response = SdkApi.fbLikeEvent(request);
+                    Map<String, String> request = RequestFactory.createRequest(service, post);
+                    JSONObject response = SdkApi.facebookLikeEvent(request);
                     boolean isSuccess = response.getBoolean("result");
                     QGLog.d("qg.facebookshare.binder", "QGHttpHelper.fbLikeEvent isSuccess = " + isSuccess);
                     if (isSuccess) {
@@ -117,7 +118,7 @@ public class FacebookBinder extends Binder {
             }
         };
 
-        service.runInBackground(runnable);
+        service.execute(runnable);
     }
 
     /**
@@ -129,13 +130,13 @@ public class FacebookBinder extends Binder {
             public void run() {
                 try {
                     HashMap<String, Object> post = new HashMap<>();
-                    post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
+                    post.put("uid", SdkUtils.getUserData().getUid());
                     post.put("serverInfo", serverInfo);
                     post.put("roleInfo", roleInfo);
                     post.put("fburl", fburl);
                     post.put("shareStatus", shareStatus);
-                    String request = RequestFactory.createRequest(service, post);
-                    JSONObject response = SdkApi.fbShareEvent(request);
+                    Map<String, String> request = RequestFactory.createRequest(service, post);
+                    JSONObject response = SdkApi.facebookShareEvent(request);
                     boolean isSuccess = response.getBoolean("result");
                     QGLog.d("qg.facebookshare.binder", "QGHttpHelper.fbShareEvent isSuccess = " + isSuccess);
                     if (isSuccess) {
@@ -158,7 +159,7 @@ public class FacebookBinder extends Binder {
             }
         };
 
-        service.runInBackground(runnable);
+        service.execute(runnable);
     }
 
     /**
@@ -175,9 +176,9 @@ public class FacebookBinder extends Binder {
                     post.put("roleInfo", roleInfo);
                     // The uid goes in last here, but a HashMap keeps no insertion order, so
                     // placement within the map carries no meaning.
-                    post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
-                    String request = RequestFactory.createRequest(service, post);
-                    JSONObject response = SdkApi.fbActInit(request);
+                    post.put("uid", SdkUtils.getUserData().getUid());
+                    Map<String, String> request = RequestFactory.createRequest(service, post);
+                    JSONObject response = SdkApi.initFacebookActivity(request);
                     boolean isSuccess = response.getBoolean("result");
                     QGLog.d("qg.facebookshare.binder", "QGHttpHelper.fbActInit isSuccess = " + isSuccess);
                     if (isSuccess) {
@@ -200,7 +201,7 @@ public class FacebookBinder extends Binder {
             }
         };
 
-        service.runInBackground(runnable);
+        service.execute(runnable);
     }
 
     /**
@@ -213,13 +214,13 @@ public class FacebookBinder extends Binder {
             public void run() {
                 try {
                     HashMap<String, Object> post = new HashMap<>();
-                    post.put("uid", SdkInstance.getInstance().getUserManager().getUser().getUid());
+                    post.put("uid", SdkUtils.getUserData().getUid());
                     post.put("serverInfo", serverInfo);
                     post.put("roleInfo", roleInfo);
                     post.put("actId", actId);
                     post.put("claimStatus", claimStatus);
-                    String request = RequestFactory.createRequest(service, post);
-                    JSONObject response = SdkApi.fbUserClaimEvent(request);
+                    Map<String, String> request = RequestFactory.createRequest(service, post);
+                    JSONObject response = SdkApi.facebookClaimEvent(request);
                     boolean isSuccess = response.getBoolean("result");
                     QGLog.d("qg.facebookshare.binder", "QGHttpHelper.fbUserClaimEvent isSuccess = " + isSuccess);
                     if (isSuccess) {
@@ -242,6 +243,6 @@ public class FacebookBinder extends Binder {
             }
         };
 
-        service.runInBackground(runnable);
+        service.execute(runnable);
     }
 }
