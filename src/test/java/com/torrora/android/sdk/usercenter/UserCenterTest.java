@@ -110,6 +110,7 @@ public class UserCenterTest {
 
     @Test
     public void floatViewShowsOnlyForAUserAndOpensTheUserInfo() {
+        SdkInstance.getInstance().setSession(null);
         QuickGameManager.getInstance().setShowFloatDialog(true);
         QuickGameManager.getInstance().showFloatView(game);
         assertNull(floatButton());
