@@ -19,6 +19,8 @@ import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.connect.RequestFactory;
 import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.payment.PayFlow;
+import com.torrora.android.sdk.payment.PaymentManager;
 import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SdkInstance;
 import com.torrora.android.sdk.service.account.AccountBinder;
@@ -81,6 +83,7 @@ public class QuickGameManager {
                 } else {
                     AdSdkAdapter.getInstance().loginSuccess(user.getUid(), user.getUserName());
                 }
+                PaymentManager.attach(activity).initBilling(activity);
                 callback.onLoginFinished(user, new QGUserHolder());
             } else if ("com.torrora.android.sdk.AUTO_LOGIN_WITHOUT_VIEW".equals(intent.getAction())) {
                 // The saved session is no longer valid: the user logs in on the screen.
@@ -130,6 +133,8 @@ public class QuickGameManager {
         QuickGameSDKImpl.getInstance().init(activity, appCode);
         AdSdkAdapter.getInstance().init(activity, appCode);
         attach(activity.getApplicationContext());
+        // Billing joins the SDK's payment service; unfinished purchases are verified once logged in.
+        PaymentManager.attach(activity).initBilling(activity);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -193,6 +198,7 @@ public class QuickGameManager {
     }
 
     public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {
+        new PayFlow(activity, orderInfo, roleInfo, callback).start();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -213,6 +219,7 @@ public class QuickGameManager {
     public void onDestroy(Activity activity) {
         if (activity == this.activity) {
             detach();
+            PaymentManager.attach(activity).destroy();
         }
     }
 

@@ -11,6 +11,7 @@ import com.torrora.android.sdk.connect.RequestFactory;
 import com.torrora.android.sdk.connect.SdkApi;
 import com.torrora.android.sdk.model.SessionData;
 import com.torrora.android.sdk.service.account.AccountBinder;
+import com.torrora.android.sdk.service.account.PaymentBinder;
 import com.torrora.android.sdk.service.account.FacebookBinder;
 import com.torrora.android.sdk.service.account.SdkServiceBinder;
 import com.torrora.android.sdk.service.account.UserCenterBinder;
@@ -28,6 +29,7 @@ import org.json.JSONObject;
  */
 public class QuickGameSdkService extends Service {
     public static final String ACCOUNT_SERVICE = "com.torrora.android.sdk.ACCOUNT_SERVICE";
+    public static final String PAYMENT_SERVICE = "com.torrora.android.sdk.PAYMENT_SERVICE";
     public static final String USER_CENTER_SERVICE = "com.torrora.android.sdk.USER_CENTER_SERVICE";
     public static final String FACEBOOK_SERVICE = "com.torrora.android.sdk.FACEBOOK_SERVICE";
 
@@ -38,6 +40,9 @@ public class QuickGameSdkService extends Service {
     public IBinder onBind(Intent intent) {
         if (ACCOUNT_SERVICE.equals(intent.getAction())) {
             return new AccountBinder(this);
+        }
+        if (PAYMENT_SERVICE.equals(intent.getAction())) {
+            return new PaymentBinder(this);
         }
         if (USER_CENTER_SERVICE.equals(intent.getAction())) {
             return new UserCenterBinder(this);
