@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The account SDK's server (/v1/system, /v1/user) and the game server's loginchecknative, over
+ * Stand-in server part: the account SDK's server (/v1/system, /v1/user) and the game server's loginchecknative, over
  * an in-memory table of users, sessions and email codes. Every reply is the SDK's envelope
  * {"result", "data" | "error": {"id", "message"}}. State and received requests are static so
  * that tests and the start can read and set them.

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The ad server: the medium configuration (V2_Medium), the device-info post (V2_DeviceInfo) and
+ * Stand-in server part: the ad server: the medium configuration (V2_Medium), the device-info post (V2_DeviceInfo) and
  * the event reports (V2_Report). The configuration is set by the test or the start (slot, reports,
  * version); every request received is kept for them to read.
  */

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The launcher's servers: the config server under /launcher (the assets' EntryPoint1) and the
+ * Stand-in server part: the launcher's servers: the config server under /launcher (the assets' EntryPoint1) and the
  * update server under /update (the config's "update" URL).
  * <ul>
  * <li>/launcher/&lt;name&gt;.bin: {@link #config}, XOR-encoded with the key LaunchActivity reads it

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 
 /**
- * The account API's payment endpoints: createOrder (also what PaymentBinder.repayOrder posts),
+ * Stand-in server part: the account API's payment endpoints: createOrder (also what PaymentBinder.repayOrder posts),
  * postGooglePlayVerify and postOnestoreVerify. Orders are kept in memory; a purchase verifies only
  * when it names an order that this server made for the user of the request's session.
  */

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The attribution reporter's API (qk.ad.sdk): init, register, login, role and pay-success
+ * Stand-in server part: the attribution reporter's API (qk.ad.sdk): init, register, login, role and pay-success
  * reports. Each report received is kept, in order, with its path and form fields.
  */
 public class ReportApi implements StandInServer.Api {

@@ -15,7 +15,7 @@ import java.util.Random;
 import java.util.Map;
 
 /**
- * The account API's user-center and Facebook activity endpoints: user info, password change,
+ * Stand-in server part: the account API's user-center and Facebook activity endpoints: user info, password change,
  * guest email binding, migration codes (view and cd-key login), third-party binding, and the
  * Facebook gift rows kept per user.
  */
