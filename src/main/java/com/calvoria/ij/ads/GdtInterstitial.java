@@ -2,8 +2,6 @@ package com.calvoria.ij.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,7 +11,6 @@ import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.AInterstitial;
 import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
-import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -27,19 +24,11 @@ import java.util.List;
  * popup (kind 1).
  */
 public final class GdtInterstitial extends AInterstitial {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private NativeAD nativeAD;
-    private NativeExpressAD nativeExpressAD;
     private UnifiedInterstitialAD interstitialAD;
-    private NativeExpressADView expressADView;
 
     public GdtInterstitial(Activity activity, String target, boolean autoShow, ADListener listener) {
-        this.activity = activity;
-        this.target = target;
-        this.autoShow = autoShow;
-        this.listener = listener;
-        isReport = ADShow.isRt(activity);
-        container = new FrameLayout(activity);
+        init(activity, target, autoShow, listener);
         nativeAD = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 12, target, 1),
                 nativeReportId(this, activity), new GdtInterstitial$NativeAdListener(this));
         if (isReport) {
@@ -58,13 +47,7 @@ public final class GdtInterstitial extends AInterstitial {
     }
 
     static void fallbackToExpress(GdtInterstitial o) {
-        o.nativeExpressAD = new NativeExpressAD(o.activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
-                ADShow.getInstance().getAppId(o.activity, 11, o.target, 1), expressReportId(o, o.activity),
-                new GdtInterstitial$NativeExpressListener(o));
-        if (o.isReport) {
-            AdReporter.reportRequest(o.activity, 1, 11, expressReportId(o, o.activity));
-        }
-        o.handler.post(new GdtInterstitial$LoadAdRunnable(o));
+        o.loadExpress(new GdtInterstitial$NativeExpressListener(o), new GdtInterstitial$LoadAdRunnable(o));
     }
 
     static void fallbackToInterstitial(GdtInterstitial o) {
@@ -88,23 +71,11 @@ public final class GdtInterstitial extends AInterstitial {
         o.container.removeAllViews();
         o.container.addView(view);
         ad.onExposured(view);
-        if (o.isReport) {
-            AdReporter.reportShow(o.activity, 1, 12, nativeReportId(o, o.activity));
-        }
-        if (o.autoShow) {
-            o.show();
-        }
-        if (o.listener != null) {
-            o.listener.onSuccess();
-        }
+        o.nativeShown();
     }
 
     static void dismiss(GdtInterstitial o) {
         o.dismissPopup();
-        if (o.expressADView != null) {
-            o.expressADView.destroy();
-            o.expressADView = null;
-        }
         o.interstitialAD = null;
     }
 

@@ -2,18 +2,14 @@ package com.calvoria.ij.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.AInterstitial;
 import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
-import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
@@ -29,19 +25,11 @@ import java.util.List;
  * popup (kind 1).
  */
 public final class GdtUnifiedInterstitial extends AInterstitial {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private NativeUnifiedAD nativeUnifiedAD;
-    private NativeExpressAD nativeExpressAD;
     private UnifiedInterstitialAD interstitialAD;
-    private NativeExpressADView expressADView;
 
     public GdtUnifiedInterstitial(Activity activity, String target, boolean autoShow, ADListener listener) {
-        this.activity = activity;
-        this.target = target;
-        this.autoShow = autoShow;
-        this.listener = listener;
-        isReport = ADShow.isRt(activity);
-        container = new FrameLayout(activity);
+        init(activity, target, autoShow, listener);
         nativeUnifiedAD = new NativeUnifiedAD(activity, ADShow.getInstance().getAppId(activity, 12, target, 1),
                 nativeReportId(this, activity), new GdtUnifiedInterstitial$NativeUnifiedAdListener(this));
         if (isReport) {
@@ -60,13 +48,7 @@ public final class GdtUnifiedInterstitial extends AInterstitial {
     }
 
     static void fallbackToExpress(GdtUnifiedInterstitial o) {
-        o.nativeExpressAD = new NativeExpressAD(o.activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
-                ADShow.getInstance().getAppId(o.activity, 11, o.target, 1), expressReportId(o, o.activity),
-                new GdtUnifiedInterstitial$NativeExpressListener(o));
-        if (o.isReport) {
-            AdReporter.reportRequest(o.activity, 1, 11, expressReportId(o, o.activity));
-        }
-        o.handler.post(new GdtUnifiedInterstitial$LoadAdRunnable(o));
+        o.loadExpress(new GdtUnifiedInterstitial$NativeExpressListener(o), new GdtUnifiedInterstitial$LoadAdRunnable(o));
     }
 
     static void fallbackToInterstitial(GdtUnifiedInterstitial o) {
@@ -92,23 +74,11 @@ public final class GdtUnifiedInterstitial extends AInterstitial {
         o.container.addView(view);
         ad.bindAdToView(o.activity, view, null, new ArrayList<View>());
         ad.setNativeAdEventListener(new GdtUnifiedInterstitial$NativeEventListener(o));
-        if (o.isReport) {
-            AdReporter.reportShow(o.activity, 1, 12, nativeReportId(o, o.activity));
-        }
-        if (o.autoShow) {
-            o.show();
-        }
-        if (o.listener != null) {
-            o.listener.onSuccess();
-        }
+        o.nativeShown();
     }
 
     static void dismiss(GdtUnifiedInterstitial o) {
         o.dismissPopup();
-        if (o.expressADView != null) {
-            o.expressADView.destroy();
-            o.expressADView = null;
-        }
         o.interstitialAD = null;
     }
 

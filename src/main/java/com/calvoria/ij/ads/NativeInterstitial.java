@@ -2,8 +2,6 @@ package com.calvoria.ij.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,7 +11,6 @@ import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.AInterstitial;
 import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.interstitial.InterstitialAD;
-import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -27,19 +24,11 @@ import java.util.List;
  * popup (kind 1).
  */
 public final class NativeInterstitial extends AInterstitial {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private NativeAD nativeAD;
-    private NativeExpressAD nativeExpressAD;
     private InterstitialAD interstitialAD;
-    private NativeExpressADView expressADView;
 
     public NativeInterstitial(Activity activity, String target, boolean autoShow, ADListener listener) {
-        this.activity = activity;
-        this.target = target;
-        this.autoShow = autoShow;
-        this.listener = listener;
-        isReport = ADShow.isRt(activity);
-        container = new FrameLayout(activity);
+        init(activity, target, autoShow, listener);
         nativeAD = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 12, target, 1),
                 nativeReportKey(this, activity), new NativeInterstitial$NativeAdListener(this));
         if (isReport) {
@@ -58,13 +47,7 @@ public final class NativeInterstitial extends AInterstitial {
     }
 
     static void loadExpressAD(NativeInterstitial o) {
-        o.nativeExpressAD = new NativeExpressAD(o.activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
-                ADShow.getInstance().getAppId(o.activity, 11, o.target, 1), expressReportKey(o, o.activity),
-                new NativeInterstitial$2(o));
-        if (o.isReport) {
-            AdReporter.reportRequest(o.activity, 1, 11, expressReportKey(o, o.activity));
-        }
-        o.handler.post(new NativeInterstitial$3(o));
+        o.loadExpress(new NativeInterstitial$2(o), new NativeInterstitial$3(o));
     }
 
     static void loadInterstitialAD(NativeInterstitial o) {
@@ -89,23 +72,11 @@ public final class NativeInterstitial extends AInterstitial {
         o.container.removeAllViews();
         o.container.addView(view);
         ad.onExposured(view);
-        if (o.isReport) {
-            AdReporter.reportShow(o.activity, 1, 12, nativeReportKey(o, o.activity));
-        }
-        if (o.autoShow) {
-            o.show();
-        }
-        if (o.listener != null) {
-            o.listener.onSuccess();
-        }
+        o.nativeShown();
     }
 
     static void destroyAd(NativeInterstitial o) {
         o.dismissPopup();
-        if (o.expressADView != null) {
-            o.expressADView.destroy();
-            o.expressADView = null;
-        }
         o.interstitialAD = null;
     }
 

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADNativeCustomListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.ANativeCustom;
@@ -23,7 +22,7 @@ import java.util.List;
 
 /**
  * Self-rendered native ad of platform 1 over NativeUnifiedAD (kind 5, the unified generation): the
- * same flow as NativeUnifiedCustomAd, with each item bound to the SDK in a NativeAdContainer.
+ * same flow as NativeRefCustomAd, with each item bound to the SDK in a NativeAdContainer.
  */
 public final class NativeUnifiedCustomAd extends ANativeCustom {
 	private NativeUnifiedAD nativeAD;
@@ -39,7 +38,8 @@ public final class NativeUnifiedCustomAd extends ANativeCustom {
 		this.style = style;
 		this.leftMargin = leftMargin;
 		this.topMargin = topMargin;
-		init(activity, widthDp, heightDp, autoShow, isShowClosed, minNumber, target, listener);
+		init(activity, widthDp, heightDp, autoShow, isShowClosed, target, listener);
+		adCount = minNumber <= 0 ? 1 : minNumber;
 		openWindow();
 		initAdLoader();
 	}
@@ -50,21 +50,9 @@ public final class NativeUnifiedCustomAd extends ANativeCustom {
 							 ADNativeCustomListener listener) {
 		this.style = style;
 		this.container = container;
-		init(activity, widthDp, heightDp, autoShow, isShowClosed, minNumber, target, listener);
+		init(activity, widthDp, heightDp, autoShow, isShowClosed, target, listener);
+		adCount = minNumber <= 0 ? 1 : minNumber;
 		initAdLoader();
-	}
-
-	private void init(Activity activity, int widthDp, int heightDp, boolean autoShow, boolean isShowClosed,
-					  int minNumber, String target, ADNativeCustomListener listener) {
-		this.activity = activity;
-		this.width = widthDp;
-		this.height = heightDp;
-		this.autoShow = autoShow;
-		this.canClosed = isShowClosed;
-		this.adCount = minNumber <= 0 ? 1 : minNumber;
-		this.target = target;
-		this.listener = listener;
-		this.isReport = ADShow.isRt(activity);
 	}
 
 	private String getPosId(Context context) {
@@ -74,21 +62,8 @@ public final class NativeUnifiedCustomAd extends ANativeCustom {
 		return posId;
 	}
 
-	/**
-	 * Without an activity, a container or a position id nothing loads and the listener gets the
-	 * error, posted so that the caller has kept this ad first.
-	 */
 	private void initAdLoader() {
-		final String error = activity == null ? "Activity不能为null" : container == null ? "广告位置容器不能为null"
-			: TextUtils.isEmpty(getPosId(activity)) ? "无原生自渲染广告ID" : null;
-		if (error != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override public void run() {
-					if (listener != null) {
-						listener.onError(new ADError(-1, error));
-					}
-				}
-			});
+		if (cannotLoad(getPosId(activity))) {
 			return;
 		}
 		nativeAD = new NativeUnifiedAD(activity, ADShow.getInstance().getAppId(activity, 5, target, 1), posId, new UnifiedAdLoadListener(this));
@@ -139,12 +114,6 @@ public final class NativeUnifiedCustomAd extends ANativeCustom {
 				AdReporter.reportRequest(activity, 1, 5, posId);
 			}
 			nativeAD.loadData(minNumber <= 0 ? 1 : minNumber);
-		}
-	}
-
-	@Override public final void setVisible(boolean visible) {
-		if (container != null) {
-			container.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -2,18 +2,14 @@ package com.calvoria.ij.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.AInterstitial;
 import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.interstitial.InterstitialAD;
-import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
@@ -29,19 +25,11 @@ import java.util.List;
  * popup (kind 1).
  */
 public final class UnifiedInterstitial extends AInterstitial {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private NativeUnifiedAD nativeUnifiedAD;
-    private NativeExpressAD nativeExpressAD;
     private InterstitialAD interstitialAD;
-    private NativeExpressADView expressADView;
 
     public UnifiedInterstitial(Activity activity, String target, boolean autoShow, ADListener listener) {
-        this.activity = activity;
-        this.target = target;
-        this.autoShow = autoShow;
-        this.listener = listener;
-        isReport = ADShow.isRt(activity);
-        container = new FrameLayout(activity);
+        init(activity, target, autoShow, listener);
         nativeUnifiedAD = new NativeUnifiedAD(activity, ADShow.getInstance().getAppId(activity, 12, target, 1),
                 nativeReportKey(this, activity), new UnifiedInterstitial$NativeUnifiedAdListener(this));
         if (isReport) {
@@ -60,13 +48,7 @@ public final class UnifiedInterstitial extends AInterstitial {
     }
 
     static void loadExpressAD(UnifiedInterstitial o) {
-        o.nativeExpressAD = new NativeExpressAD(o.activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
-                ADShow.getInstance().getAppId(o.activity, 11, o.target, 1), expressReportKey(o, o.activity),
-                new UnifiedInterstitial$2(o));
-        if (o.isReport) {
-            AdReporter.reportRequest(o.activity, 1, 11, expressReportKey(o, o.activity));
-        }
-        o.handler.post(new UnifiedInterstitial$3(o));
+        o.loadExpress(new UnifiedInterstitial$2(o), new UnifiedInterstitial$3(o));
     }
 
     static void loadInterstitialAD(UnifiedInterstitial o) {
@@ -93,23 +75,11 @@ public final class UnifiedInterstitial extends AInterstitial {
         o.container.addView(view);
         ad.bindAdToView(o.activity, view, null, new ArrayList<View>());
         ad.setNativeAdEventListener(new UnifiedInterstitial$5(o));
-        if (o.isReport) {
-            AdReporter.reportShow(o.activity, 1, 12, nativeReportKey(o, o.activity));
-        }
-        if (o.autoShow) {
-            o.show();
-        }
-        if (o.listener != null) {
-            o.listener.onSuccess();
-        }
+        o.nativeShown();
     }
 
     static void destroyAd(UnifiedInterstitial o) {
         o.dismissPopup();
-        if (o.expressADView != null) {
-            o.expressADView.destroy();
-            o.expressADView = null;
-        }
         o.interstitialAD = null;
     }
 

@@ -1,61 +1,42 @@
 /*
- * Stand-in for the platform-1 ad SDK (com.qq.e): the unified interstitial popup. loadAD() asks
- * the stand-in ad source for the position id; once received, showAsPopupWindow shows it over the
- * activity.
+ * Stand-in for the platform-1 ad SDK (com.qq.e): the unified interstitial popup. It loads and
+ * shows as the interstitial popup does, with its listener given at construction.
  */
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 
-import com.qq.e.comm.StandInAds;
-import com.qq.e.comm.StandInPopup;
+import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
+import com.qq.e.ads.interstitial.InterstitialAD;
+import com.qq.e.comm.util.AdError;
 
-public class UnifiedInterstitialAD {
-    private final Activity activity;
-    private final String appId;
-    private final String posId;
-    private final UnifiedInterstitialADListener listener;
-    private boolean received;
-
-    public UnifiedInterstitialAD(Activity activity, String appId, String posId, UnifiedInterstitialADListener listener) {
-        this.activity = activity;
-        this.appId = appId;
-        this.posId = posId;
-        this.listener = listener;
-    }
-
-    public void loadAD() {
-        final int n = StandInAds.request(appId, posId, 1);
-        StandInAds.post(new Runnable() {
-            public void run() {
-                received = n > 0;
-                if (received) {
-                    listener.onADReceive();
-                } else {
-                    listener.onNoAD(StandInAds.noAd());
-                }
+public class UnifiedInterstitialAD extends InterstitialAD {
+    public UnifiedInterstitialAD(Activity activity, String appId, String posId, final UnifiedInterstitialADListener listener) {
+        super(activity, appId, posId);
+        setADListener(new AbstractInterstitialADListener() {
+            public void onADReceive() {
+                listener.onADReceive();
             }
-        });
-    }
 
-    public void showAsPopupWindow() {
-        showAsPopupWindow(activity);
-    }
+            public void onNoAD(AdError error) {
+                listener.onNoAD(error);
+            }
 
-    public void showAsPopupWindow(Activity on) {
-        if (!received) {
-            return;
-        }
-        StandInPopup.show(on, "Interstitial ad " + posId, new Runnable() {
-            public void run() {
+            public void onADOpened() {
+                listener.onADOpened();
+            }
+
+            public void onADExposure() {
+                listener.onADExposure();
+            }
+
+            public void onADClicked() {
                 listener.onADClicked();
             }
-        }, new Runnable() {
-            public void run() {
+
+            public void onADClosed() {
                 listener.onADClosed();
             }
         });
-        listener.onADOpened();
-        listener.onADExposure();
     }
 }

@@ -3,6 +3,8 @@ package com.calvoria.ij.h.ao;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,12 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.calvoria.ij.R;
 import com.calvoria.ij.h.ADListener;
+import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.util.ActivityUtils;
+import com.calvoria.ij.util.AdReporter;
+import com.qq.e.ads.nativ.ADSize;
+import com.qq.e.ads.nativ.NativeExpressAD;
+import com.qq.e.ads.nativ.NativeExpressADView;
 
 /**
  * What every interstitial keeps and offers: its settings and listener, and the popup over the
@@ -31,8 +38,45 @@ public abstract class AInterstitial {
     /** The popup's content. */
     protected ViewGroup container;
     private Dialog popup;
+    protected final Handler handler = new Handler(Looper.getMainLooper());
+    protected NativeExpressAD nativeExpressAD;
+    protected NativeExpressADView expressADView;
 
     public abstract void show();
+
+    /** The settings of a platform-1 interstitial for the target, and its empty popup content. */
+    protected void init(Activity activity, String target, boolean autoShow, ADListener listener) {
+        this.activity = activity;
+        this.target = target;
+        this.autoShow = autoShow;
+        this.listener = listener;
+        isReport = ADShow.isRt(activity);
+        container = new FrameLayout(activity);
+    }
+
+    /** Asks for the native template (kind 11) of the target; load runs the request on the main looper. */
+    protected void loadExpress(NativeExpressAD.NativeExpressADListener expressListener, Runnable load) {
+        String posId = ADShow.getInstance().getPOSID(activity, 11, target, 1);
+        nativeExpressAD = new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
+                ADShow.getInstance().getAppId(activity, 11, target, 1), posId, expressListener);
+        if (isReport) {
+            AdReporter.reportRequest(activity, 1, 11, posId);
+        }
+        handler.post(load);
+    }
+
+    /** The native ad (kind 12) is in the popup: report it shown, show it on auto-show, tell the listener. */
+    protected void nativeShown() {
+        if (isReport) {
+            AdReporter.reportShow(activity, 1, 12, ADShow.getInstance().getPOSID(activity, 12, target, 1));
+        }
+        if (autoShow) {
+            show();
+        }
+        if (listener != null) {
+            listener.onSuccess();
+        }
+    }
 
     public void setAutoShow(boolean autoShow) {
         this.autoShow = autoShow;
@@ -48,6 +92,7 @@ public abstract class AInterstitial {
         popup.show();
     }
 
+    /** Takes the popup down, empties it and frees the template view. */
     protected void dismissPopup() {
         if (popup != null) {
             popup.dismiss();
@@ -58,6 +103,10 @@ public abstract class AInterstitial {
             ((ViewGroup) parent).removeView(container);
         }
         container.removeAllViews();
+        if (expressADView != null) {
+            expressADView.destroy();
+            expressADView = null;
+        }
     }
 
     /** A native ad in the frame: image, title and text (a tap runs click), and a close mark. */

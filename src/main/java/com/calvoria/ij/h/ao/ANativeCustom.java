@@ -3,6 +3,9 @@ package com.calvoria.ij.h.ao;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -12,7 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADNativeCustomListener;
+import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.util.DisplayUtils;
 import com.calvoria.ij.v.view.AdNative1Image2Text;
 import com.calvoria.ij.v.view.AdNative2Image2Text;
@@ -39,7 +44,44 @@ public abstract class ANativeCustom {
 
     public abstract void loadAd(int count);
 
-    public abstract void setVisible(boolean visible);
+    public void setVisible(boolean visible) {
+        if (container != null) {
+            container.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The settings of a platform-1 native custom ad for the target (sizes in dp). */
+    protected void init(Activity activity, int widthDp, int heightDp, boolean autoShow, boolean isShowClosed,
+                        String target, ADNativeCustomListener listener) {
+        this.activity = activity;
+        this.width = widthDp;
+        this.height = heightDp;
+        this.autoShow = autoShow;
+        this.canClosed = isShowClosed;
+        this.target = target;
+        this.listener = listener;
+        this.isReport = ADShow.isRt(activity);
+    }
+
+    /**
+     * Without an activity, a container or a position id nothing loads and the listener gets the
+     * error, posted so that the caller has kept this ad first; true when so.
+     */
+    protected boolean cannotLoad(String posId) {
+        final String error = activity == null ? "Activity不能为null" : container == null ? "广告位置容器不能为null"
+            : TextUtils.isEmpty(posId) ? "无原生自渲染广告ID" : null;
+        if (error == null) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override public void run() {
+                if (listener != null) {
+                    listener.onError(new ADError(-1, error));
+                }
+            }
+        });
+        return true;
+    }
 
     /** Window mode: a white container of this ad's own over the activity, at the margins. */
     protected void openWindow() {
