@@ -130,6 +130,16 @@ public class ADShow {
         return types;
     }
 
+    /** The type after type in types, back to the first after the last; -1 when type is not there. */
+    static int typeAfter(int[] types, int type) {
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == type) {
+                return types[(i + 1) % types.length];
+            }
+        }
+        return -1;
+    }
+
     /** The configuration's version (2.0 selects the unified ad classes). */
     public float getVersion(Context context) {
         configuration(context);
@@ -285,12 +295,11 @@ public class ADShow {
 
         /** The type after this one in the configuration's order, back to the first after the last. */
         static int nextType(ADSplash o, int type) {
-            for (int i = 0; i < o.types.length; i++) {
-                if (o.types[i] == type) {
-                    return o.types[(i + 1) % o.types.length];
-                }
+            int next = typeAfter(o.types, type);
+            if (next == -1) {
+                throw new IllegalStateException("splash type " + type + " is not configured");
             }
-            throw new IllegalStateException("splash type " + type + " is not configured");
+            return next;
         }
     }
 
@@ -360,12 +369,11 @@ public class ADShow {
 
         /** The type after this one in the configuration's order, back to the first after the last. */
         static int nextType(ADInterstitial o, int type) {
-            for (int i = 0; i < o.types.length; i++) {
-                if (o.types[i] == type) {
-                    return o.types[(i + 1) % o.types.length];
-                }
+            int next = typeAfter(o.types, type);
+            if (next == -1) {
+                throw new IllegalStateException("interstitial type " + type + " is not configured");
             }
-            throw new IllegalStateException("interstitial type " + type + " is not configured");
+            return next;
         }
     }
 
@@ -514,13 +522,7 @@ public class ADShow {
 
         /** The platform after type in the configuration's order, wrapping round; -1 when type is not there. */
         static int nextType(ADNativeCustom o, int type) {
-            int[] types = getInstance().getTypes(o.activity, 5, o.target);
-            for (int i = 0; i < types.length; i++) {
-                if (types[i] == type) {
-                    return types[(i + 1) % types.length];
-                }
-            }
-            return -1;
+            return typeAfter(getInstance().getTypes(o.activity, 5, o.target), type);
         }
 
         static float readVersion(android.app.Activity activity) {
