@@ -15,6 +15,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 public final class StandInAds {
     public static final int NO_AD = 5004;
@@ -41,6 +43,28 @@ public final class StandInAds {
         REQUESTS.add(appId + "/" + posId);
         Integer n = posId == null ? null : FILL.get(posId);
         return n == null ? 0 : Math.min(n, Math.max(count, 1));
+    }
+
+    /**
+     * Answers a loader's request on the main looper: the ads made by ad for the ids posId#0, #1, ...
+     * go to loaded, or the no-ad error to none.
+     */
+    public static <T> void load(String appId, final String posId, int count, final Function<String, T> ad,
+                                final Consumer<List<T>> loaded, final Consumer<AdError> none) {
+        final int n = request(appId, posId, count);
+        post(new Runnable() {
+            public void run() {
+                if (n == 0) {
+                    none.accept(noAd());
+                    return;
+                }
+                List<T> list = new ArrayList<>();
+                for (int i = 0; i < n; i++) {
+                    list.add(ad.apply(posId + "#" + i));
+                }
+                loaded.accept(list);
+            }
+        });
     }
 
     public static AdError noAd() {

@@ -38,20 +38,7 @@ public class NativeAD {
     }
 
     public void loadAD(int count) {
-        final int n = StandInAds.request(appId, posId, count);
-        StandInAds.post(new Runnable() {
-            public void run() {
-                if (n == 0) {
-                    listener.onNoAD(StandInAds.noAd());
-                    return;
-                }
-                List<NativeADDataRef> list = new ArrayList<>();
-                for (int i = 0; i < n; i++) {
-                    list.add(new Data(posId + "#" + i));
-                }
-                listener.onADLoaded(list);
-            }
-        });
+        StandInAds.<NativeADDataRef>load(appId, posId, count, Data::new, listener::onADLoaded, listener::onNoAD);
     }
 
     static final class Data implements NativeADDataRef {

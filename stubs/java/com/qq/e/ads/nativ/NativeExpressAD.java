@@ -10,7 +10,6 @@ import android.content.Context;
 import com.qq.e.comm.StandInAds;
 import com.qq.e.comm.util.AdError;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NativeExpressAD {
@@ -57,19 +56,6 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        final int n = StandInAds.request(appId, posId, count);
-        StandInAds.post(new Runnable() {
-            public void run() {
-                if (n == 0) {
-                    listener.onNoAD(StandInAds.noAd());
-                    return;
-                }
-                List<NativeExpressADView> list = new ArrayList<>();
-                for (int i = 0; i < n; i++) {
-                    list.add(new NativeExpressADView(context, size, posId + "#" + i, videoPlayPolicy != 2, listener));
-                }
-                listener.onADLoaded(list);
-            }
-        });
+        StandInAds.<NativeExpressADView>load(appId, posId, count, id -> new NativeExpressADView(context, size, id, videoPlayPolicy != 2, listener), listener::onADLoaded, listener::onNoAD);
     }
 }

@@ -12,7 +12,6 @@ import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.comm.StandInAds;
 import com.qq.e.comm.util.AdError;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,20 +49,7 @@ public class NativeMediaAD {
     }
 
     public void loadAD(int count) {
-        final int n = StandInAds.request(appId, posId, count);
-        StandInAds.post(new Runnable() {
-            public void run() {
-                if (n == 0) {
-                    listener.onNoAD(StandInAds.noAd());
-                    return;
-                }
-                List<NativeMediaADData> list = new ArrayList<>();
-                for (int i = 0; i < n; i++) {
-                    list.add(new Data(posId + "#" + i));
-                }
-                listener.onADLoaded(list);
-            }
-        });
+        StandInAds.<NativeMediaADData>load(appId, posId, count, Data::new, listener::onADLoaded, listener::onNoAD);
     }
 
     final class Data implements NativeMediaADData {

@@ -28,20 +28,7 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(int count) {
-        final int n = StandInAds.request(appId, posId, count);
-        StandInAds.post(new Runnable() {
-            public void run() {
-                if (n == 0) {
-                    listener.onNoAD(StandInAds.noAd());
-                    return;
-                }
-                List<NativeUnifiedADData> list = new ArrayList<>();
-                for (int i = 0; i < n; i++) {
-                    list.add(new Data(posId + "#" + i));
-                }
-                listener.onADLoaded(list);
-            }
-        });
+        StandInAds.<NativeUnifiedADData>load(appId, posId, count, Data::new, listener::onADLoaded, listener::onNoAD);
     }
 
     static final class Data implements NativeUnifiedADData {
