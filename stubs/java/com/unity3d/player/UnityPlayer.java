@@ -18,11 +18,9 @@ import java.util.List;
 public class UnityPlayer extends FrameLayout {
     /** "object/method/message" of each message sent to the game, in order. */
     public static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
-    public static Activity currentActivity;
 
     public UnityPlayer(Activity activity) {
         super(activity);
-        currentActivity = activity;
         setBackgroundColor(Color.BLACK);
         TextView scene = new TextView(activity);
         scene.setTextColor(Color.WHITE);
@@ -36,12 +34,5 @@ public class UnityPlayer extends FrameLayout {
 
     public void resume() {
         setVisibility(VISIBLE);
-    }
-
-    public void pause() {
-    }
-
-    public void quit() {
-        currentActivity = null;
     }
 }

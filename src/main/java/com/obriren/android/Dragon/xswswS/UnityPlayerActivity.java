@@ -27,7 +27,6 @@ public class UnityPlayerActivity extends Activity {
     private FrameLayout mTopLayout;
     private String mRewardTag = "";
     private BannerAd mBannerAd;
-    private RewardVideo mRewardVideo;
     /** The splash screen has answered 666: the game runs. */
     private boolean mSplashDone;
 
@@ -122,24 +121,12 @@ public class UnityPlayerActivity extends Activity {
         });
     }
 
-    /** Called by the game: takes the banner away. */
-    public void RemoveBanner() {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                if (mBannerAd != null) {
-                    mBannerAd.removeBanner();
-                    mBannerAd = null;
-                }
-            }
-        });
-    }
-
     public void SetViewDisplay(FrameLayout mFrameLayout, int visibilityValue) {
         runOnUiThread(new UnityPlayerActivity$7(this, mFrameLayout, visibilityValue));
     }
 
     public void createRewardVideo(String target) {
-        mRewardVideo = new RewardVideo(this, true, target, new UnityPlayerActivity$6(this));
+        new RewardVideo(this, true, target, new UnityPlayerActivity$6(this));
     }
 
     @Override
@@ -151,17 +138,10 @@ public class UnityPlayerActivity extends Activity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        mUnityPlayer.pause();
-    }
-
-    @Override
     protected void onDestroy() {
         if (mBannerAd != null) {
             mBannerAd.removeBanner();
         }
-        mUnityPlayer.quit();
         super.onDestroy();
     }
 }
