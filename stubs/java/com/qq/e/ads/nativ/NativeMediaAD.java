@@ -20,7 +20,6 @@ public class NativeMediaAD {
     private final String appId;
     private final String posId;
     private final NativeMediaADListener listener;
-    private DownAPPConfirmPolicy policy = DownAPPConfirmPolicy.Default;
 
     public interface NativeMediaADListener {
         void onADLoaded(List<NativeMediaADData> list);
@@ -44,8 +43,8 @@ public class NativeMediaAD {
         this.listener = listener;
     }
 
+    /** Its ads are no apps (isAPP() is false), so there is no download to confirm. */
     public void setDownAPPConfirmPolicy(DownAPPConfirmPolicy policy) {
-        this.policy = policy;
     }
 
     public void loadAD(int count) {
