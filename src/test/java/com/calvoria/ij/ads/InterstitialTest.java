@@ -1,17 +1,15 @@
 package com.calvoria.ij.ads;
 
+import static com.calvoria.ij.AdViews.idle;
+import static com.calvoria.ij.AdViews.textStarting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADListener;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,23 +45,6 @@ public class InterstitialTest {
         NativeAdLoader.clear();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static TextView text(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Fetches the configuration and makes an auto-showing interstitial for the target. */
     private void interstitial(String version, String target) {
         AdApi.version = version;
@@ -84,7 +64,7 @@ public class InterstitialTest {
                 events.add("close");
             }
         });
-        idle();
+        idle(100);
     }
 
     private static View popup() {
@@ -102,11 +82,11 @@ public class InterstitialTest {
             StandInAds.fill("5012" + version, 1);
             interstitial(version, target);
             assertEquals("[success]", events.toString());
-            ((View) text(popup(), "Ad 5012" + version).getParent()).performClick();
+            ((View) textStarting(popup(), "Ad 5012" + version).getParent()).performClick();
             assertTrue(AdApi.await(AdApi.REPORTS, 3));
             Map<String, String> click = AdApi.REPORTS.get(AdApi.REPORTS.size() - 1);
             assertEquals("click/12/5012" + version, click.get("event") + "/" + click.get("type") + "/" + click.get("posId"));
-            text(popup(), "\u00d7").performClick();
+            textStarting(popup(), "\u00d7").performClick();
             assertEquals("[success, close]", events.toString());
             assertNotNull(ShadowDialog.getLatestDialog());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -126,10 +106,10 @@ public class InterstitialTest {
             StandInAds.fill("6101", 1);
             interstitial(version, "express" + version);
             assertEquals("[success]", events.toString());
-            assertNotNull(text(popup(), "Ad 6011#0"));
+            assertNotNull(textStarting(popup(), "Ad 6011#0"));
             interstitial(version, "popup" + version);
             assertEquals("[success]", events.toString());
-            assertNotNull(text(popup(), "Interstitial ad 6101"));
+            assertNotNull(textStarting(popup(), "Interstitial ad 6101"));
             interstitial(version, "nothing" + version);
             assertEquals("[error:" + StandInAds.NO_AD + "]", events.toString());
         }
@@ -146,7 +126,7 @@ public class InterstitialTest {
             interstitial(version, target);
             assertEquals("1104/7401/1", NativeAdLoader.REQUESTS.get(NativeAdLoader.REQUESTS.size() - 1));
             assertEquals("[success]", events.toString());
-            assertNotNull(text(popup(), "Ad 7012#0"));
+            assertNotNull(textStarting(popup(), "Ad 7012#0"));
         }
     }
 }

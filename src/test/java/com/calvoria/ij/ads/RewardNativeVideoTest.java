@@ -1,5 +1,6 @@
 package com.calvoria.ij.ads;
 
+import static com.calvoria.ij.AdViews.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.view.View;
 
 import com.calvoria.ij.h.ADError;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,10 +65,6 @@ public class RewardNativeVideoTest {
         StandInAds.fill("4001", 3);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         com.calvoria.ij.h.ADShow.getInstance().init(activity);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test

@@ -1,16 +1,16 @@
 package com.calvoria.ij.h;
 
+import static com.calvoria.ij.AdViews.all;
+import static com.calvoria.ij.AdViews.idle;
+import static com.calvoria.ij.AdViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.calvoria.ij.v.view.AdNative1Image2Text;
 import com.calvoria.ij.v.view.AdNative2Image2Text;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,51 +68,28 @@ public class NativeCustomTest {
         ADShow.getInstance().getVersion(activity);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            find(((ViewGroup) root).getChildAt(i), type, out);
-        }
-        return out;
-    }
-
-    private static View text(View root, String text) {
-        for (TextView t : find(root, TextView.class, new ArrayList<TextView>())) {
-            if (text.contentEquals(t.getText())) {
-                return t;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void platform4ShowsInContainerAndWindowWithClose() {
         AdApi.slot(5, "feed", 4, "a4", "p4", 0, -1);
         NativeAdLoader.fill("p4", 2);
         configure();
         new ADShow.ADNativeCustom(activity, "feed", box, 2, true, 2, listener);
-        idle();
+        idle(300);
         assertEquals("[success]", events.toString());
-        assertEquals(2, find(box, AdNative2Image2Text.class, new ArrayList<AdNative2Image2Text>()).size());
+        assertEquals(2, all(box, AdNative2Image2Text.class).size());
         assertNotNull(text(box, "Ad p4#1"));
         assertNotNull(text(box, "Text of ad p4#1"));
         assertTrue(NativeAdLoader.EVENTS.contains("exposed:p4#1"));
         text(box, "Ad p4#0").performClick();
-        find(box, AdNative2Image2Text.class, new ArrayList<AdNative2Image2Text>()).get(0).performClick();
+        all(box, AdNative2Image2Text.class).get(0).performClick();
         assertTrue(NativeAdLoader.EVENTS.contains("clicked:p4#0"));
         text(box, "╳").performClick();
         assertEquals("[success, close 0]", events.toString());
-        assertEquals(1, find(box, AdNative2Image2Text.class, new ArrayList<AdNative2Image2Text>()).size());
+        assertEquals(1, all(box, AdNative2Image2Text.class).size());
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         new ADShow.ADNativeCustom(activity, "feed", 300, 120, 2, false, 1, listener);
-        idle();
+        idle(300);
         assertEquals(2, content.getChildCount());
         assertNotNull(text(content.getChildAt(1), "Ad p4#0"));
         assertEquals(null, text(content.getChildAt(1), "╳"));
@@ -126,8 +102,8 @@ public class NativeCustomTest {
         StandInAds.fill("p1", 1);
         configure();
         new ADShow.ADNativeCustom(activity, "p1", box, 1, true, 1, listener);
-        idle();
-        AdNative1Image2Text item = find(box, AdNative1Image2Text.class, new ArrayList<AdNative1Image2Text>()).get(0);
+        idle(300);
+        AdNative1Image2Text item = all(box, AdNative1Image2Text.class).get(0);
         assertNotNull(text(item, "Ad p1#0"));
         item.performClick();
         assertEquals("[exposed:p1#0, clicked:p1#0]", NativeAD.EVENTS.toString());
@@ -141,8 +117,8 @@ public class NativeCustomTest {
         AdApi.version = "2.0";
         configure();
         new ADShow.ADNativeCustom(activity, "p1", box, 2, false, 1, listener);
-        idle();
-        NativeAdContainer bound = find(box, NativeAdContainer.class, new ArrayList<NativeAdContainer>()).get(0);
+        idle(300);
+        NativeAdContainer bound = all(box, NativeAdContainer.class).get(0);
         assertNotNull(text(bound, "Text of ad p1#0"));
         bound.getChildAt(0).performClick();
         assertTrue(NativeAD.EVENTS.contains("clicked:p1#0") && NativeAD.EVENTS.size() == 4);
@@ -157,12 +133,12 @@ public class NativeCustomTest {
         StandInAds.fill("r1", 1);
         configure();
         new ADShow.ADNativeCustom(activity, "rot", box, 2, false, 1, listener);
-        idle();
+        idle(300);
         assertEquals("[success]", events.toString());
         assertNotNull(text(box, "Ad r1#0"));
 
         new ADShow.ADNativeCustom(activity, "none", box, 2, false, 1, listener);
-        idle();
+        idle(300);
         assertEquals("[success, error " + StandInAds.NO_AD + "]", events.toString());
         assertEquals("[a1/n1]", StandInAds.REQUESTS.toString().replace("a1/r1, ", ""));
     }
@@ -182,7 +158,7 @@ public class NativeCustomTest {
                 events.add("error");
             }
         }).loadAd(3);
-        idle();
+        idle(300);
         assertEquals(3, got.size());
         assertEquals("Ad pL#2", got.get(2).getTitle());
     }

@@ -1,12 +1,12 @@
 package com.calvoria.ij.h;
 
+import static com.calvoria.ij.AdViews.all;
+import static com.calvoria.ij.AdViews.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,12 +60,8 @@ public class NativeExpressTest {
         ADShow.getInstance().init(activity);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static List<NativeExpressADView> views(View root) {
-        return NativeCustomTest.find(root, NativeExpressADView.class, new ArrayList<NativeExpressADView>());
+        return all(root, NativeExpressADView.class);
     }
 
     @Test
@@ -86,7 +81,7 @@ public class NativeExpressTest {
         ad.setVisible(false);
         assertEquals(View.GONE, ((View) item.getParent()).getVisibility());
         ad.setVisible(true);
-        for (TextView t : NativeCustomTest.find(item, TextView.class, new ArrayList<TextView>())) {
+        for (TextView t : all(item, TextView.class)) {
             if ("╳".contentEquals(t.getText())) {
                 t.performClick();
             }

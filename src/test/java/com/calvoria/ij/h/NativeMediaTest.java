@@ -1,13 +1,13 @@
 package com.calvoria.ij.h;
 
+import static com.calvoria.ij.AdViews.all;
+import static com.calvoria.ij.AdViews.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,13 +49,9 @@ public class NativeMediaTest {
         ADShow.getInstance().init(activity);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static String screen(View root) {
         StringBuilder sb = new StringBuilder();
-        for (TextView t : NativeCustomTest.find(root, TextView.class, new ArrayList<TextView>())) {
+        for (TextView t : all(root, TextView.class)) {
             if (t.getText().toString().contains("ideo") && t.isShown()) {
                 sb.append(t.getText()).append(';');
             }
@@ -88,7 +83,7 @@ public class NativeMediaTest {
         ad.loadAd(1);
         idle(100);
         assertEquals("[success]", events.toString());
-        AdNative2I2T view = NativeCustomTest.find(box, AdNative2I2T.class, new ArrayList<AdNative2I2T>()).get(0);
+        AdNative2I2T view = all(box, AdNative2I2T.class).get(0);
         assertEquals("Playing video m4#0 (muted);Video ad m4#0;Text of video ad m4#0;", screen(view));
         assertEquals(View.VISIBLE, view.closeButton.getVisibility());
         ad.onStop();
@@ -105,12 +100,12 @@ public class NativeMediaTest {
         new ADShow$ADNativeMedia(ADShow.getInstance()).createAdWithSize(activity, 320, 200, false, false, false, 2, mediaListener()).loadAd(1);
         idle(100);
         FrameLayout content = activity.findViewById(android.R.id.content);
-        AdNative3I window = NativeCustomTest.find(content.getChildAt(1), AdNative3I.class, new ArrayList<AdNative3I>()).get(0);
+        AdNative3I window = all(content.getChildAt(1), AdNative3I.class).get(0);
         assertEquals("Video ad m4#0;Text of video ad m4#0;", screen(window));
         assertEquals(View.GONE, window.closeButton.getVisibility());
         new ADShow$ADNativeMedia(ADShow.getInstance()).createAdInGroup(activity, box, true, false, false, 3, mediaListener()).loadAd(1);
         idle(100);
-        assertNotNull(NativeCustomTest.find(box, AdNative2Image2Text2.class, new ArrayList<AdNative2Image2Text2>()).get(0));
+        assertNotNull(all(box, AdNative2Image2Text2.class).get(0));
     }
 
     @Test
@@ -149,7 +144,7 @@ public class NativeMediaTest {
                 });
         paster.loadAd();
         idle(100);
-        AdNative2I2T view = NativeCustomTest.find(box, AdNative2I2T.class, new ArrayList<AdNative2I2T>()).get(0);
+        AdNative2I2T view = all(box, AdNative2I2T.class).get(0);
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         paster.onConfigurationChanged(landscape);

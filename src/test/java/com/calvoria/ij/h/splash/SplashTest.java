@@ -1,5 +1,8 @@
 package com.calvoria.ij.h.splash;
 
+import static com.calvoria.ij.AdViews.all;
+import static com.calvoria.ij.AdViews.idle;
+import static com.calvoria.ij.AdViews.textStarting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -28,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,23 +47,6 @@ public class SplashTest {
         AdApi.reset();
         StandInAds.clear();
         NativeAdLoader.clear();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().startsWith(text))) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The Unity shell's splash screen, as the game activity starts it, with the configuration fetched. */
@@ -84,9 +66,9 @@ public class SplashTest {
         assertEquals(com.obriren.android.Dragon.xswswS.SplashActivity.class.getName(), intent.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(com.obriren.android.Dragon.xswswS.SplashActivity.class, intent).setup().get();
         idle(0);
-        assertNotNull(find(splash.getWindow().getDecorView(), AdNativeSplash.class, null));
+        assertFalse(all(splash.getWindow().getDecorView(), AdNativeSplash.class).isEmpty());
         assertEquals("1101/3009", StandInAds.REQUESTS.get(0));
-        TextView skip = find(splash.getWindow().getDecorView(), TextView.class, "Skip");
+        TextView skip = textStarting(splash.getWindow().getDecorView(), "Skip");
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertEquals("Skip 5", skip.getText().toString());
         idle(1000);
@@ -107,9 +89,9 @@ public class SplashTest {
         StandInAds.fill("3019", 1);
         Activity splash = splashScreen();
         idle(0);
-        NativeAdContainer bound = find(splash.getWindow().getDecorView(), NativeAdContainer.class, null);
+        NativeAdContainer bound = all(splash.getWindow().getDecorView(), NativeAdContainer.class).get(0);
         assertTrue(bound.getChildAt(0) instanceof AdNativeSplash);
-        find(splash.getWindow().getDecorView(), TextView.class, "Skip").performClick();
+        textStarting(splash.getWindow().getDecorView(), "Skip").performClick();
         assertEquals(666, shadowOf(splash).getResultCode());
     }
 
@@ -121,8 +103,8 @@ public class SplashTest {
         Activity splash = splashScreen();
         idle(0);
         assertEquals("[1101/3102]", StandInAds.REQUESTS.toString());
-        assertNotNull(find(splash.getWindow().getDecorView(), TextView.class, "Splash ad 3102"));
-        TextView skip = find(splash.getWindow().getDecorView(), TextView.class, "Skip");
+        assertNotNull(textStarting(splash.getWindow().getDecorView(), "Splash ad 3102"));
+        TextView skip = textStarting(splash.getWindow().getDecorView(), "Skip");
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertEquals("Skip 5", skip.getText().toString());
         idle(6000);

@@ -63,7 +63,7 @@ public class StartUnityShell {
         shadowOf(game).receiveResult(splashIntent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
         game.ShowBanner("home", "bottom");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AdApi.await(AdApi.REPORTS, 3);
+        AdApi.await(AdApi.REPORTS, 4);
 
         System.out.println("launcher: " + launcher + (gate.isFinishing() ? " (finished)" : ""));
         System.out.println("on top: " + game.getClass().getName());

@@ -1,13 +1,10 @@
 package com.obriren.android.Dragon.xswswS;
 
+import static com.calvoria.ij.AdViews.idle;
+import static com.calvoria.ij.AdViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.qq.e.comm.StandInAds;
 import com.unity3d.player.UnityPlayer;
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import standin.AdApi;
@@ -43,23 +39,6 @@ public class UnityRewardTest {
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RewardVideoAD")) {
             if (item.msg.contains(text)) {
@@ -74,10 +53,10 @@ public class UnityRewardTest {
         game.ShowRewardVideo("shuaxin");
         idle(0);
         assertTrue(logged("onSuccess"));
-        assertTrue(find(game.getWindow().getDecorView(), "Reward video 8002").isShown());
+        assertTrue(text(game.getWindow().getDecorView(), "Reward video 8002").isShown());
         idle(15000);
         assertEquals(Arrays.asList("GameManager/iOSCallBack/OnReward"), UnityPlayer.MESSAGES);
-        find(game.getWindow().getDecorView(), "×").performClick();
+        text(game.getWindow().getDecorView(), "×").performClick();
         assertTrue(logged("onClose"));
     }
 

@@ -1,5 +1,8 @@
 package com.obriren.android.Dragon.xswswS;
 
+import static com.calvoria.ij.AdViews.all;
+import static com.calvoria.ij.AdViews.idle;
+import static com.calvoria.ij.AdViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.calvoria.ij.ads.BannerAd;
 import com.calvoria.ij.h.ADError;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,33 +51,8 @@ public class UnityShellTest {
         StandInAds.fill("2001", 1);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private static UnityPlayerActivity game() {
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                find(((ViewGroup) root).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
-    private static TextView text(View root, String text) {
-        for (TextView t : find(root, TextView.class, new ArrayList<TextView>())) {
-            if (text.contentEquals(t.getText())) {
-                return t;
-            }
-        }
-        return null;
     }
 
     private static boolean logged(String text) {
@@ -131,7 +106,7 @@ public class UnityShellTest {
         UnityPlayerActivity game = game();
         game.ShowBanner("home", "bottom");
         idle(200);
-        BannerView banner = find(game.getWindow().getDecorView(), BannerView.class, new ArrayList<BannerView>()).get(0);
+        BannerView banner = all(game.getWindow().getDecorView(), BannerView.class).get(0);
         assertNotNull(text(banner, "Ad 2001"));
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) ((View) banner.getParent()).getLayoutParams()).gravity);
         assertTrue(logged("onSuccess"));
@@ -151,7 +126,7 @@ public class UnityShellTest {
         UnityPlayerActivity game = game();
         game.ShowBanner("home", "layout");
         idle(200);
-        AdNativeBanner banner = find(UnityPlayerActivity._access$200(game), AdNativeBanner.class, new ArrayList<AdNativeBanner>()).get(0);
+        AdNativeBanner banner = all(UnityPlayerActivity._access$200(game), AdNativeBanner.class).get(0);
         assertNotNull(text(banner, "Ad 3001#0"));
         assertEquals(View.VISIBLE, banner.closeButton.getVisibility());
         banner.closeButton.performClick();
