@@ -10,6 +10,10 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import b.b.a.a.f;
+
+import com.facebook.AccessToken;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.lormeno.dragonball.R;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.model.QGUserHolder;
@@ -17,6 +21,10 @@ import com.torrora.android.sdk.payment.PaymentManager;
 import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SdkInstance;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -26,6 +34,9 @@ import standin.StandInServer;
 
 /** Starts the stand-in account server and the SDK's service for the account tests. */
 public final class AccountTestSupport {
+    /** The services made for earlier tests: their workers may still run a request. */
+    private static final List<QuickGameSdkService> services = new ArrayList<>();
+
     private AccountTestSupport() {
     }
 
@@ -51,19 +62,41 @@ public final class AccountTestSupport {
         }
     }
 
-    /** Fresh server tables (the app's product code known), no session or billing, the service bindable. */
+    /**
+     * Fresh server tables (the app's product code known), no session, billing or signed-in account,
+     * the store unpaid, the service bindable.
+     */
     public static void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer.start(new AccountApi());
         AccountApi.reset(app.getString(R.string.app_code));
+        // an earlier test's request still running could set a session after the reset below
+        for (QuickGameSdkService old : services) {
+            CountDownLatch idle = new CountDownLatch(1);
+            old.execute(idle::countDown);
+            idle.await(10, TimeUnit.SECONDS);
+            old.onDestroy();
+        }
+        services.clear();
         SdkInstance.getInstance().setSession(null);
         // billing left by an earlier test's SDK
         PaymentManager.payReceiver = null;
         PaymentManager.setBillingService(null);
-        QuickGameSdkService service = Robolectric.setupService(QuickGameSdkService.class);
+        f.flowResponse = 6;
+        f.owned.clear();
+        AccessToken.setCurrentAccessToken(null);
+        GoogleSignInClient.chooseAccount(null);
+        QuickGameSdkService service = service();
         Intent intent = new Intent(app, QuickGameSdkService.class).setAction(QuickGameSdkService.ACCOUNT_SERVICE);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, QuickGameSdkService.class), service.onBind(intent));
+    }
+
+    /** A started SDK service, stopped at the next start once its worker is idle. */
+    public static QuickGameSdkService service() {
+        QuickGameSdkService service = Robolectric.setupService(QuickGameSdkService.class);
+        services.add(service);
+        return service;
     }
 
     /** Inits the SDK for the activity and waits for the answer. */

@@ -136,7 +136,6 @@ public class LoginActivityTest {
     @Test
     public void facebookAndGoogleLoginThroughTheirSignIn() {
         View form = login.getWindow().getDecorView();
-        AccessToken.setCurrentAccessToken(null);
         click(form, R.id.qg_facebook_button);
         waitFor(() -> true);
         assertNull(AccountApi.lastRequest("/v1/user/userLoginByOtherSdk"));

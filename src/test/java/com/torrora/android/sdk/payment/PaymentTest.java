@@ -85,12 +85,10 @@ public class PaymentTest {
         AccountTestSupport.start();
         StandInServer.start(new PaymentApi(), new ReportApi());
         PaymentApi.orders.clear();
-        f.flowResponse = 6;
-        f.owned.clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, QuickGameSdkService.class).setAction(QuickGameSdkService.PAYMENT_SERVICE);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, QuickGameSdkService.class),
-                Robolectric.setupService(QuickGameSdkService.class).onBind(intent));
+                AccountTestSupport.service().onBind(intent));
         game = Robolectric.buildActivity(Activity.class).setup().get();
         sku = game.getPackageName() + ".04";
         user = AccountApi.addUser("payer", "x");

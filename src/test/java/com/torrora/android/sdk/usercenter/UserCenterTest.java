@@ -54,7 +54,7 @@ public class UserCenterTest {
         StandInServer.start(new UserCenterApi());
         UserCenterApi.reset();
         Application app = RuntimeEnvironment.getApplication();
-        QuickGameSdkService service = Robolectric.setupService(QuickGameSdkService.class);
+        QuickGameSdkService service = AccountTestSupport.service();
         for (String action : new String[]{QuickGameSdkService.USER_CENTER_SERVICE, QuickGameSdkService.FACEBOOK_SERVICE}) {
             Intent intent = new Intent(app, QuickGameSdkService.class).setAction(action);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
