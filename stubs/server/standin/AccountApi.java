@@ -52,7 +52,6 @@ public class AccountApi implements StandInServer.Api {
     public static final Map<String, String> emailCodes = new ConcurrentHashMap<>();
     /** Each request received: its path followed by its parameters. */
     public static final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
-    public static volatile boolean visitorOpen = true;
     public static volatile String agreement = "User agreement: play fair.";
     public static volatile String notice = "Welcome";
 
@@ -67,7 +66,6 @@ public class AccountApi implements StandInServer.Api {
         sessions.clear();
         emailCodes.clear();
         requests.clear();
-        visitorOpen = true;
     }
 
     /** Adds an account whose password is given as the SDK sends it. */
@@ -131,7 +129,7 @@ public class AccountApi implements StandInServer.Api {
                 return session(user);
             }
             case "/v1/user/ckRegVistor":
-                return visitorOpen ? ok(new JSONObject()) : error(202, "Guest login is closed");
+                return products.contains(p.get("productCode")) ? ok(new JSONObject()) : error(202, "Guest login is closed");
             case "/v1/user/registerVisitor": {
                 String uid = String.valueOf(nextUid++);
                 User user = new User(uid, "guest" + uid, "", true);
@@ -224,12 +222,21 @@ public class AccountApi implements StandInServer.Api {
         return ok(data);
     }
 
-    private static JSONObject ok(JSONObject data) throws JSONException {
-        return new JSONObject().put("result", true).put("data", data);
+    /** The envelope of a success, for every part of the account API. */
+    static JSONObject ok(Object data) {
+        try {
+            return new JSONObject().put("result", true).put("data", data);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    private static JSONObject error(int id, String message) throws JSONException {
-        return new JSONObject().put("result", false)
-                .put("error", new JSONObject().put("id", id).put("message", message));
+    /** The envelope of an error, for every part of the account API. */
+    static JSONObject error(int id, String message) {
+        try {
+            return new JSONObject().put("result", false).put("error", new JSONObject().put("id", id).put("message", message));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -3,12 +3,13 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import static standin.AccountApi.error;
+import static standin.AccountApi.ok;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -21,8 +22,6 @@ import org.json.JSONObject;
 public class PaymentApi implements StandInServer.Api {
     /** orderNo to the createOrder form it was made from, plus "state" (created, paid) and "purchase". */
     public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
-    /** Every verification request received, Google Play and ONE store alike, with its "path". */
-    public static final List<Map<String, String>> verifications = new CopyOnWriteArrayList<>();
     private static final AtomicInteger nextOrder = new AtomicInteger(10001);
 
     private interface Handler {
@@ -48,7 +47,7 @@ public class PaymentApi implements StandInServer.Api {
         try {
             reply = (uid == null ? error(3, "Please log in first.") : handler.answer(uid, form)).toString();
         } catch (Exception e) {
-            reply = "{\"result\":false,\"error\":{\"id\":1,\"message\":\"" + e.getClass().getSimpleName() + "\"}}";
+            reply = error(1, e.getClass().getSimpleName()).toString();
         }
         StandInServer.sendJson(exchange, reply);
     }
@@ -63,11 +62,10 @@ public class PaymentApi implements StandInServer.Api {
         String orderNo = "QK" + nextOrder.getAndIncrement();
         form.put("state", "created");
         orders.put(orderNo, form);
-        return new JSONObject().put("result", true).put("data", new JSONObject().put("orderNo", orderNo));
+        return ok(new JSONObject().put("orderNo", orderNo));
     }
 
     private JSONObject verifyGooglePlay(String uid, Map<String, String> form) throws Exception {
-        verifications.add(form);
         Map<String, String> order = orders.get(form.getOrDefault("orderNum", ""));
         JSONObject purchase = new JSONObject(form.getOrDefault("purchaseData", "{}"));
         if (order == null || !uid.equals(order.get("uid"))) {
@@ -81,7 +79,6 @@ public class PaymentApi implements StandInServer.Api {
 
     /** A ONE store purchase names its order by the goods of an unpaid order of the user. */
     private JSONObject verifyOnestore(String uid, Map<String, String> form) throws Exception {
-        verifications.add(form);
         for (Map.Entry<String, Map<String, String>> entry : orders.entrySet()) {
             Map<String, String> order = entry.getValue();
             if (uid.equals(order.get("uid")) && "created".equals(order.get("state"))
@@ -95,11 +92,6 @@ public class PaymentApi implements StandInServer.Api {
     private JSONObject paid(String orderNo, Map<String, String> order, String purchase) throws Exception {
         order.put("state", "paid");
         order.put("purchase", purchase);
-        return new JSONObject().put("result", true)
-                .put("data", new JSONObject().put("orderNo", orderNo).put("message", "AsyRequestSuccess"));
-    }
-
-    private static JSONObject error(int id, String message) throws Exception {
-        return new JSONObject().put("result", false).put("error", new JSONObject().put("id", id).put("message", message));
+        return ok(new JSONObject().put("orderNo", orderNo).put("message", "AsyRequestSuccess"));
     }
 }

@@ -4,8 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import static standin.AccountApi.error;
+import static standin.AccountApi.ok;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -211,22 +213,6 @@ public class UserCenterApi implements StandInServer.Api {
 
     static String opt(String value) {
         return value == null ? "" : value;
-    }
-
-    static JSONObject ok(Object data) {
-        try {
-            return new JSONObject().put("result", true).put("data", data);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static JSONObject error(int id, String message) {
-        try {
-            return new JSONObject().put("result", false).put("error", new JSONObject().put("id", id).put("message", message));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static void handle(HttpServer server, final String path, final Endpoint endpoint) {
