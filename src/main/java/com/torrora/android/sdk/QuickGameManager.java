@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.IBinder;
 
 import b.b.c.a.SdkUtils;
@@ -246,11 +245,7 @@ public class QuickGameManager {
         for (String action : LOGIN_ACTIONS) {
             filter.addAction(action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(loginReceiver, filter);
-        }
+        QuickGameSdkService.listen(context, loginReceiver, filter);
         Intent intent = new Intent(context, QuickGameSdkService.class);
         intent.setAction(QuickGameSdkService.ACCOUNT_SERVICE);
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);

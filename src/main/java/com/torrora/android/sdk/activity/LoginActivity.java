@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -134,11 +133,7 @@ public class LoginActivity extends AppCompatActivity implements InputFragment.Fo
         for (String action : ACTIONS) {
             filter.addAction(PREFIX + action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(resultReceiver, filter);
-        }
+        QuickGameSdkService.listen(this, resultReceiver, filter);
         Intent intent = new Intent(this, QuickGameSdkService.class);
         intent.setAction(QuickGameSdkService.ACCOUNT_SERVICE);
         bindService(intent, connection, Context.BIND_AUTO_CREATE);

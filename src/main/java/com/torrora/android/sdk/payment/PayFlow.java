@@ -5,13 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import b.b.a.a.p;
 
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
+import com.torrora.android.sdk.service.QuickGameSdkService;
 
 import qk.ad.sdk.AdSdkAdapter;
 
@@ -45,11 +45,7 @@ public class PayFlow extends BroadcastReceiver implements PurchaseListener {
         manager.setPurchaseListener(this);
         IntentFilter filter = new IntentFilter(PAY_ORDER);
         filter.addAction(VERIFY_GOOGLE_PLAY);
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(this, filter);
-        }
+        QuickGameSdkService.listen(activity, this, filter);
         PaymentManager.getBillingService().createOrder(info, roleInfo);
     }
 

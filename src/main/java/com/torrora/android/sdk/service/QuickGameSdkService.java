@@ -1,9 +1,15 @@
 package com.torrora.android.sdk.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
+
+import b.b.c.a.SdkUtils;
 
 import com.torrora.android.sdk.QuickGameSDKImpl;
 import com.torrora.android.sdk.bean.QGUserData;
@@ -72,8 +78,7 @@ public class QuickGameSdkService extends Service {
 
     /** The logged-in user, or null. */
     public QGUserData getUserProfile() {
-        SessionData session = SdkInstance.getInstance().getSession();
-        return session == null ? null : session.getUserData();
+        return SdkUtils.getUserData();
     }
 
     /**
@@ -115,6 +120,15 @@ public class QuickGameSdkService extends Service {
         intent.putExtra("result", false);
         intent.putExtra("error_data", message);
         broadcast(intent);
+    }
+
+    /** Registers the receiver for the service's results, which are sent inside the app only. */
+    public static void listen(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     private void broadcast(Intent intent) {

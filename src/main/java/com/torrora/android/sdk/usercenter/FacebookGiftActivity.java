@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -88,11 +87,7 @@ public class FacebookGiftActivity extends FragmentActivity
         for (String action : ACTIONS) {
             filter.addAction("com.torrora.android.sdk." + action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        QuickGameSdkService.listen(this, receiver, filter);
         bindService(new Intent(this, QuickGameSdkService.class).setAction("com.torrora.android.sdk.FACEBOOK_SERVICE"),
                 connection, Context.BIND_AUTO_CREATE);
     }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -74,11 +73,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         for (String action : ACTIONS) {
             filter.addAction("com.torrora.android.sdk." + action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        QuickGameSdkService.listen(this, receiver, filter);
         bind("com.torrora.android.sdk.USER_CENTER_SERVICE");
         bind("com.torrora.android.sdk.ACCOUNT_SERVICE");
     }
