@@ -42,10 +42,6 @@ public class QGRoleInfo {
         this.serverName = serverName;
     }
 
-    public String getVipLevel() {
-        return vipLevel;
-    }
-
     public void setVipLevel(String vipLevel) {
         this.vipLevel = vipLevel;
     }

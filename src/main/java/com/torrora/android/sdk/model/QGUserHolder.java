@@ -1,7 +1,7 @@
 package com.torrora.android.sdk.model;
 
 /**
- * The login result handed to the game beside the user: its state and message.
+ * Handed to the game beside the user when a login finishes; the game reads nothing from it.
  */
 public class QGUserHolder {
 }

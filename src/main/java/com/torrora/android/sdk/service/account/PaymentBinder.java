@@ -257,7 +257,7 @@ public class PaymentBinder extends Binder {
                     broadcastErrorMessage("com.torrora.android.sdk.PAY_ORDER", null);
                 } else {
                     try {
-                        // The uid comes from the session's user data, not from UserDataProvider,
+                        // The uid comes from the session's user data, not from SdkUtils,
                         // although the guard above checks both. If the session holds no user data,
                         // getUid throws and the catch reports a PAY_ORDER error.
                         QGUserData userData = SdkInstance.getInstance().getSession()
