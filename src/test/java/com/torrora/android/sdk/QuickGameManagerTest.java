@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lormeno.dragonball.R;
+import com.lormeno.dragonball.sdk.SdkFactory;
 import com.torrora.android.sdk.activity.LoginActivity;
 import com.torrora.android.sdk.utils.PasswordEncoder;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.AccountApi;
 
@@ -52,8 +54,11 @@ public class QuickGameManagerTest {
         assertTrue(AccountTestSupport.init(game).initResult);
         assertEquals(game.getString(R.string.app_code), AccountApi.lastRequest("/v1/system/init").get("productCode"));
 
+        // a failed init reaches the game's SDK join, which shows its exit alert
         AccountApi.reset("another_game");
-        assertFalse(AccountTestSupport.init(game).initResult);
+        new SdkFactory(game, null).initAndLogin();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("init sdk error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
