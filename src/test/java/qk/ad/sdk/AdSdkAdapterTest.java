@@ -53,20 +53,6 @@ public class AdSdkAdapterTest {
     }
 
     @Test
-    public void initSendsTheDeviceProfile() throws Exception {
-        sdk.init(activity, "p100");
-        Map<String, String> init = report("/v1/api/init");
-        assertEquals("p100", init.get("productCode"));
-        assertEquals("", init.get("adId"));
-        assertEquals(sdk.getDeviceId(activity), init.get("deviceId"));
-        assertEquals("com.lormeno.dragonball.bs", init.get("packageName"));
-        assertEquals("1", init.get("gameVersionCode"));
-        assertEquals("1.0-bs", init.get("gameVersion"));
-        assertEquals(String.valueOf(activity.getResources().getDisplayMetrics().widthPixels), init.get("screenWidth"));
-        assertEquals("Android", init.get("osName"));
-    }
-
-    @Test
     public void loginAndRegisterReportTheUserAndTrackWithDevKey() throws Exception {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("DEV_KEY", "dev-key");

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import qk.ad.sdk.AdSdkAdapter;
+
 import standin.AccountApi;
 import standin.ReportApi;
 import standin.StandInServer;
@@ -50,7 +52,15 @@ public class ReporterJoinTest {
     @Test
     public void initStartsTheReporterAndRegisterAndLoginAreReported() throws Exception {
         AccountTestSupport.Game callback = AccountTestSupport.init(game);
-        assertEquals(game.getString(R.string.app_code), report("/v1/api/init").get("productCode"));
+        Map<String, String> init = report("/v1/api/init");
+        assertEquals(game.getString(R.string.app_code), init.get("productCode"));
+        assertEquals("", init.get("adId"));
+        assertEquals(AdSdkAdapter.getInstance().getDeviceId(game), init.get("deviceId"));
+        assertEquals("com.lormeno.dragonball.bs", init.get("packageName"));
+        assertEquals("1", init.get("gameVersionCode"));
+        assertEquals("1.0-bs", init.get("gameVersion"));
+        assertEquals(String.valueOf(game.getResources().getDisplayMetrics().widthPixels), init.get("screenWidth"));
+        assertEquals("Android", init.get("osName"));
 
         QuickGameManager.getInstance().login(game);
         Intent intent = shadowOf(game).getNextStartedActivity();
