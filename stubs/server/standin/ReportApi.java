@@ -28,6 +28,13 @@ public class ReportApi implements StandInServer.Api {
 
     public static final List<Report> reports = new ArrayList<>();
 
+    /** Forgets the reports received so far (an earlier test's late ones included). */
+    public static void reset() {
+        synchronized (reports) {
+            reports.clear();
+        }
+    }
+
     @Override
     public void install(HttpServer server) {
         for (String path : PATHS) {

@@ -28,9 +28,7 @@ public class AdSdkAdapterTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start(new ReportApi());
-        synchronized (ReportApi.reports) {
-            ReportApi.reports.clear();
-        }
+        ReportApi.reset();
         EventTracker.INSTANCE.devKey = null;
         EventTracker.INSTANCE.started = false;
         EventTracker.INSTANCE.events.clear();

@@ -34,9 +34,7 @@ public class ReporterJoinTest {
     public void setUp() throws Exception {
         AccountTestSupport.start();
         StandInServer.start(new ReportApi());
-        synchronized (ReportApi.reports) {
-            ReportApi.reports.clear();
-        }
+        ReportApi.reset();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -84,6 +84,7 @@ public class PaymentTest {
     public void setUp() throws Exception {
         AccountTestSupport.start();
         StandInServer.start(new PaymentApi(), new ReportApi());
+        ReportApi.reset();
         PaymentApi.orders.clear();
         f.flowResponse = 6;
         f.owned.clear();
