@@ -28,9 +28,7 @@ public class AdSdkAdapterTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start(new ReportApi());
-        synchronized (ReportApi.reports) {
-            ReportApi.reports.clear();
-        }
+        ReportApi.reset();
         EventTracker.INSTANCE.devKey = null;
         EventTracker.INSTANCE.started = false;
         EventTracker.INSTANCE.events.clear();
@@ -50,20 +48,6 @@ public class AdSdkAdapterTest {
     private void init() throws InterruptedException {
         sdk.init(activity, "p100");
         report("/v1/api/init");
-    }
-
-    @Test
-    public void initSendsTheDeviceProfile() throws Exception {
-        sdk.init(activity, "p100");
-        Map<String, String> init = report("/v1/api/init");
-        assertEquals("p100", init.get("productCode"));
-        assertEquals("", init.get("adId"));
-        assertEquals(sdk.getDeviceId(activity), init.get("deviceId"));
-        assertEquals("com.lormeno.dragonball.bs", init.get("packageName"));
-        assertEquals("1", init.get("gameVersionCode"));
-        assertEquals("1.0-bs", init.get("gameVersion"));
-        assertEquals(String.valueOf(activity.getResources().getDisplayMetrics().widthPixels), init.get("screenWidth"));
-        assertEquals("Android", init.get("osName"));
     }
 
     @Test

@@ -84,6 +84,7 @@ public class PaymentTest {
     public void setUp() throws Exception {
         AccountTestSupport.start();
         StandInServer.start(new PaymentApi(), new ReportApi());
+        ReportApi.reset();
         PaymentApi.orders.clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, QuickGameSdkService.class).setAction(QuickGameSdkService.PAYMENT_SERVICE);
