@@ -84,13 +84,12 @@ public class PaymentTest {
     public void setUp() throws Exception {
         AccountTestSupport.start();
         StandInServer.start(new PaymentApi(), new ReportApi());
+        ReportApi.reset();
         PaymentApi.orders.clear();
-        f.flowResponse = 6;
-        f.owned.clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, QuickGameSdkService.class).setAction(QuickGameSdkService.PAYMENT_SERVICE);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, QuickGameSdkService.class),
-                Robolectric.setupService(QuickGameSdkService.class).onBind(intent));
+                AccountTestSupport.service().onBind(intent));
         game = Robolectric.buildActivity(Activity.class).setup().get();
         sku = game.getPackageName() + ".04";
         user = AccountApi.addUser("payer", "x");
