@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.AInterstitial;
-import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -31,10 +30,7 @@ public final class GdtInterstitial extends AInterstitial {
         init(activity, target, autoShow, listener);
         nativeAD = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 12, target, 1),
                 nativeReportId(this, activity), new GdtInterstitial$NativeAdListener(this));
-        if (isReport) {
-            AdReporter.reportRequest(activity, 1, 12, nativeReportId(this, activity));
-        }
-        handler.post(new GdtInterstitial$LoadAltAdRunnable(this));
+        request(12, new GdtInterstitial$LoadAltAdRunnable(this));
     }
 
     @Override
@@ -53,10 +49,7 @@ public final class GdtInterstitial extends AInterstitial {
     static void fallbackToInterstitial(GdtInterstitial o) {
         o.interstitialAD = new UnifiedInterstitialAD(o.activity, ADShow.getInstance().getAppId(o.activity, 1, o.target, 1),
                 interstitialReportId(o, o.activity), new GdtInterstitial$InterstitialAdListener(o));
-        if (o.isReport) {
-            AdReporter.reportRequest(o.activity, 1, 1, interstitialReportId(o, o.activity));
-        }
-        o.handler.post(new GdtInterstitial$ReloadRunnable(o));
+        o.request(1, new GdtInterstitial$ReloadRunnable(o));
     }
 
     /** Shows the first ad in the popup; an empty list goes on to the template. */

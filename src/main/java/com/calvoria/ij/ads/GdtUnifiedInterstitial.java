@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.AInterstitial;
-import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -32,10 +31,7 @@ public final class GdtUnifiedInterstitial extends AInterstitial {
         init(activity, target, autoShow, listener);
         nativeUnifiedAD = new NativeUnifiedAD(activity, ADShow.getInstance().getAppId(activity, 12, target, 1),
                 nativeReportId(this, activity), new GdtUnifiedInterstitial$NativeUnifiedAdListener(this));
-        if (isReport) {
-            AdReporter.reportRequest(activity, 1, 12, nativeReportId(this, activity));
-        }
-        handler.post(new GdtUnifiedInterstitial$LoadDataRunnable(this));
+        request(12, new GdtUnifiedInterstitial$LoadDataRunnable(this));
     }
 
     @Override
@@ -54,10 +50,7 @@ public final class GdtUnifiedInterstitial extends AInterstitial {
     static void fallbackToInterstitial(GdtUnifiedInterstitial o) {
         o.interstitialAD = new UnifiedInterstitialAD(o.activity, ADShow.getInstance().getAppId(o.activity, 1, o.target, 1),
                 interstitialReportId(o, o.activity), new GdtUnifiedInterstitial$InterstitialAdListener(o));
-        if (o.isReport) {
-            AdReporter.reportRequest(o.activity, 1, 1, interstitialReportId(o, o.activity));
-        }
-        o.handler.post(new GdtUnifiedInterstitial$ReloadRunnable(o));
+        o.request(1, new GdtUnifiedInterstitial$ReloadRunnable(o));
     }
 
     /** Shows the first ad in the popup, bound to the SDK; an empty list goes on to the template. */

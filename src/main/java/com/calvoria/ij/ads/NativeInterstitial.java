@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.AInterstitial;
-import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.interstitial.InterstitialAD;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -31,10 +30,7 @@ public final class NativeInterstitial extends AInterstitial {
         init(activity, target, autoShow, listener);
         nativeAD = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 12, target, 1),
                 nativeReportKey(this, activity), new NativeInterstitial$NativeAdListener(this));
-        if (isReport) {
-            AdReporter.reportRequest(activity, 1, 12, nativeReportKey(this, activity));
-        }
-        handler.post(new NativeInterstitial$4(this));
+        request(12, new NativeInterstitial$4(this));
     }
 
     @Override
@@ -54,10 +50,7 @@ public final class NativeInterstitial extends AInterstitial {
         o.interstitialAD = new InterstitialAD(o.activity, ADShow.getInstance().getAppId(o.activity, 1, o.target, 1),
                 interstitialReportKey(o, o.activity));
         o.interstitialAD.setADListener(new NativeInterstitial$InterstitialAdListener(o));
-        if (o.isReport) {
-            AdReporter.reportRequest(o.activity, 1, 1, interstitialReportKey(o, o.activity));
-        }
-        o.handler.post(new NativeInterstitial$1(o));
+        o.request(1, new NativeInterstitial$1(o));
     }
 
     /** Shows the first ad in the popup; an empty list goes on to the template. */

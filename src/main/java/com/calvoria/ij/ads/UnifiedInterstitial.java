@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.AInterstitial;
-import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.interstitial.InterstitialAD;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -32,10 +31,7 @@ public final class UnifiedInterstitial extends AInterstitial {
         init(activity, target, autoShow, listener);
         nativeUnifiedAD = new NativeUnifiedAD(activity, ADShow.getInstance().getAppId(activity, 12, target, 1),
                 nativeReportKey(this, activity), new UnifiedInterstitial$NativeUnifiedAdListener(this));
-        if (isReport) {
-            AdReporter.reportRequest(activity, 1, 12, nativeReportKey(this, activity));
-        }
-        handler.post(new UnifiedInterstitial$4(this));
+        request(12, new UnifiedInterstitial$4(this));
     }
 
     @Override
@@ -55,10 +51,7 @@ public final class UnifiedInterstitial extends AInterstitial {
         o.interstitialAD = new InterstitialAD(o.activity, ADShow.getInstance().getAppId(o.activity, 1, o.target, 1),
                 interstitialReportKey(o, o.activity));
         o.interstitialAD.setADListener(new UnifiedInterstitial$InterstitialAdListener(o));
-        if (o.isReport) {
-            AdReporter.reportRequest(o.activity, 1, 1, interstitialReportKey(o, o.activity));
-        }
-        o.handler.post(new UnifiedInterstitial$1(o));
+        o.request(1, new UnifiedInterstitial$1(o));
     }
 
     /** Shows the first ad in the popup, bound to the SDK; an empty list goes on to the template. */

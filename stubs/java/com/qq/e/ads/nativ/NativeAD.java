@@ -41,8 +41,8 @@ public class NativeAD {
         StandInAds.<NativeADDataRef>load(appId, posId, count, Data::new, listener::onADLoaded, listener::onNoAD);
     }
 
-    static final class Data implements NativeADDataRef {
-        private final String id;
+    static class Data implements NativeADDataRef {
+        final String id;
 
         Data(String id) {
             this.id = id;

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.StandInAds;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NativeUnifiedAD {
@@ -31,28 +30,12 @@ public class NativeUnifiedAD {
         StandInAds.<NativeUnifiedADData>load(appId, posId, count, Data::new, listener::onADLoaded, listener::onNoAD);
     }
 
-    static final class Data implements NativeUnifiedADData {
-        private final String id;
+    /** A native ad of the NativeAD stand-in that also binds to a container and tells its event listener. */
+    static final class Data extends NativeAD.Data implements NativeUnifiedADData {
         private NativeADEventListener eventListener;
 
         Data(String id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return "Ad " + id;
-        }
-
-        public String getDesc() {
-            return "Text of ad " + id;
-        }
-
-        public String getImgUrl() {
-            return "";
-        }
-
-        public List<String> getImgList() {
-            return new ArrayList<>();
+            super(id);
         }
 
         public int getAdPatternType() {
@@ -63,19 +46,13 @@ public class NativeUnifiedAD {
             for (View view : clickViews) {
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        NativeAD.EVENTS.add("clicked:" + id);
-                        if (eventListener != null) {
-                            eventListener.onADClicked();
-                        }
+                        onClicked(v);
                     }
                 });
             }
             StandInAds.post(new Runnable() {
                 public void run() {
-                    NativeAD.EVENTS.add("exposed:" + id);
-                    if (eventListener != null) {
-                        eventListener.onADExposed();
-                    }
+                    onExposured(null);
                 }
             });
         }
@@ -84,23 +61,17 @@ public class NativeUnifiedAD {
             eventListener = listener;
         }
 
-        public boolean isAPP() {
-            return false;
-        }
-
-        public int getAPPStatus() {
-            return 0;
-        }
-
+        @Override
         public void onExposured(View view) {
-            NativeAD.EVENTS.add("exposed:" + id);
+            super.onExposured(view);
             if (eventListener != null) {
                 eventListener.onADExposed();
             }
         }
 
+        @Override
         public void onClicked(View view) {
-            NativeAD.EVENTS.add("clicked:" + id);
+            super.onClicked(view);
             if (eventListener != null) {
                 eventListener.onADClicked();
             }

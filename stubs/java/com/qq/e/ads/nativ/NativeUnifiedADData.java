@@ -13,14 +13,6 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import java.util.List;
 
 public interface NativeUnifiedADData extends NativeADDataRef {
-    String getTitle();
-
-    String getDesc();
-
-    String getImgUrl();
-
-    List<String> getImgList();
-
     /** 1: two images and text, 2: video, 3: three images, 4: one image. */
     int getAdPatternType();
 

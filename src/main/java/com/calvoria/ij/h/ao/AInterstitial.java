@@ -56,11 +56,16 @@ public abstract class AInterstitial {
 
     /** Asks for the native template (kind 11) of the target; load runs the request on the main looper. */
     protected void loadExpress(NativeExpressAD.NativeExpressADListener expressListener, Runnable load) {
-        String posId = ADShow.getInstance().getPOSID(activity, 11, target, 1);
         nativeExpressAD = new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
-                ADShow.getInstance().getAppId(activity, 11, target, 1), posId, expressListener);
+                ADShow.getInstance().getAppId(activity, 11, target, 1), ADShow.getInstance().getPOSID(activity, 11, target, 1),
+                expressListener);
+        request(11, load);
+    }
+
+    /** Reports the request for the target's ad of this kind when reports are on, and runs load on the main looper. */
+    protected void request(int kind, Runnable load) {
         if (isReport) {
-            AdReporter.reportRequest(activity, 1, 11, posId);
+            AdReporter.reportRequest(activity, 1, kind, ADShow.getInstance().getPOSID(activity, kind, target, 1));
         }
         handler.post(load);
     }
