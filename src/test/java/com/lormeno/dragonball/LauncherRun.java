@@ -29,13 +29,13 @@ import standin.LauncherApi;
 import standin.StandInServer;
 
 /** Runs the launcher as a user does: a device that grants storage and has GL ES 2, the stand-in server. */
-final class LauncherRun {
+public final class LauncherRun {
     static final String GAME_URL = StandInServer.BASE + "/game/index.html";
     static final String TS_URL = StandInServer.BASE + "/ts/index.html";
     static final String UPDATE_URL = StandInServer.BASE + "/update";
     static File updates;
 
-    static void setUp() throws IOException {
+    public static void setUp() throws IOException {
         StandInServer.start(new LauncherApi());
         LauncherApi.reset();
         updates = Files.createTempDirectory("updates").toFile();
@@ -45,7 +45,7 @@ final class LauncherRun {
         ShadowAlertDialog.reset();
     }
 
-    static void config(int testMode, String extra) {
+    public static void config(int testMode, String extra) {
         LauncherApi.config = "{\"url\":\"" + GAME_URL + "\",\"tsUrl\":\"" + TS_URL + "\",\"update\":\"" + UPDATE_URL
                 + "\",\"testMode\":" + testMode + extra + "}";
     }
@@ -78,7 +78,7 @@ final class LauncherRun {
         file("size.json", "{\"base\":\"" + b + "\",\"all\":\"" + a + "\"}");
     }
 
-    static LaunchActivity launch() throws Exception {
+    public static LaunchActivity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return (LaunchActivity) open(Class.forName(intent.getComponent().getClassName()), intent).get();
@@ -94,14 +94,14 @@ final class LauncherRun {
     }
 
     /** Waits for the next activity that from starts, and opens it. */
-    static ActivityController<? extends Activity> next(Activity from) throws Exception {
+    public static ActivityController<? extends Activity> next(Activity from) throws Exception {
         settle(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         return open(Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     /** Runs the main looper while the app's threads work, until done (at most 20 s). */
-    static void settle(BooleanSupplier done) throws InterruptedException {
+    public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -54,6 +54,7 @@ public class QuickGameManager {
     private Runnable pendingTask;
     private boolean attached;
     private boolean showFloatDialog;
+    private boolean billingStarted;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -82,7 +83,11 @@ public class QuickGameManager {
                 } else {
                     AdSdkAdapter.getInstance().loginSuccess(user.getUid(), user.getUserName());
                 }
-                PaymentManager.attach(activity).initBilling(activity);
+                if (!billingStarted) {
+                    // Billing starts once a run, at the first login: unfinished purchases are verified for that user.
+                    billingStarted = true;
+                    PaymentManager.attach(activity).initBilling(activity);
+                }
                 callback.onLoginFinished(user, new QGUserHolder());
             } else if ("com.torrora.android.sdk.AUTO_LOGIN_WITHOUT_VIEW".equals(intent.getAction())) {
                 // The saved session is no longer valid: the user logs in on the screen.
@@ -132,8 +137,6 @@ public class QuickGameManager {
         QuickGameSDKImpl.getInstance().init(activity, appCode);
         AdSdkAdapter.getInstance().init(activity, appCode);
         attach(activity.getApplicationContext());
-        // Billing joins the SDK's payment service; unfinished purchases are verified once logged in.
-        PaymentManager.attach(activity).initBilling(activity);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -175,6 +178,7 @@ public class QuickGameManager {
         QuickGameSDKImpl.getInstance().saveToken(null);
         new FacebookLoginManager().logout();
         new GoogleLoginManager().logout();
+        showFloatView(activity);
         if (callback != null) {
             callback.onLogout();
         }
@@ -219,6 +223,7 @@ public class QuickGameManager {
         if (activity == this.activity) {
             detach();
             PaymentManager.attach(activity).destroy();
+            billingStarted = false;
         }
     }
 

@@ -13,12 +13,13 @@ import com.lormeno.dragonball.R;
 
 /**
  * The SDK's float view: a small round button over the game's content that opens the user center.
+ * It sits in the window's decor view, so a new content view (the game page) leaves it in place.
  */
 public class FloatView {
     static final String TAG = "QGFloatView";
 
     public static void show(final Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
         if (content.findViewWithTag(TAG) != null) {
             return;
         }
@@ -39,7 +40,7 @@ public class FloatView {
     }
 
     public static void hide(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
         View button = content.findViewWithTag(TAG);
         if (button != null) {
             content.removeView(button);

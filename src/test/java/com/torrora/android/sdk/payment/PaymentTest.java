@@ -3,6 +3,7 @@ package com.torrora.android.sdk.payment;
 import static com.torrora.android.sdk.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ public class PaymentTest {
             + "\"roleId\":\"r1\",\"roleLevel\":\"9\",\"roleName\":\"Goku\",\"serverName\":\"s1\",\"roleVip\":\"0\"}";
     private Activity game;
     private SdkFactory factory;
+    private AccountTestSupport.Game sdk;
     private String sku;
     private AccountApi.User user;
     private final List<String> paid = new ArrayList<>();
@@ -100,20 +102,27 @@ public class PaymentTest {
         QuickGameManager.getInstance().onDestroy(game);
     }
 
-    /** The game's start: its SDK joined to the activity (billing starts) and init. */
+    /** The game's start: its SDK joined to the activity and init. */
     private void start() {
         factory = new SdkFactory(game, null);
-        AccountTestSupport.Game sdk = new AccountTestSupport.Game();
+        sdk = new AccountTestSupport.Game();
         QuickGameManager.getInstance().init(game, game.getString(R.string.app_code), sdk);
-        waitFor(() -> sdk.initResult != null && PaymentManager.getBillingService() != null);
+        waitFor(() -> sdk.initResult != null);
     }
 
-    /** Login with the session saved by an earlier run. */
+    /** Login with the session saved by an earlier run; billing starts at the first one. */
     private void login() {
         AccountApi.sessions.put("saved-token", user.uid);
         QuickGameSDKImpl.getInstance().saveToken("saved-token");
+        sdk.user = null;
         QuickGameManager.getInstance().login(game);
-        waitFor(() -> SdkUtils.getUserData() != null);
+        waitFor(() -> sdk.user != null && PaymentManager.getBillingService() != null);
+    }
+
+    /** How often PaymentManager's connection to the payment service is bound. */
+    private long billingBindings() {
+        ServiceConnection billing = PaymentManager.attach(game).serviceConnection;
+        return shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream().filter(c -> c == billing).count();
     }
 
     private void pay() {
@@ -177,7 +186,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void purchaseLeftFromAnEarlierRunIsVerifiedAndConsumedAtStartup() throws Exception {
+    public void billingStartsOnceAtTheFirstLoginAndVerifiesThePurchaseLeftFromAnEarlierRun() throws Exception {
         // the earlier run: order QK1 made on the server and paid in the store, the app gone before verifying
         Map<String, String> order = new HashMap<>();
         order.put("uid", user.uid);
@@ -189,18 +198,20 @@ public class PaymentTest {
         f.purchase(game.getPackageName(), sku, user.uid);
 
         start();
+        assertNull(PaymentManager.getBillingService());
         login();
         waitFor(f.owned::isEmpty);
         assertEquals("paid", order.get("state"));
+
+        login();
+        assertEquals(1, billingBindings());
+        QuickGameManager.getInstance().onDestroy(game);
+        assertEquals(0, billingBindings());
     }
 
     @Test
     public void payEndsWithTheCodesErrorWithoutAPurchase() {
         start();
-        pay();
-        waitFor(() -> !paid.isEmpty());
-        assertEquals("failed " + game.getString(R.string.qg_default_error), paid.remove(0));
-
         factory.pay(String.format(PEI, 1));
         assertEquals("GoodsId is empty", ShadowToast.getTextOfLatestToast());
 

@@ -3,6 +3,7 @@ package com.torrora.android.sdk.usercenter;
 import static com.torrora.android.sdk.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import b.b.c.a.SdkUtils;
+
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.lormeno.dragonball.LauncherRun;
+import com.lormeno.dragonball.MainActivity;
 import com.lormeno.dragonball.R;
 import com.torrora.android.sdk.AccountTestSupport;
 import com.torrora.android.sdk.QuickGameManager;
@@ -44,12 +49,13 @@ import standin.UserCenterApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
-    private Activity game;
+    private MainActivity main;
     private AccountBinder account;
-    private AccountTestSupport.Game callback;
 
+    /** The launcher with a login server: MainActivity opens the SDK's login screen. */
     @Before
     public void setUp() throws Exception {
+        LauncherRun.setUp();
         AccountTestSupport.start();
         StandInServer.start(new UserCenterApi());
         UserCenterApi.reset();
@@ -61,32 +67,34 @@ public class UserCenterTest {
                     new ComponentName(app, QuickGameSdkService.class), service.onBind(intent));
         }
         account = (AccountBinder) service.onBind(new Intent().setAction(QuickGameSdkService.ACCOUNT_SERVICE));
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        callback = AccountTestSupport.init(game);
+        LauncherRun.config(2, ",\"tsLoginServer\":\"" + StandInServer.BASE + "\"");
+        main = (MainActivity) LauncherRun.next(LauncherRun.launch()).get();
     }
 
     @After
     public void tearDown() {
-        QuickGameManager.getInstance().onDestroy(game);
+        QuickGameManager.getInstance().onDestroy(main);
     }
 
-    private String login(String name, String password) {
+    /** Logs in on the SDK's login screen and waits for the checked game to run. */
+    private String login(String name, String password) throws Exception {
         AccountApi.addUser(name, PasswordEncoder.encode(password));
-        account.login(name, password);
-        waitFor(() -> SdkInstance.getInstance().getSession() != null);
+        LoginActivity login = (LoginActivity) LauncherRun.next(main).get();
+        type(login, R.id.qg_account_input, name);
+        type(login, R.id.qg_password_input, password);
+        click(login, R.id.qg_login_button);
+        LauncherRun.settle(() -> main.nativeAndroid.running);
         return SdkInstance.getInstance().getSession().getUserData().getUid();
     }
 
     private View floatButton() {
-        return game.findViewById(android.R.id.content).findViewWithTag(FloatView.TAG);
+        return main.getWindow().getDecorView().findViewWithTag(FloatView.TAG);
     }
 
-    /** The game shows the float view after login; a click on it opens the user center. */
+    /** A tap on the float view over the running game opens the user center. */
     private UserCenterActivity openUserCenter() {
-        QuickGameManager.getInstance().setShowFloatDialog(true);
-        QuickGameManager.getInstance().showFloatView(game);
         floatButton().performClick();
-        Intent intent = shadowOf(game).getNextStartedActivity();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
         waitFor(() -> SdkInstance.getInstance().getUserInfo() != null && !text(center, R.id.uc_user_info_text).isEmpty());
         return center;
@@ -109,22 +117,24 @@ public class UserCenterTest {
     }
 
     @Test
-    public void floatViewShowsOnlyForAUserAndOpensTheUserInfo() {
-        SdkInstance.getInstance().setSession(null);
-        QuickGameManager.getInstance().setShowFloatDialog(true);
-        QuickGameManager.getInstance().showFloatView(game);
+    public void floatViewStaysOverTheRunningGameUntilLogout() throws Exception {
         assertNull(floatButton());
-
         String uid = login("player@example.com", "secret1");
         UserCenterActivity center = openUserCenter();
         assertTrue(text(center, R.id.uc_user_info_text).startsWith("UID: " + uid + "\nName: player@example.com\nGuest: false"));
-
         QuickGameManager.getInstance().setShowFloatDialog(false);
+        assertNull(floatButton());
+
+        // the next start logs in with the saved session; the page's refresh logs out
+        main = (MainActivity) LauncherRun.next(LauncherRun.launch()).get();
+        LauncherRun.settle(() -> main.nativeAndroid.running);
+        assertNotNull(floatButton());
+        main.nativeAndroid.callFromPage("refresh", "");
         assertNull(floatButton());
     }
 
     @Test
-    public void changePasswordNeedsTheOldOneAndTheNewOneLogsIn() {
+    public void changePasswordNeedsTheOldOneAndTheNewOneLogsIn() throws Exception {
         login("player@example.com", "secret1");
         UserCenterActivity center = openUserCenter();
         type(center, R.id.uc_old_password, "wrong11");
@@ -142,9 +152,12 @@ public class UserCenterTest {
     }
 
     @Test
-    public void guestUpgradesToEmailWithTheSameUid() {
-        account.loginRandom();
-        waitFor(() -> SdkInstance.getInstance().getSession() != null);
+    public void guestUpgradesToEmailWithTheSameUid() throws Exception {
+        LoginActivity login = (LoginActivity) LauncherRun.next(main).get();
+        click(login, R.id.qg_guest_button);
+        LauncherRun.settle(() -> login.findViewById(R.id.qg_tips_confirm) != null);
+        click(login, R.id.qg_tips_confirm);
+        LauncherRun.settle(() -> main.nativeAndroid.running);
         String uid = SdkInstance.getInstance().getSession().getUserData().getUid();
         UserCenterActivity center = openUserCenter();
         type(center, R.id.uc_email, "guest@example.com");
@@ -163,29 +176,28 @@ public class UserCenterTest {
     }
 
     @Test
-    public void migrationCodeLogsInOnAFreshStart() {
+    public void migrationCodeLogsInOnAFreshStart() throws Exception {
         String uid = login("player@example.com", "secret1");
         UserCenterActivity center = openUserCenter();
         click(center, R.id.uc_view_cdkey);
         waitForText(center, R.id.uc_cdkey_text, "Migration code: ");
         String code = text(center, R.id.uc_cdkey_text).substring("Migration code: ".length());
 
-        QuickGameManager.getInstance().logout(game);
-        QuickGameManager.getInstance().login(game);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity())
-                .setup().get();
+        QuickGameManager.getInstance().logout(main);
+        QuickGameManager.getInstance().login(main);
+        LoginActivity login = (LoginActivity) LauncherRun.next(main).get();
         type(login, R.id.qg_cdkey_input, "NOSUCHCODE");
         click(login, R.id.qg_cdkey_button);
         waitFor(() -> "Invalid migration code".equals(ShadowToast.getTextOfLatestToast()));
 
         type(login, R.id.qg_cdkey_input, code);
         click(login, R.id.qg_cdkey_button);
-        waitFor(() -> callback.user != null);
-        assertEquals(uid, callback.user.getUid());
+        waitFor(() -> SdkUtils.getUserData() != null);
+        assertEquals(uid, SdkUtils.getUserData().getUid());
     }
 
     @Test
-    public void bindAndUnbindFacebookAndGoogle() {
+    public void bindAndUnbindFacebookAndGoogle() throws Exception {
         login("player@example.com", "secret1");
         UserCenterActivity center = openUserCenter();
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-42"));
@@ -200,7 +212,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void bindingAnAccountOfAnotherUserFailsAndSignsOut() {
+    public void bindingAnAccountOfAnotherUserFailsAndSignsOut() throws Exception {
         AccountApi.addUser("open6_fb-42", "");
         login("player@example.com", "secret1");
         UserCenterActivity center = openUserCenter();
@@ -216,7 +228,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void facebookGiftsChangeWithLikeShareInviteAndClaim() {
+    public void facebookGiftsChangeWithLikeShareInviteAndClaim() throws Exception {
         login("player@example.com", "secret1");
         UserCenterActivity center = openUserCenter();
         click(center, R.id.uc_facebook_gifts);
