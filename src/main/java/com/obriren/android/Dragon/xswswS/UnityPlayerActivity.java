@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import com.calvoria.ij.ads.BannerAd;
 import com.calvoria.ij.ads.RewardVideo;
 import com.calvoria.ij.h.ADShow;
-import com.calvoria.ij.h.BannerPosition;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -91,32 +90,14 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new UnityPlayerActivity$4(this));
     }
 
-    /**
-     * Called by the game: a banner for the target, at the "top" or "bottom" of the window, or
-     * else in the banner layout.
-     */
+    /** Called by the game: a banner for the target, in the top layout for "top", else in the banner layout. */
     public void ShowBanner(final String target, final String position) {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (mBannerAd != null) {
                     mBannerAd.removeBanner();
                 }
-                if ("top".equals(position) || "bottom".equals(position)) {
-                    mBannerAd = new BannerAd(UnityPlayerActivity.this, "top".equals(position) ? BannerPosition.TOP : BannerPosition.BOTTOM, 0, true, target, new UnityPlayerActivity$5(UnityPlayerActivity.this));
-                } else {
-                    mBannerAd = new BannerAd(UnityPlayerActivity.this, mBannerLayout, true, target, new UnityPlayerActivity$5(UnityPlayerActivity.this));
-                }
-            }
-        });
-    }
-
-    /** Called by the game: reload the banner every seconds (0 turns it off). */
-    public void SetBannerRefresh(final int seconds) {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                if (mBannerAd != null) {
-                    mBannerAd.setRefresh(seconds);
-                }
+                mBannerAd = new BannerAd(UnityPlayerActivity.this, "top".equals(position) ? mTopLayout : mBannerLayout, true, target, new UnityPlayerActivity$5(UnityPlayerActivity.this));
             }
         });
     }

@@ -27,7 +27,8 @@ import standin.StandInServer;
 /**
  * Starts the Unity shell: the stand-in ad server with a banner slot, the launcher activity
  * RequestPermissions from the manifest (permissions granted), the game activity it opens, the
- * splash screen that the game activity starts, and the game's banner request. Prints the visible texts and the activity on top.
+ * splash screen that the game activity starts, and the game's banner request ("bottom": the banner
+ * layout over the game). Prints the visible texts and the activity on top.
  * Run: mvn -B test -Dtest=StartUnityShell
  */
 @RunWith(RobolectricTestRunner.class)

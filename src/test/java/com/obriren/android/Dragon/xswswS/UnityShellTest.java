@@ -4,6 +4,7 @@ import static com.calvoria.ij.AdViews.all;
 import static com.calvoria.ij.AdViews.idle;
 import static com.calvoria.ij.AdViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.calvoria.ij.ads.BannerAd;
 import com.calvoria.ij.h.ADError;
@@ -51,8 +50,11 @@ public class UnityShellTest {
         StandInAds.fill("2001", 1);
     }
 
+    /** The game activity as the launcher opens it, permissions granted. */
     private static UnityPlayerActivity game() {
-        return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RequestPermissions gate = Robolectric.buildActivity(RequestPermissions.class).setup().get();
+        return Robolectric.buildActivity(UnityPlayerActivity.class, shadowOf(gate).getNextStartedActivity()).setup().visible().get();
     }
 
     private static boolean logged(String text) {
@@ -102,17 +104,14 @@ public class UnityShellTest {
     }
 
     @Test
-    public void bannerShowsRefreshesAndCloses() {
+    public void bannerShowsAndCloses() {
         UnityPlayerActivity game = game();
         game.ShowBanner("home", "bottom");
         idle(200);
         BannerView banner = all(game.getWindow().getDecorView(), BannerView.class).get(0);
         assertNotNull(text(banner, "Ad 2001"));
-        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) ((View) banner.getParent()).getLayoutParams()).gravity);
+        assertTrue(banner.isShown());
         assertTrue(logged("onSuccess"));
-        game.SetBannerRefresh(30);
-        idle(30000);
-        assertEquals(2, StandInAds.REQUESTS.size());
         text(banner, "×").performClick();
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(logged("onClose"));
@@ -144,16 +143,29 @@ public class UnityShellTest {
     }
 
     @Test
-    public void flagsHideAndShowTheirLayouts() {
+    public void bannersSitInTheTwoLayoutsThatTheFlagsHideAndShow() {
         UnityPlayerActivity game = game();
-        game.SetBannerFlag("True");
+        ViewGroup content = game.findViewById(android.R.id.content);
+        game.ShowBanner("home", "top");
+        idle(200);
+        View top = all(UnityPlayerActivity._access$400(game), BannerView.class).get(0);
         game.SetTopFlag("True");
         idle(0);
-        assertEquals(View.GONE, UnityPlayerActivity._access$200(game).getVisibility());
-        assertEquals(View.GONE, UnityPlayerActivity._access$400(game).getVisibility());
+        assertFalse(top.isShown());
+        game.SetTopFlag("False");
+        idle(0);
+        assertTrue(top.isShown());
+        game.ShowBanner("home", "bottom");
+        idle(200);
+        assertEquals(0, UnityPlayerActivity._access$400(game).getChildCount());
+        View bottom = all(UnityPlayerActivity._access$200(game), BannerView.class).get(0);
+        game.SetBannerFlag("True");
+        idle(0);
+        assertFalse(bottom.isShown());
         game.SetBannerFlag("False");
         idle(0);
-        assertEquals(View.VISIBLE, UnityPlayerActivity._access$200(game).getVisibility());
+        assertTrue(bottom.isShown());
+        assertEquals(3, content.getChildCount());
     }
 
     @Test
