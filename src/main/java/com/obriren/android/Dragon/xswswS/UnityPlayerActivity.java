@@ -97,7 +97,12 @@ public class UnityPlayerActivity extends Activity {
                 if (mBannerAd != null) {
                     mBannerAd.removeBanner();
                 }
-                mBannerAd = new BannerAd(UnityPlayerActivity.this, "top".equals(position) ? mTopLayout : mBannerLayout, true, target, new UnityPlayerActivity$5(UnityPlayerActivity.this));
+                // The banner shows and hides a slot of its own, so its reloads leave the flags' layouts as they are.
+                mTopLayout.removeAllViews();
+                mBannerLayout.removeAllViews();
+                FrameLayout slot = new FrameLayout(UnityPlayerActivity.this);
+                ("top".equals(position) ? mTopLayout : mBannerLayout).addView(slot);
+                mBannerAd = new BannerAd(UnityPlayerActivity.this, slot, true, target, new UnityPlayerActivity$5(UnityPlayerActivity.this));
             }
         });
     }

@@ -129,7 +129,7 @@ public class UnityShellTest {
         assertNotNull(text(banner, "Ad 3001#0"));
         assertEquals(View.VISIBLE, banner.closeButton.getVisibility());
         banner.closeButton.performClick();
-        assertEquals(0, UnityPlayerActivity._access$200(game).getChildCount());
+        assertTrue(all(UnityPlayerActivity._access$200(game), AdNativeBanner.class).isEmpty());
         assertTrue(logged("onClose"));
     }
 
@@ -160,7 +160,7 @@ public class UnityShellTest {
         assertEquals(0, UnityPlayerActivity._access$400(game).getChildCount());
         View bottom = all(UnityPlayerActivity._access$200(game), BannerView.class).get(0);
         game.SetBannerFlag("True");
-        idle(0);
+        idle(31000);
         assertFalse(bottom.isShown());
         game.SetBannerFlag("False");
         idle(0);
