@@ -29,6 +29,8 @@ import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.comm.util.AdError;
 
+import java.util.List;
+
 import lombok.SneakyThrows;
 
 /**
@@ -294,6 +296,44 @@ public final class AdBanner extends ABanner {
             if (AdBanner.this.listener != null) {
                 AdBanner.this.listener.onClose();
             }
+        }
+    }
+
+    /**
+     * Callbacks for the NativeAD path. Its reports use type 10 and the type-10 pos id; the first ad
+     * shows as the banner, and a failure reaches listener.onError only while awaitingAd is set.
+     */
+    static final class NativeAdListener implements NativeAD.NativeAdListener {
+        private final AdBanner banner;
+
+        NativeAdListener(AdBanner banner) {
+            this.banner = banner;
+        }
+
+        public final void onADLoaded(List<NativeADDataRef> list) {
+            banner.awaitingAd = false;
+            banner.nativeData = list.get(0);
+            banner.showNativeBanner(banner.nativeData, banner.new NativeClickListener(banner.nativeData, (byte) 0),
+                    banner.new CloseClickListener(banner.bannerContainer, banner.nativeData, (byte) 0));
+        }
+
+        public final void onNoAD(AdError adError) {
+            if (banner.listener != null && banner.awaitingAd) {
+                banner.awaitingAd = false;
+                banner.listener.onError(new ADError(adError.getErrorCode(), adError.getErrorMsg()));
+            }
+            if (banner.isReport) {
+                AdReporter.reportError(banner.activity, 1, 10, banner.resolveBannerPosId(banner.activity), adError.getErrorMsg());
+            }
+            AdLog.error("ad", "adbanner.native.onNoAD", new Exception(adError.getErrorCode() + "," + adError.getErrorMsg()));
+        }
+
+        public final void onADStatusChanged(NativeADDataRef ref) {
+            AdLog.info("ad", ActivityUtils.describeAd(ref));
+        }
+
+        public final void onADError(NativeADDataRef ref, AdError adError) {
+            AdLog.warn("ad", "adbanner.native onADError " + adError.getErrorCode() + "," + adError.getErrorMsg());
         }
     }
 

@@ -213,28 +213,7 @@ public final class BannerAd extends ABanner {
                             awaitingAd = false;
                             // Only the first item is kept, matching nativeAdCount = 1.
                             nativeDataRef = list.get(0);
-                            // The native banner is drawn in the container with its click and close
-                            // listeners.
-                            AdNativeBanner nativeBanner = new AdNativeBanner(activity);
-                            nativeBanner.setTitle(nativeDataRef.getTitle());
-                            nativeBanner.setSubtitle(nativeDataRef.getDesc());
-                            nativeBanner.setImage(nativeDataRef.getImgUrl());
-                            nativeBanner.setOnClickListener(new NativeClickListener(nativeDataRef));
-                            nativeBanner.closeButton.setOnClickListener(new NativeCloseListener(bannerContainer, nativeDataRef));
-                            bannerContainer.removeAllViews();
-                            bannerView = nativeBanner;
-                            setShowClose(showClose);
-                            bannerContainer.addView(bannerView, new ViewGroup.LayoutParams(-1, defaultHeight));
-                            nativeDataRef.onExposured(bannerView);
-                            setVisible(autoShow);
-                            if (listener != null) {
-                                listener.onSuccess();
-                            }
-                            if (refresh > 0) {
-                                refreshHandler.removeCallbacks(refreshTask);
-                                // The refresh value is in seconds, so 30 gives a 30000 ms delay.
-                                refreshHandler.postDelayed(refreshTask, refresh * 1000);
-                            }
+                            showNativeBanner(nativeDataRef, new NativeClickListener(nativeDataRef), new NativeCloseListener(bannerContainer, nativeDataRef));
                         }
                     }
 

@@ -177,6 +177,9 @@ public final class NativeCustomAd extends ANativeCustom {
 	private void initAdLoader() {
 		// A null activity or container throws here, before any loader exists.
 		checkPreconditions();
+		if (TextUtils.isEmpty(posId)) {
+			return;
+		}
 		adLoader = new NativeAdLoader(activity, ADShow.getInstance().getAppId(activity, 5,
 			target, 4),
 			getPosId(activity), new AdLoadListener());
@@ -304,8 +307,8 @@ public final class NativeCustomAd extends ANativeCustom {
 
 	/**
 	 * A null activity or container notifies the listener and then throws; SneakyThrows lets the
-	 * checked Exception out undeclared. A missing position id is only reported, so loading still
-	 * goes on.
+	 * checked Exception out undeclared. A missing position id is only reported, and initAdLoader
+	 * then loads nothing.
 	 */
 	@SneakyThrows
 	private void checkPreconditions() {

@@ -156,7 +156,7 @@ public class ADShow {
         return sessions.remove(key);
     }
 
-    /** Takes in the fetched configuration once; waits for a fetch still running. */
+    /** Takes in the fetched configuration once, in place of the last; waits for a fetch still running. */
     private synchronized Map<String, AdSlot> configuration(Context context) {
         if (medium == null) {
             return slots;
@@ -170,6 +170,7 @@ public class ADShow {
                 response = service.fetchPlain(getMediumCode(context)).get(15, TimeUnit.SECONDS);
             }
             JSONObject json = new JSONObject(response.body);
+            slots.clear();
             report = json.optInt("isReport") == 1;
             version = (float) json.optDouble("version", 1.0);
             JSONArray list = json.optJSONArray("list");
@@ -205,7 +206,8 @@ public class ADShow {
     /** Runs the medium requests off the main thread. */
     static class MService {
         private final String baseUrl;
-        private final ExecutorService executor = Executors.newSingleThreadExecutor();
+        /** One executor for every init. */
+        private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
         MService(String baseUrl) {
             this.baseUrl = baseUrl;
@@ -424,9 +426,12 @@ public class ADShow {
                 }
                 return;
             }
-            ad = create(rotation);
-            if (ad == null) {
+            com.calvoria.ij.h.ao.ANativeCustom first = create(rotation);
+            if (first == null) {
                 rotation.onError(new ADError(-1, "unknown native custom type " + type));
+            } else if (ad == null) {
+                // A first ad that failed at once has handed over already: the rotation's ad stays.
+                ad = first;
             }
         }
 

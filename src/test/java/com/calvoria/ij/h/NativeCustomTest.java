@@ -5,6 +5,7 @@ import static com.calvoria.ij.AdViews.idle;
 import static com.calvoria.ij.AdViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -141,6 +142,25 @@ public class NativeCustomTest {
         idle(300);
         assertEquals("[success, error " + StandInAds.NO_AD + "]", events.toString());
         assertEquals("[a1/n1]", StandInAds.REQUESTS.toString().replace("a1/r1, ", ""));
+    }
+
+    @Test
+    public void failedFirstTypeInAWindowLeavesTheRotationsAdToDestroy() {
+        AdApi.slot(5, "win", 4, "a4", "", 0, -1);
+        AdApi.slot(5, "win", 1, "a1", "w1", 0, -1);
+        StandInAds.fill("w1", 1);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (String version : new String[] {"1.0", "2.0"}) {
+            AdApi.version = version;
+            configure();
+            events.clear();
+            ADShow.ADNativeCustom custom = new ADShow.ADNativeCustom(activity, "win", 300, 120, 2, false, 1, listener);
+            idle(300);
+            assertEquals(version, "[success]", events.toString());
+            assertNotNull(text(content, "Ad w1#0"));
+            custom.destroy();
+            assertNull(version, text(content, "Ad w1#0"));
+        }
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calvoria.ij.h.ADListener;
+import com.calvoria.ij.v.view.AdNativeBanner;
+import com.qq.e.ads.nativ.NativeADDataRef;
 
 /**
  * What every banner keeps and offers.
@@ -46,4 +48,27 @@ public abstract class ABanner {
     public abstract void setTitleFontSize(float size);
 
     public abstract void setSubtitleFontSize(float size);
+
+    /**
+     * The native path's ad as the banner: an AdNativeBanner in the container with the click and close
+     * listeners, exposed, shown as autoShow says, the listener told; the refresh loop goes on.
+     */
+    protected void showNativeBanner(NativeADDataRef ref, View.OnClickListener click, View.OnClickListener close) {
+        AdNativeBanner nativeBanner = new AdNativeBanner(activity);
+        nativeBanner.setTitle(ref.getTitle());
+        nativeBanner.setSubtitle(ref.getDesc());
+        nativeBanner.setImage(ref.getImgUrl());
+        nativeBanner.setOnClickListener(click);
+        nativeBanner.closeButton.setOnClickListener(close);
+        bannerContainer.removeAllViews();
+        bannerView = nativeBanner;
+        setShowClose(showClose);
+        bannerContainer.addView(bannerView, new ViewGroup.LayoutParams(-1, defaultHeight));
+        ref.onExposured(bannerView);
+        setVisible(autoShow);
+        if (listener != null) {
+            listener.onSuccess();
+        }
+        setRefresh(refresh);
+    }
 }

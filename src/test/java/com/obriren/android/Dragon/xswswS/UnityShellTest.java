@@ -9,18 +9,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.calvoria.ij.ads.AdBanner;
 import com.calvoria.ij.ads.BannerAd;
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.v.view.AdNativeBanner;
 import com.qq.e.ads.banner.BannerView;
+import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.comm.StandInAds;
 
 import org.junit.Before;
@@ -32,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -132,6 +139,78 @@ public class UnityShellTest {
         banner.closeButton.performClick();
         assertEquals(0, UnityPlayerActivity._access$200(game).getChildCount());
         assertTrue(logged("onClose"));
+    }
+
+    @Test
+    public void aNewStartTakesOnlyTheLatestSlots() {
+        game().ShowBanner("home", "layout");
+        idle(200);
+        AdApi.reset();
+        StandInAds.clear();
+        game().ShowBanner("home", "layout");
+        idle(200);
+        assertEquals("[/11111111]", StandInAds.REQUESTS.toString());
+    }
+
+    @Test
+    public void adBannerShowsItsNativeAdRefreshesItAndTellsNoAdOnce() throws Exception {
+        AdApi.reset();
+        AdApi.reports = true;
+        AdApi.slot(10, "home", 1, "1101", "3001", 1, -1);
+        AdApi.slot(10, "empty", 1, "1101", "3002", 0, -1);
+        StandInAds.fill("3001", 1);
+        UnityPlayerActivity game = game();
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(game.getPackageName(), Process.myPid(), null);
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(app));
+        final List<String> heard = new ArrayList<>();
+        ADListener listener = new ADListener() {
+            public void onSuccess() {
+                heard.add("success");
+            }
+
+            public void onError(ADError error) {
+                heard.add("error " + error.getErrorCode());
+            }
+
+            public void onClose() {
+                heard.add("close");
+            }
+        };
+        FrameLayout layout = UnityPlayerActivity._access$200(game);
+        AdBanner banner = new AdBanner(game, layout, true, "home", listener);
+        idle(200);
+        assertNotNull(text(layout, "Ad 3001#0"));
+        assertEquals("[exposed:3001#0]", NativeAD.EVENTS.toString());
+        banner.setRefresh(30);
+        refreshRound();
+        StandInAds.fill("3001", 0);
+        refreshRound();
+        assertEquals(3, StandInAds.REQUESTS.size());
+        all(layout, AdNativeBanner.class).get(0).performClick();
+        all(layout, AdNativeBanner.class).get(0).closeButton.performClick();
+        assertEquals(0, layout.getChildCount());
+
+        new AdBanner(game, layout, true, "empty", listener);
+        idle(200);
+        assertEquals("[success, success, close, error " + StandInAds.NO_AD + "]", heard.toString());
+        assertTrue(AdApi.await(AdApi.REPORTS, 7));
+        List<String> reports = new ArrayList<>();
+        for (Map<String, String> r : new ArrayList<>(AdApi.REPORTS)) {
+            reports.add(r.get("event") + " " + r.get("type") + " " + r.get("posId"));
+        }
+        assertTrue(reports.containsAll(Arrays.asList("show 10 3001", "click 10 3001", "error 10 3001", "error 10 3002")));
+    }
+
+    /** One tick of a native banner's refresh loop: its process check off the main thread, then the reload. */
+    private static void refreshRound() throws InterruptedException {
+        int asked = StandInAds.REQUESTS.size();
+        idle(30000);
+        for (int i = 0; i < 100 && StandInAds.REQUESTS.size() == asked; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        idle(0);
     }
 
     @Test
