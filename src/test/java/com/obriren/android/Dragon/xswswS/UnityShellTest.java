@@ -17,6 +17,7 @@ import android.os.Process;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.calvoria.ij.ads.AdBanner;
 import com.calvoria.ij.ads.BannerAd;
