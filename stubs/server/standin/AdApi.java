@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +15,8 @@ import java.util.Map;
 /**
  * Stand-in server part: the ad server: the medium configuration (V2_Medium), the device-info post (V2_DeviceInfo) and
  * the event reports (V2_Report). The configuration is set by the test or the start (slot, reports,
- * version); every request received is kept for them to read.
+ * version); each of these requests is kept for them to read. Also the ad SDKs' image host
+ * (/ad/img/posId/index.png), which serves every ad image as the same plain placeholder (ad.png).
  */
 public class AdApi implements StandInServer.Api {
     public static final List<Map<String, String>> MEDIUM = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -75,6 +77,13 @@ public class AdApi implements StandInServer.Api {
             public void handle(HttpExchange ex) throws IOException {
                 REPORTS.add(StandInServer.parseForm(new String(StandInServer.readBody(ex), StandardCharsets.UTF_8)));
                 StandInServer.sendJson(ex, "{\"code\":0}");
+            }
+        });
+        server.createContext("/ad/img/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                try (InputStream in = AdApi.class.getResourceAsStream("ad.png")) {
+                    StandInServer.send(ex, 200, in.readAllBytes(), "image/png");
+                }
             }
         });
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform-1 ad SDK (com.qq.e): the ad source behind it. A test or the start
  * says which position ids have ads (fill); every request for an empty or unknown position id gets
- * the SDK's no-ad error. Callbacks run on the main looper, as the SDK's do.
+ * the SDK's no-ad error. Callbacks run on the main looper, as the SDK's do. Each ad's image is on
+ * the stand-in server's ad image host, named by position id and index.
  */
 package com.qq.e.comm;
 
@@ -24,6 +25,7 @@ public final class StandInAds {
     /** What the SDK was asked for, as "appId/posId", in order. */
     public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final String IMAGES = "http://127.0.0.1:18080/ad/img/";
 
     private StandInAds() {
     }
@@ -65,6 +67,11 @@ public final class StandInAds {
                 loaded.accept(list);
             }
         });
+    }
+
+    /** The image URL of the ad with this id ("posId#i"): posId/i.png on the image host. */
+    public static String image(String id) {
+        return IMAGES + id.replace('#', '/') + ".png";
     }
 
     public static AdError noAd() {

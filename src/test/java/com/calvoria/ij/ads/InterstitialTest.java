@@ -1,5 +1,6 @@
 package com.calvoria.ij.ads;
 
+import static com.calvoria.ij.AdViews.bitmap;
 import static com.calvoria.ij.AdViews.idle;
 import static com.calvoria.ij.AdViews.textStarting;
 import static org.junit.Assert.assertEquals;
@@ -82,6 +83,7 @@ public class InterstitialTest {
             StandInAds.fill("5012" + version, 1);
             interstitial(version, target);
             assertEquals("[success]", events.toString());
+            assertNotNull(bitmap(popup()));
             ((View) textStarting(popup(), "Ad 5012" + version).getParent()).performClick();
             assertTrue(AdApi.await(AdApi.REPORTS, 3));
             Map<String, String> click = AdApi.REPORTS.get(AdApi.REPORTS.size() - 1);

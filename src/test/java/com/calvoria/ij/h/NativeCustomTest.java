@@ -1,10 +1,12 @@
 package com.calvoria.ij.h;
 
 import static com.calvoria.ij.AdViews.all;
+import static com.calvoria.ij.AdViews.bitmap;
 import static com.calvoria.ij.AdViews.idle;
 import static com.calvoria.ij.AdViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,7 +71,7 @@ public class NativeCustomTest {
     }
 
     @Test
-    public void platform4ShowsInContainerAndWindowWithClose() {
+    public void platform4ShowsInContainerAndWindowWithClose() throws Exception {
         AdApi.slot(5, "feed", 4, "a4", "p4", 0, -1);
         NativeAdLoader.fill("p4", 2);
         configure();
@@ -77,6 +79,7 @@ public class NativeCustomTest {
         idle(300);
         assertEquals("[success]", events.toString());
         assertEquals(2, all(box, AdNative2Image2Text.class).size());
+        assertNotNull(bitmap(box));
         assertNotNull(text(box, "Ad p4#1"));
         assertNotNull(text(box, "Text of ad p4#1"));
         assertTrue(NativeAdLoader.EVENTS.contains("exposed:p4#1"));
@@ -122,6 +125,20 @@ public class NativeCustomTest {
         assertNotNull(text(bound, "Text of ad p1#0"));
         bound.getChildAt(0).performClick();
         assertTrue(NativeAD.EVENTS.contains("clicked:p1#0") && NativeAD.EVENTS.size() == 4);
+    }
+
+    @Test
+    public void bothStylesShowTheAdImageAndA404LeavesNone() throws Exception {
+        AdApi.slot(5, "img", 1, "a1", "i1", 0, -1);
+        StandInAds.fill("i1", 1);
+        configure();
+        for (int style = 1; style <= 2; style++) {
+            new ADShow.ADNativeCustom(activity, "img", box, style, false, 1, listener);
+            idle(300);
+            assertNotNull(bitmap(box));
+        }
+        all(box, AdNative2Image2Text.class).get(0).setBigImage(StandInServer.BASE + "/ad/none.png");
+        assertNull(bitmap(box, 1000));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calvoria.ij.h;
 
 import static com.calvoria.ij.AdViews.all;
+import static com.calvoria.ij.AdViews.bitmap;
 import static com.calvoria.ij.AdViews.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,7 +77,7 @@ public class NativeMediaTest {
     }
 
     @Test
-    public void mediaPlaysMutedPausesResumesHidesAndDestroys() {
+    public void mediaPlaysMutedPausesResumesHidesAndDestroys() throws Exception {
         StandInAds.fill("m4", 1);
         ADShow$ADNativeMedia ad = new ADShow$ADNativeMedia(ADShow.getInstance())
                 .createAdInGroup(activity, box, true, true, true, 1, mediaListener());
@@ -84,6 +85,7 @@ public class NativeMediaTest {
         idle(100);
         assertEquals("[success]", events.toString());
         AdNative2I2T view = all(box, AdNative2I2T.class).get(0);
+        assertNotNull(bitmap(view));
         assertEquals("Playing video m4#0 (muted);Video ad m4#0;Text of video ad m4#0;", screen(view));
         assertEquals(View.VISIBLE, view.closeButton.getVisibility());
         ad.onStop();
@@ -101,11 +103,12 @@ public class NativeMediaTest {
         idle(100);
         FrameLayout content = activity.findViewById(android.R.id.content);
         AdNative3I window = all(content.getChildAt(1), AdNative3I.class).get(0);
+        assertNotNull(bitmap(window));
         assertEquals("Video ad m4#0;Text of video ad m4#0;", screen(window));
         assertEquals(View.GONE, window.closeButton.getVisibility());
         new ADShow$ADNativeMedia(ADShow.getInstance()).createAdInGroup(activity, box, true, false, false, 3, mediaListener()).loadAd(1);
         idle(100);
-        assertNotNull(all(box, AdNative2Image2Text2.class).get(0));
+        assertNotNull(bitmap(all(box, AdNative2Image2Text2.class).get(0)));
     }
 
     @Test

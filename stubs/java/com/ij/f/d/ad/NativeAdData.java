@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform-4 ad SDK (com.ij.f.d.ad): one native ad. Its exposures and clicks go
- * to the loader's event list, as the SDK would send them to its server.
+ * to the loader's event list, as the SDK would send them to its server. Its image is
+ * posId/index.png on the stand-in server's ad image host.
  */
 package com.ij.f.d.ad;
 
@@ -20,7 +21,7 @@ public class NativeAdData {
     }
 
     public String getImgUrl() {
-        return "";
+        return NativeAdLoader.IMAGES + id.replace('#', '/') + ".png";
     }
 
     public void onExposed() {

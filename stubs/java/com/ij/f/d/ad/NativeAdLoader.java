@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class NativeAdLoader {
     public static final int NO_AD = 40020;
+    static final String IMAGES = "http://127.0.0.1:18080/ad/img/";
     private static final Map<String, Integer> FILL = new ConcurrentHashMap<>();
     /** What the SDK was asked for, as "appId/posId/count", in order. */
     public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());

@@ -57,11 +57,11 @@ public class NativeAD {
         }
 
         public String getImgUrl() {
-            return "";
+            return StandInAds.image(id);
         }
 
         public List<String> getImgList() {
-            return new ArrayList<>();
+            return Collections.singletonList(getImgUrl());
         }
 
         public boolean isAPP() {

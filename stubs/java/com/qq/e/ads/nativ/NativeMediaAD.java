@@ -81,11 +81,11 @@ public class NativeMediaAD {
         }
 
         public String getImgUrl() {
-            return "";
+            return StandInAds.image(id);
         }
 
         public List<String> getImgList() {
-            return Arrays.asList("", "", "");
+            return Arrays.asList(getImgUrl(), getImgUrl(), getImgUrl());
         }
 
         public int getAdPatternType() {

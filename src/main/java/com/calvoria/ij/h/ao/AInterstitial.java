@@ -122,7 +122,7 @@ public abstract class AInterstitial {
         body.setBackgroundColor(Color.WHITE);
         ImageView image = new ImageView(activity);
         if (!ActivityUtils.isEmpty(imgUrl)) {
-            new AQuery(image).image(imgUrl, true, true);
+            new AQuery(image).policy(0).image(imgUrl, true, true);
         }
         body.addView(image);
         TextView titleView = new TextView(activity);

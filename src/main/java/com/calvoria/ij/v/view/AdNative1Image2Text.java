@@ -66,7 +66,7 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
         try {
             // In AQuery's image(url, memCache, fileCache), this skips the memory cache but keeps
             // the file cache.
-            this.query.find(getResourceId("n2_t2_img")).image(url, false, true);
+            this.query.find(getResourceId("n2_t2_img")).policy(0).image(url, false, true);
             if (this.logoImage != null) {
                 this.logoImage.setVisibility(View.VISIBLE);
             }
@@ -249,7 +249,7 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
     public void setBigImage(String url) {
         try {
             // The big image goes into the 64dp left image and is stretched to fit by FIT_XY.
-            this.query.find(getResourceId("n1_t2_img")).image(url, false, true);
+            this.query.find(getResourceId("n1_t2_img")).policy(0).image(url, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ public class AdNativeBanner extends FrameLayout {
 
     public void setImage(String url) {
         if (url != null && url.length() > 0) {
-            new AQuery(imageView).image(url, true, true);
+            new AQuery(imageView).policy(0).image(url, true, true);
         }
     }
 

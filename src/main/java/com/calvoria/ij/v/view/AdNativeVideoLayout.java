@@ -117,7 +117,7 @@ public abstract class AdNativeVideoLayout extends FrameLayout implements AdLayou
         }
         BitmapAjaxCallback callback = newImageCallback();
         if (callback == null) {
-            new AQuery(view).image(url, false, true);
+            new AQuery(view).policy(0).image(url, false, true);
         } else {
             new AQuery(view).image(url, false, true, 0, 0, callback);
         }

@@ -1,6 +1,7 @@
 package com.calvoria.ij.h.splash;
 
 import static com.calvoria.ij.AdViews.all;
+import static com.calvoria.ij.AdViews.bitmap;
 import static com.calvoria.ij.AdViews.idle;
 import static com.calvoria.ij.AdViews.textStarting;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,7 @@ public class SplashTest {
     }
 
     @Test
-    public void shellShowsTheNativeSplashFirstAndGoesOnAt666() {
+    public void shellShowsTheNativeSplashFirstAndGoesOnAt666() throws Exception {
         AdApi.slot(9, "splash", 1, "1101", "3009", 0, -1);
         AdApi.slot(2, "splash", 1, "1101", "3002", 0, -1);
         StandInAds.fill("3009", 1);
@@ -66,7 +67,7 @@ public class SplashTest {
         assertEquals(com.obriren.android.Dragon.xswswS.SplashActivity.class.getName(), intent.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(com.obriren.android.Dragon.xswswS.SplashActivity.class, intent).setup().get();
         idle(0);
-        assertFalse(all(splash.getWindow().getDecorView(), AdNativeSplash.class).isEmpty());
+        assertNotNull(bitmap(all(splash.getWindow().getDecorView(), AdNativeSplash.class).get(0)));
         assertEquals("1101/3009", StandInAds.REQUESTS.get(0));
         TextView skip = textStarting(splash.getWindow().getDecorView(), "Skip");
         assertEquals(View.VISIBLE, skip.getVisibility());

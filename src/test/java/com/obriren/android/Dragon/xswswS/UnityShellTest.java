@@ -1,6 +1,7 @@
 package com.obriren.android.Dragon.xswswS;
 
 import static com.calvoria.ij.AdViews.all;
+import static com.calvoria.ij.AdViews.bitmap;
 import static com.calvoria.ij.AdViews.idle;
 import static com.calvoria.ij.AdViews.text;
 import static org.junit.Assert.assertEquals;
@@ -119,7 +120,7 @@ public class UnityShellTest {
     }
 
     @Test
-    public void nativeBannerShowsInTheGivenViewWithCloseButton() {
+    public void nativeBannerShowsInTheGivenViewWithCloseButton() throws Exception {
         AdApi.reset();
         AdApi.slot(10, "home", 1, "1101", "3001", 1, -1);
         StandInAds.fill("3001", 1);
@@ -128,6 +129,7 @@ public class UnityShellTest {
         idle(200);
         AdNativeBanner banner = all(UnityPlayerActivity._access$200(game), AdNativeBanner.class).get(0);
         assertNotNull(text(banner, "Ad 3001#0"));
+        assertNotNull(bitmap(banner));
         assertEquals(View.VISIBLE, banner.closeButton.getVisibility());
         banner.closeButton.performClick();
         assertEquals(0, UnityPlayerActivity._access$200(game).getChildCount());
