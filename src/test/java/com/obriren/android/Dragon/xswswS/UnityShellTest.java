@@ -183,6 +183,7 @@ public class UnityShellTest {
         AdBanner banner = new AdBanner(game, layout, true, "home", listener);
         idle(200);
         assertNotNull(text(layout, "Ad 3001#0"));
+        assertNotNull(bitmap(layout));
         assertEquals("[exposed:3001#0]", NativeAD.EVENTS.toString());
         banner.setRefresh(30);
         refreshRound();
