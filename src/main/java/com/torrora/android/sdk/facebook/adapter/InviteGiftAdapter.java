@@ -1,30 +1,19 @@
 package com.torrora.android.sdk.facebook.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormeno.dragonball.R;
 import com.torrora.android.sdk.facebook.ui.item.InviteItem;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Rows of the invite list: mail icon, main and sub text, progress "current/total", award icon
  * (hidden when the row has none).
  */
-public class InviteGiftAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<InviteItem> items = new ArrayList<>();
-    private OnItemClickListener onItemClickListener;
-
-    public interface OnItemClickListener {
-        void onItemClick(int position, View view, ViewHolder holder);
+public class InviteGiftAdapter extends GiftAdapter<InviteItem, InviteGiftAdapter.ViewHolder> {
+    public interface OnItemClickListener extends GiftAdapter.OnItemClickListener<ViewHolder> {
     }
 
     public static class ViewHolder {
@@ -36,56 +25,22 @@ public class InviteGiftAdapter extends BaseAdapter {
     }
 
     public InviteGiftAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.onItemClickListener = listener;
-    }
-
-    public void addItem(InviteItem item) {
-        items.add(item);
-    }
-
-    public void clear() {
-        items.clear();
-    }
-
-    public void refresh() {
-        notifyDataSetChanged();
+        super(context, R.layout.facebook_invite_gift_item);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
+    ViewHolder createHolder(View view) {
+        ViewHolder holder = new ViewHolder();
+        holder.mail = view.findViewById(R.id.gift_mail);
+        holder.main = view.findViewById(R.id.gift_main);
+        holder.sub = view.findViewById(R.id.gift_sub);
+        holder.progress = view.findViewById(R.id.gift_progress);
+        holder.award = view.findViewById(R.id.gift_award);
+        return holder;
     }
 
     @Override
-    public InviteItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        final ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.facebook_invite_gift_item, parent, false);
-            holder = new ViewHolder();
-            holder.mail = convertView.findViewById(R.id.gift_mail);
-            holder.main = convertView.findViewById(R.id.gift_main);
-            holder.sub = convertView.findViewById(R.id.gift_sub);
-            holder.progress = convertView.findViewById(R.id.gift_progress);
-            holder.award = convertView.findViewById(R.id.gift_award);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        InviteItem item = items.get(position);
+    void bind(ViewHolder holder, InviteItem item) {
         holder.mail.setImageResource(item.getMail());
         holder.main.setText(item.getMain());
         holder.sub.setText(item.getSub());
@@ -96,14 +51,5 @@ public class InviteGiftAdapter extends BaseAdapter {
             holder.award.setVisibility(View.VISIBLE);
             holder.award.setImageResource(item.getAward());
         }
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(position, view, holder);
-                }
-            }
-        });
-        return convertView;
     }
 }
