@@ -11,7 +11,6 @@ import java.util.List;
  * invite task, its progress and whether its award was received.
  */
 public class GiftConfig {
-    public static final String TYPE_LIKE = "like";
     public static final String TYPE_SHARE = "share";
     public static final String TYPE_INVITE = "invite";
 
