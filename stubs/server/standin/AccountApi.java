@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -92,26 +91,12 @@ public class AccountApi implements StandInServer.Api {
         // One context per path: the reporter's /v1/user/login and /v1/user/register are prefixes
         // of these, and the server picks the longest matching prefix.
         for (String path : PATHS) {
-            server.createContext(path, this::handle);
+            StandInServer.serveForm(server, path, p -> {
+                requests.add(p);
+                return answer(p.get("path"), p);
+            });
         }
         server.createContext("/loginchecknative", this::loginCheck);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        Map<String, String> p = StandInServer.parseForm(
-                new String(StandInServer.readBody(exchange), StandardCharsets.UTF_8));
-        p.put("path", path);
-        requests.add(p);
-        String reply;
-        synchronized (AccountApi.class) {
-            try {
-                reply = answer(path, p).toString();
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-        }
-        StandInServer.sendJson(exchange, reply);
     }
 
     private JSONObject answer(String path, Map<String, String> p) throws JSONException {

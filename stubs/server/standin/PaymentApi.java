@@ -1,13 +1,10 @@
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import static standin.AccountApi.error;
 import static standin.AccountApi.ok;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,20 +33,14 @@ public class PaymentApi implements StandInServer.Api {
     }
 
     private void context(HttpServer server, String path, Handler handler) {
-        server.createContext(path, exchange -> answer(exchange, path, handler));
-    }
-
-    private void answer(HttpExchange exchange, String path, Handler handler) throws IOException {
-        Map<String, String> form = StandInServer.parseForm(new String(StandInServer.readBody(exchange), StandardCharsets.UTF_8));
-        form.put("path", path);
-        String uid = AccountApi.sessions.get(form.getOrDefault("token", ""));
-        String reply;
-        try {
-            reply = (uid == null ? error(3, "Please log in first.") : handler.answer(uid, form)).toString();
-        } catch (Exception e) {
-            reply = error(1, e.getClass().getSimpleName()).toString();
-        }
-        StandInServer.sendJson(exchange, reply);
+        StandInServer.serveForm(server, path, form -> {
+            String uid = AccountApi.sessions.get(form.getOrDefault("token", ""));
+            try {
+                return uid == null ? error(3, "Please log in first.") : handler.answer(uid, form);
+            } catch (Exception e) {
+                return error(1, e.getClass().getSimpleName());
+            }
+        });
     }
 
     private JSONObject createOrder(String uid, Map<String, String> form) throws Exception {

@@ -15,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 /**
  * Stand-in server: one loopback HTTP server that plays every server the apps talk to (launcher
  * config and updates, the game's login check, the account SDK's API, the attribution API and the
@@ -28,6 +30,11 @@ public final class StandInServer {
     /** One area's endpoints. */
     public interface Api {
         void install(HttpServer server);
+    }
+
+    /** One endpoint of the account-side areas: the reply to a request's form. */
+    public interface Endpoint {
+        JSONObject answer(Map<String, String> form) throws Exception;
     }
 
     private static HttpServer server;
@@ -47,6 +54,26 @@ public final class StandInServer {
                 api.install(server);
             }
         }
+    }
+
+    /**
+     * Serves path with the endpoint: the form body, with "path" added, is answered in JSON under
+     * one lock for the account-side areas, which all work over AccountApi's tables.
+     */
+    public static void serveForm(HttpServer server, String path, Endpoint endpoint) {
+        server.createContext(path, exchange -> {
+            Map<String, String> form = parseForm(new String(readBody(exchange), StandardCharsets.UTF_8));
+            form.put("path", exchange.getRequestURI().getPath());
+            String reply;
+            synchronized (AccountApi.class) {
+                try {
+                    reply = endpoint.answer(form).toString();
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+            }
+            sendJson(exchange, reply);
+        });
     }
 
     public static byte[] readBody(HttpExchange exchange) throws IOException {

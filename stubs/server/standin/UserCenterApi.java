@@ -1,7 +1,5 @@
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import static standin.AccountApi.error;
@@ -10,7 +8,6 @@ import static standin.AccountApi.ok;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Random;
@@ -33,15 +30,13 @@ public class UserCenterApi implements StandInServer.Api {
 
     private static final Random random = new Random();
 
-    interface Endpoint {
-        JSONObject answer(Map<String, String> form) throws Exception;
-    }
-
-    public static synchronized void reset() {
-        received.clear();
-        gifts.clear();
-        binds.clear();
-        migrationCodes.clear();
+    public static void reset() {
+        synchronized (AccountApi.class) {
+            received.clear();
+            gifts.clear();
+            binds.clear();
+            migrationCodes.clear();
+        }
     }
 
     @Override
@@ -215,24 +210,15 @@ public class UserCenterApi implements StandInServer.Api {
         return value == null ? "" : value;
     }
 
-    static void handle(HttpServer server, final String path, final Endpoint endpoint) {
-        server.createContext(path, new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = StandInServer.parseForm(
-                        new String(StandInServer.readBody(exchange), StandardCharsets.UTF_8));
-                JSONObject reply;
-                synchronized (UserCenterApi.class) {
-                    received.put(path, form);
-                    try {
-                        reply = endpoint.answer(form);
-                    } catch (LoginException e) {
-                        reply = error(206, "Please log in again");
-                    } catch (Exception e) {
-                        reply = error(400, "Bad request");
-                    }
-                }
-                StandInServer.sendJson(exchange, reply.toString());
+    static void handle(HttpServer server, final String path, final StandInServer.Endpoint endpoint) {
+        StandInServer.serveForm(server, path, form -> {
+            received.put(path, form);
+            try {
+                return endpoint.answer(form);
+            } catch (LoginException e) {
+                return error(206, "Please log in again");
+            } catch (Exception e) {
+                return error(400, "Bad request");
             }
         });
     }
