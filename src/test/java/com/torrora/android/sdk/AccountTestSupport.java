@@ -44,7 +44,6 @@ public final class AccountTestSupport {
     public static class Game implements QuickGameManager.SDKCallback {
         public Boolean initResult;
         public QGUserData user;
-        public int logouts;
 
         @Override
         public void onInitFinished(boolean success) {
@@ -53,7 +52,6 @@ public final class AccountTestSupport {
 
         @Override
         public void onLogout() {
-            logouts++;
         }
 
         @Override
