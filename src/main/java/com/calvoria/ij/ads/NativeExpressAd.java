@@ -1,18 +1,13 @@
 package com.calvoria.ij.ads;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADNativeExpressListener;
@@ -100,18 +95,7 @@ public final class NativeExpressAd extends ANativeExpress {
 			FrameLayout item = new FrameLayout(activity);
 			item.addView(view);
 			if (showClose) {
-				TextView close = new TextView(activity);
-				close.setText("╳");
-				close.setTextColor(Color.WHITE);
-				close.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
-				close.setGravity(Gravity.CENTER);
-				GradientDrawable gd = new GradientDrawable();
-				gd.setShape(GradientDrawable.OVAL);
-				gd.setColor(Color.parseColor("#4D000000"));
-				close.setBackground(gd);
-				int size = DisplayUtils.dpToPx(activity, 30.0F);
-				item.addView(close, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
-				close.setOnClickListener(new CloseListener(view));
+				DisplayUtils.addCloseButton(activity, item).setOnClickListener(new CloseListener(view));
 			}
 			holder.addView(item, itemParams());
 		}

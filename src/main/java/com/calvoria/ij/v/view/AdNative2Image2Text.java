@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.calvoria.ij.util.DisplayUtils;
 import com.qq.e.ads.nativ.NativeMediaADData;
 
 /**
@@ -32,12 +33,12 @@ public class AdNative2Image2Text extends FrameLayout {
         super(context);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        int margin = dpToPx(8);
+        int margin = DisplayUtils.dpToPx(context, 8);
         content.setPadding(margin, margin, margin, margin);
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
         iconView = new ImageView(context);
-        row.addView(iconView, new LinearLayout.LayoutParams(dpToPx(40), dpToPx(40)));
+        row.addView(iconView, new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 40), DisplayUtils.dpToPx(context, 40)));
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
         titleText = text(context, Color.BLACK, 16, 1);
@@ -61,7 +62,7 @@ public class AdNative2Image2Text extends FrameLayout {
         actionView.setText("查看详情");
         actionView.setGravity(Gravity.CENTER);
         actionView.setBackgroundColor(Color.parseColor("#3F51B5"));
-        content.addView(actionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(36)));
+        content.addView(actionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 36)));
         addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -76,10 +77,6 @@ public class AdNative2Image2Text extends FrameLayout {
         view.setMaxLines(lines);
         view.setEllipsize(TextUtils.TruncateAt.END);
         return view;
-    }
-
-    private int dpToPx(float dp) {
-        return (int) (0.5F + dp * getResources().getDisplayMetrics().density);
     }
 
     public void setTitle(String title) {
