@@ -2,16 +2,11 @@ package com.calvoria.ij.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.calvoria.ij.h.ADNativeCustomListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.ANativeCustom;
-import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
@@ -24,20 +19,15 @@ import java.util.List;
  */
 public final class NativeRefCustomAd extends ANativeCustom {
 	private NativeAD nativeAD;
-	private String posId = "";
 	private final List<NativeADDataRef> ads = new ArrayList<>();
-	private int adCount = 1;
-	private final int style;
 
 	/** A floating window of the given size (dp) at the given margins. */
 	public NativeRefCustomAd(Activity activity, int widthDp, int heightDp, int leftMargin, int topMargin, int style,
 							 boolean autoShow, boolean isShowClosed, int minNumber, String target,
 							 ADNativeCustomListener listener) {
-		this.style = style;
 		this.leftMargin = leftMargin;
 		this.topMargin = topMargin;
-		init(activity, widthDp, heightDp, autoShow, isShowClosed, target, listener);
-		adCount = minNumber <= 0 ? 1 : minNumber;
+		init(activity, widthDp, heightDp, style, autoShow, isShowClosed, minNumber, target, listener);
 		openWindow();
 		initAdLoader();
 	}
@@ -46,50 +36,27 @@ public final class NativeRefCustomAd extends ANativeCustom {
 	public NativeRefCustomAd(Activity activity, int widthDp, int heightDp, ViewGroup container, int style,
 							 boolean autoShow, boolean isShowClosed, int minNumber, String target,
 							 ADNativeCustomListener listener) {
-		this.style = style;
 		this.container = container;
-		init(activity, widthDp, heightDp, autoShow, isShowClosed, target, listener);
-		adCount = minNumber <= 0 ? 1 : minNumber;
+		init(activity, widthDp, heightDp, style, autoShow, isShowClosed, minNumber, target, listener);
 		initAdLoader();
 	}
 
-	private String getPosId(Context context) {
-		if (TextUtils.isEmpty(posId)) {
-			posId = ADShow.getInstance().getPOSID(context, 5, target, 1);
-		}
-		return posId;
-	}
-
 	private void initAdLoader() {
-		if (cannotLoad(getPosId(activity))) {
-			return;
+		if (startLoading(new NativeAdRetryTask(this))) {
+			nativeAD = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 5, target, 1), posId, new NativeAdLoadListener(this));
 		}
-		nativeAD = new NativeAD(activity, ADShow.getInstance().getAppId(activity, 5, target, 1), posId, new NativeAdLoadListener(this));
-		new Handler(Looper.getMainLooper()).postDelayed(new NativeAdRetryTask(this), 100L);
 	}
 
 	private synchronized void show(List<NativeADDataRef> list) {
-		if (container == null) {
+		ViewGroup parent = itemParent(ads, list);
+		if (parent == null) {
 			return;
 		}
-		ads.clear();
-		ads.addAll(list);
-		if (autoShow) {
-			container.setVisibility(View.VISIBLE);
-		}
-		ViewGroup parent = itemParent(ads.size());
 		for (NativeADDataRef ad : ads) {
-			ViewGroup item = itemView(style, ad.getTitle(), ad.getDesc(), ad.getImgUrl());
-			View closeButton = closeButton(item);
-			if (closeButton != null) {
-				closeButton.setOnClickListener(new NativeCloseClickListener(this, item, ad));
-			}
-			parent.addView(item, itemParams());
+			ViewGroup item = itemView(ad.getTitle(), ad.getDesc(), ad.getImgUrl());
+			addItem(parent, item, item, new NativeCloseClickListener(this, item, ad));
 			ad.onExposured(item);
 			item.setOnClickListener(new NativeAdClickListener(this, ad));
-			if (isReport) {
-				AdReporter.reportExposure(activity, 1, 5, posId);
-			}
 		}
 		if (listener != null) {
 			listener.onSuccess();
@@ -102,13 +69,7 @@ public final class NativeRefCustomAd extends ANativeCustom {
 	}
 
 	@Override public final void loadAd(int minNumber) {
-		if (!autoShow) {
-			setVisible(false);
-		}
-		if (nativeAD != null) {
-			if (isReport) {
-				AdReporter.reportRequest(activity, 1, 5, posId);
-			}
+		if (requestLoad(nativeAD)) {
 			nativeAD.loadAD(minNumber <= 0 ? 1 : minNumber);
 		}
 	}
@@ -126,7 +87,7 @@ public final class NativeRefCustomAd extends ANativeCustom {
 	}
 
 	static String getPosId(NativeRefCustomAd o, Context context) {
-		return o.getPosId(context);
+		return o.platform1PosId(context);
 	}
 
 	static NativeAD loaderForAdErrorCheck(NativeRefCustomAd o) {

@@ -2,16 +2,12 @@ package com.calvoria.ij.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.calvoria.ij.h.ADNativeCustomListener;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ao.ANativeCustom;
-import com.calvoria.ij.util.AdReporter;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
@@ -26,20 +22,15 @@ import java.util.List;
  */
 public final class NativeUnifiedCustomAd extends ANativeCustom {
 	private NativeUnifiedAD nativeAD;
-	private String posId = "";
 	private final List<NativeUnifiedADData> ads = new ArrayList<>();
-	private int adCount = 1;
-	private final int style;
 
 	/** A floating window of the given size (dp) at the given margins. */
 	public NativeUnifiedCustomAd(Activity activity, int widthDp, int heightDp, int leftMargin, int topMargin, int style,
 							 boolean autoShow, boolean isShowClosed, int minNumber, String target,
 							 ADNativeCustomListener listener) {
-		this.style = style;
 		this.leftMargin = leftMargin;
 		this.topMargin = topMargin;
-		init(activity, widthDp, heightDp, autoShow, isShowClosed, target, listener);
-		adCount = minNumber <= 0 ? 1 : minNumber;
+		init(activity, widthDp, heightDp, style, autoShow, isShowClosed, minNumber, target, listener);
 		openWindow();
 		initAdLoader();
 	}
@@ -48,52 +39,29 @@ public final class NativeUnifiedCustomAd extends ANativeCustom {
 	public NativeUnifiedCustomAd(Activity activity, int widthDp, int heightDp, ViewGroup container, int style,
 							 boolean autoShow, boolean isShowClosed, int minNumber, String target,
 							 ADNativeCustomListener listener) {
-		this.style = style;
 		this.container = container;
-		init(activity, widthDp, heightDp, autoShow, isShowClosed, target, listener);
-		adCount = minNumber <= 0 ? 1 : minNumber;
+		init(activity, widthDp, heightDp, style, autoShow, isShowClosed, minNumber, target, listener);
 		initAdLoader();
 	}
 
-	private String getPosId(Context context) {
-		if (TextUtils.isEmpty(posId)) {
-			posId = ADShow.getInstance().getPOSID(context, 5, target, 1);
-		}
-		return posId;
-	}
-
 	private void initAdLoader() {
-		if (cannotLoad(getPosId(activity))) {
-			return;
+		if (startLoading(new UnifiedAdRetryTask(this))) {
+			nativeAD = new NativeUnifiedAD(activity, ADShow.getInstance().getAppId(activity, 5, target, 1), posId, new UnifiedAdLoadListener(this));
 		}
-		nativeAD = new NativeUnifiedAD(activity, ADShow.getInstance().getAppId(activity, 5, target, 1), posId, new UnifiedAdLoadListener(this));
-		new Handler(Looper.getMainLooper()).postDelayed(new UnifiedAdRetryTask(this), 100L);
 	}
 
 	private synchronized void show(List<NativeUnifiedADData> list) {
-		if (container == null) {
+		ViewGroup parent = itemParent(ads, list);
+		if (parent == null) {
 			return;
 		}
-		ads.clear();
-		ads.addAll(list);
-		if (autoShow) {
-			container.setVisibility(View.VISIBLE);
-		}
-		ViewGroup parent = itemParent(ads.size());
 		for (NativeUnifiedADData ad : ads) {
-			ViewGroup item = itemView(style, ad.getTitle(), ad.getDesc(), ad.getImgUrl());
+			ViewGroup item = itemView(ad.getTitle(), ad.getDesc(), ad.getImgUrl());
 			NativeAdContainer box = new NativeAdContainer(activity);
 			box.addView(item);
-			View closeButton = closeButton(item);
-			if (closeButton != null) {
-				closeButton.setOnClickListener(new UnifiedCloseClickListener(this, box, ad));
-			}
-			parent.addView(box, itemParams());
+			addItem(parent, box, item, new UnifiedCloseClickListener(this, box, ad));
 			ad.setNativeAdEventListener(new UnifiedAdEventListener(this));
 			ad.bindAdToView(activity, box, null, Collections.<View>singletonList(item));
-			if (isReport) {
-				AdReporter.reportExposure(activity, 1, 5, posId);
-			}
 		}
 		if (listener != null) {
 			listener.onSuccess();
@@ -106,13 +74,7 @@ public final class NativeUnifiedCustomAd extends ANativeCustom {
 	}
 
 	@Override public final void loadAd(int minNumber) {
-		if (!autoShow) {
-			setVisible(false);
-		}
-		if (nativeAD != null) {
-			if (isReport) {
-				AdReporter.reportRequest(activity, 1, 5, posId);
-			}
+		if (requestLoad(nativeAD)) {
 			nativeAD.loadData(minNumber <= 0 ? 1 : minNumber);
 		}
 	}
@@ -130,7 +92,7 @@ public final class NativeUnifiedCustomAd extends ANativeCustom {
 	}
 
 	static String getPosId(NativeUnifiedCustomAd o, Context context) {
-		return o.getPosId(context);
+		return o.platform1PosId(context);
 	}
 
 	static boolean isReportOnClick(NativeUnifiedCustomAd o) {

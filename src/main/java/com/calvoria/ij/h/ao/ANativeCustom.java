@@ -1,30 +1,32 @@
 package com.calvoria.ij.h.ao;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADNativeCustomListener;
 import com.calvoria.ij.h.ADShow;
+import com.calvoria.ij.util.AdReporter;
 import com.calvoria.ij.util.DisplayUtils;
 import com.calvoria.ij.v.view.AdNative1Image2Text;
 import com.calvoria.ij.v.view.AdNative2Image2Text;
 
+import java.util.List;
+
 /**
- * What every native custom ad keeps and offers, and the item views the platform-1 ads share:
- * style 1 draws an item as AdNative1Image2Text, any other style as AdNative2Image2Text.
+ * What every native custom ad keeps and offers, and the steps the platform-1 ads share: the
+ * position id, the load, and the item views (style 1 draws an item as AdNative1Image2Text, any
+ * other style as AdNative2Image2Text).
  */
 public abstract class ANativeCustom {
     protected Activity activity;
@@ -39,6 +41,9 @@ public abstract class ANativeCustom {
     protected ADNativeCustomListener listener;
     protected String target;
     protected ViewGroup container;
+    protected int style;
+    protected int adCount = 1;
+    protected String posId = "";
 
     public abstract void destroy();
 
@@ -51,11 +56,13 @@ public abstract class ANativeCustom {
     }
 
     /** The settings of a platform-1 native custom ad for the target (sizes in dp). */
-    protected void init(Activity activity, int widthDp, int heightDp, boolean autoShow, boolean isShowClosed,
-                        String target, ADNativeCustomListener listener) {
+    protected void init(Activity activity, int widthDp, int heightDp, int style, boolean autoShow, boolean isShowClosed,
+                        int minNumber, String target, ADNativeCustomListener listener) {
         this.activity = activity;
         this.width = widthDp;
         this.height = heightDp;
+        this.style = style;
+        this.adCount = minNumber <= 0 ? 1 : minNumber;
         this.autoShow = autoShow;
         this.canClosed = isShowClosed;
         this.target = target;
@@ -63,15 +70,25 @@ public abstract class ANativeCustom {
         this.isReport = ADShow.isRt(activity);
     }
 
+    /** The target's platform-1 position id; an empty one is looked up again on the next call. */
+    protected String platform1PosId(Context context) {
+        if (TextUtils.isEmpty(posId)) {
+            posId = ADShow.getInstance().getPOSID(context, 5, target, 1);
+        }
+        return posId;
+    }
+
     /**
-     * Without an activity, a container or a position id nothing loads and the listener gets the
-     * error, posted so that the caller has kept this ad first; true when so.
+     * Without an activity, a container or a platform-1 position id nothing loads and the listener
+     * gets the error, posted so that the caller has kept this ad first; else firstLoad is posted to
+     * run in 100 ms. True when it loads.
      */
-    protected boolean cannotLoad(String posId) {
+    protected boolean startLoading(Runnable firstLoad) {
         final String error = activity == null ? "Activity不能为null" : container == null ? "广告位置容器不能为null"
-            : TextUtils.isEmpty(posId) ? "无原生自渲染广告ID" : null;
+            : TextUtils.isEmpty(platform1PosId(activity)) ? "无原生自渲染广告ID" : null;
         if (error == null) {
-            return false;
+            new Handler(Looper.getMainLooper()).postDelayed(firstLoad, 100L);
+            return true;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
@@ -80,7 +97,21 @@ public abstract class ANativeCustom {
                 }
             }
         });
-        return true;
+        return false;
+    }
+
+    /**
+     * Before a load: the container hides until the ads show, unless they show themselves, and the
+     * request is reported. True when there is a loader.
+     */
+    protected boolean requestLoad(Object loader) {
+        if (!autoShow) {
+            setVisible(false);
+        }
+        if (loader != null && isReport) {
+            AdReporter.reportRequest(activity, 1, 5, posId);
+        }
+        return loader != null;
     }
 
     /** Window mode: a white container of this ad's own over the activity, at the margins. */
@@ -97,10 +128,22 @@ public abstract class ANativeCustom {
         }
     }
 
-    /** Where count items go: the container itself for one, else a vertical stack (scrolling in a window). */
-    protected ViewGroup itemParent(int count) {
+    /**
+     * Refills ads with the loaded list and empties the container (shown when the ads show
+     * themselves); where the items go: the container itself for one, else a vertical stack
+     * (scrolling in a window). Null without a container.
+     */
+    protected <T> ViewGroup itemParent(List<T> ads, List<T> list) {
+        if (container == null) {
+            return null;
+        }
+        ads.clear();
+        ads.addAll(list);
+        if (autoShow) {
+            container.setVisibility(View.VISIBLE);
+        }
         container.removeAllViews();
-        if (count <= 1) {
+        if (ads.size() <= 1) {
             return container;
         }
         LinearLayout stack = new LinearLayout(activity);
@@ -118,7 +161,7 @@ public abstract class ANativeCustom {
     }
 
     /** One item's view in the layout the style picks. */
-    protected ViewGroup itemView(int style, String title, String desc, String imgUrl) {
+    protected ViewGroup itemView(String title, String desc, String imgUrl) {
         if (style == 1) {
             AdNative1Image2Text layout = new AdNative1Image2Text(activity);
             layout.setTitle(title);
@@ -139,29 +182,21 @@ public abstract class ANativeCustom {
         return layout;
     }
 
-    /** The item's close button (AdNative1Image2Text has its own), or null when the ad shows none. */
-    protected View closeButton(ViewGroup item) {
-        if (!canClosed) {
-            return null;
+    /**
+     * Puts the item's view (the item, or the box it is bound in) in parent at the ad's size, gives
+     * the item a close button that runs close when the ad shows one (AdNative1Image2Text has its
+     * own), and reports the exposure.
+     */
+    protected void addItem(ViewGroup parent, View view, ViewGroup item, View.OnClickListener close) {
+        if (canClosed) {
+            View closeButton = item instanceof AdNative1Image2Text ? ((AdNative1Image2Text) item).closeButton
+                : DisplayUtils.addCloseButton(activity, item);
+            closeButton.setOnClickListener(close);
         }
-        if (item instanceof AdNative1Image2Text) {
-            return ((AdNative1Image2Text) item).closeButton;
+        parent.addView(view, itemParams());
+        if (isReport) {
+            AdReporter.reportExposure(activity, 1, 5, posId);
         }
-        TextView closeButton = new TextView(activity);
-        closeButton.setTextColor(Color.WHITE);
-        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
-        closeButton.setText("╳");
-        closeButton.setGravity(Gravity.CENTER);
-        GradientDrawable gd = new GradientDrawable();
-        gd.setShape(GradientDrawable.OVAL);
-        gd.setColor(Color.parseColor("#4D000000"));
-        closeButton.setBackground(gd);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(activity, 30.0F), DisplayUtils.dpToPx(activity, 30.0F));
-        params.gravity = Gravity.TOP | Gravity.RIGHT;
-        params.topMargin = DisplayUtils.dpToPx(activity, 2.0F);
-        params.rightMargin = DisplayUtils.dpToPx(activity, 2.0F);
-        item.addView(closeButton, params);
-        return closeButton;
     }
 
     /** MATCH_PARENT and WRAP_CONTENT pass through, positive sizes are dp; others keep full width and wrapped height. */
