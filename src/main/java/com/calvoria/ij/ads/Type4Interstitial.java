@@ -7,12 +7,8 @@ import android.widget.FrameLayout;
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ao.AInterstitial;
-import com.ij.f.d.ad.AdErrorInfo;
-import com.ij.f.d.ad.AdLoadCallback;
 import com.ij.f.d.ad.NativeAdData;
 import com.ij.f.d.ad.NativeAdLoader;
-
-import java.util.List;
 
 /**
  * Interstitial of platform 4: one native ad of the com.ij.f.d.ad SDK in a popup with a close
@@ -34,26 +30,16 @@ public final class Type4Interstitial extends AInterstitial {
         }
     }
 
-    final class Callback implements AdLoadCallback {
+    final class Callback extends Type4Callback {
         @Override
-        public void onNoAD(AdErrorInfo error) {
-            onADError(error);
-        }
-
-        @Override
-        public void onADError(AdErrorInfo error) {
+        void onError(ADError error) {
             if (listener != null) {
-                listener.onError(new ADError(error.code, error.msg));
+                listener.onError(error);
             }
         }
 
         @Override
-        public void onADLoaded(List<NativeAdData> list) {
-            if (list == null || list.isEmpty()) {
-                onADError(new AdErrorInfo(-1, "no ad"));
-                return;
-            }
-            final NativeAdData data = list.get(0);
+        void onLoaded(final NativeAdData data) {
             container.addView(nativeView(new FrameLayout(activity), data.getTitle(), data.getDesc(), data.getImgUrl(),
                     new View.OnClickListener() {
                         @Override

@@ -9,12 +9,8 @@ import com.calvoria.ij.h.ADSplashListener;
 import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.util.ActivityUtils;
 import com.calvoria.ij.v.view.AdNativeSplash;
-import com.ij.f.d.ad.AdErrorInfo;
-import com.ij.f.d.ad.AdLoadCallback;
 import com.ij.f.d.ad.NativeAdData;
 import com.ij.f.d.ad.NativeAdLoader;
-
-import java.util.List;
 
 /**
  * Splash of platform 4: one native ad of the com.ij.f.d.ad SDK shown as a native splash.
@@ -30,26 +26,16 @@ public final class Type4Splash extends ASplash {
         new NativeAdLoader(activity, appId, posId, new Callback()).load(1);
     }
 
-    final class Callback implements AdLoadCallback {
+    final class Callback extends Type4Callback {
         @Override
-        public void onNoAD(AdErrorInfo error) {
-            onADError(error);
-        }
-
-        @Override
-        public void onADError(AdErrorInfo error) {
+        void onError(ADError error) {
             if (listener != null) {
-                listener.onError(new ADError(error.code, error.msg));
+                listener.onError(error);
             }
         }
 
         @Override
-        public void onADLoaded(List<NativeAdData> list) {
-            if (list == null || list.isEmpty()) {
-                onADError(new AdErrorInfo(-1, "no ad"));
-                return;
-            }
-            final NativeAdData data = list.get(0);
+        void onLoaded(final NativeAdData data) {
             AdNativeSplash adSplash = new AdNativeSplash(activity);
             adContainer.removeAllViews();
             adContainer.addView(adSplash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
