@@ -11,13 +11,18 @@ import com.calvoria.ij.R;
 import com.calvoria.ij.ads.FallbackSplash;
 import com.calvoria.ij.ads.GdtInterstitial;
 import com.calvoria.ij.ads.GdtUnifiedInterstitial;
+import com.calvoria.ij.ads.NativeCustomAd;
+import com.calvoria.ij.ads.NativeRefCustomAd;
+import com.calvoria.ij.ads.NativeUnifiedCustomAd;
 import com.calvoria.ij.ads.Type2Interstitial;
+import com.calvoria.ij.ads.Type2NativeCustom;
 import com.calvoria.ij.ads.Type2Splash;
 import com.calvoria.ij.ads.Type4Interstitial;
 import com.calvoria.ij.ads.Type4Splash;
 import com.calvoria.ij.ads.UnifiedSplash;
 import com.calvoria.ij.config.AdSlot;
 import com.calvoria.ij.h.ao.AInterstitial;
+import com.calvoria.ij.h.ao.ANativeCustom;
 import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpMethod;
@@ -130,16 +135,6 @@ public class ADShow {
         return types;
     }
 
-    /** The type after type in types, back to the first after the last; -1 when type is not there. */
-    static int typeAfter(int[] types, int type) {
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == type) {
-                return types[(i + 1) % types.length];
-            }
-        }
-        return -1;
-    }
-
     /** The configuration's version (2.0 selects the unified ad classes). */
     public float getVersion(Context context) {
         configuration(context);
@@ -231,32 +226,21 @@ public class ADShow {
      * (platform) that the configuration gives for splashes of the target and, through
      * ADShow$ADSplash$1, the next types when one fails.
      */
-    public static class ADSplash {
-        private final Activity activity;
+    public static class ADSplash extends ADRotation<ADSplashListener> {
         private final ViewGroup container;
         private final View skipView;
         private final int timeout;
         private final boolean isStretch;
-        private final String target;
-        private final ADSplashListener listener;
         private final ADSplashListener splashListener = new ADShow$ADSplash$1(this);
-        private final int[] types;
-        private final int firstType;
-        private int type;
-        private float version;
         private ASplash ad;
 
         public ADSplash(Activity activity, ViewGroup container, View skipView, int timeout, boolean isStretch,
                         String target, ADSplashListener listener) {
-            this.activity = activity;
+            super(activity, 2, target, listener);
             this.container = container;
             this.skipView = skipView;
             this.timeout = timeout;
             this.isStretch = isStretch;
-            this.target = target;
-            this.listener = listener;
-            types = getInstance().getTypes(activity, 2, target);
-            firstType = type = types.length > 0 ? types[0] : -1;
             try {
                 if (type == 1) {
                     version = readVersion(activity);
@@ -276,33 +260,13 @@ public class ADShow {
             }
         }
 
-        static ADSplashListener getListener(ADSplash o) { return o.listener; }
         static ADSplashListener getSplashListener(ADSplash o) { return o.splashListener; }
-        static Activity getActivity(ADSplash o) { return o.activity; }
         static ViewGroup getContainer(ADSplash o) { return o.container; }
         static View getSkipView(ADSplash o) { return o.skipView; }
         static int getTimeout(ADSplash o) { return o.timeout; }
         static boolean isStretch(ADSplash o) { return o.isStretch; }
-        static String getTarget(ADSplash o) { return o.target; }
-        static String getAppId(ADSplash o) { return getInstance().getAppId(o.activity, 2, o.target, o.type); }
-        static String getPositionId(ADSplash o) { return getInstance().getPOSID(o.activity, 2, o.target, o.type); }
-        static int getType(ADSplash o) { return o.type; }
-        static int getFirstType(ADSplash o) { return o.firstType; }
-        static void setType(ADSplash o, int type) { o.type = type; }
-        static float getVersion(ADSplash o) { return o.version; }
-        static void setVersion(ADSplash o, float version) { o.version = version; }
         static void setAd(ADSplash o, ASplash ad) { o.ad = ad; }
-        static float readVersion(Activity activity) { return getInstance().getVersion(activity); }
         static String describeExchange(int from, int to) { return "splash: type " + from + " -> " + to; }
-
-        /** The type after this one in the configuration's order, back to the first after the last. */
-        static int nextType(ADSplash o, int type) {
-            int next = typeAfter(o.types, type);
-            if (next == -1) {
-                throw new IllegalStateException("splash type " + type + " is not configured");
-            }
-            return next;
-        }
     }
 
     /**
@@ -312,25 +276,14 @@ public class ADShow {
      * A first type-1 ad is of the Gdt pair (interstitial2 popup); the type-1 ads that
      * ADShow$ADInterstitial$1 makes on a hand-over are of the NativeInterstitial pair.
      */
-    public static class ADInterstitial {
-        private final Activity activity;
-        private final String target;
+    public static class ADInterstitial extends ADRotation<ADListener> {
         private final boolean autoShow;
-        private final ADListener listener;
         private final ADListener adListener = new ADShow$ADInterstitial$1(this);
-        private final int[] types;
-        private final int firstType;
-        private int type;
-        private float version;
         private AInterstitial ad;
 
         public ADInterstitial(Activity activity, String target, boolean autoShow, ADListener listener) {
-            this.activity = activity;
-            this.target = target;
+            super(activity, 1, target, listener);
             this.autoShow = autoShow;
-            this.listener = listener;
-            types = getInstance().getTypes(activity, 1, target);
-            firstType = type = types.length > 0 ? types[0] : -1;
             if (type == 1) {
                 version = readVersion(activity);
                 setAd(this, version == 2.0F ? new GdtUnifiedInterstitial(activity, target, autoShow, adListener)
@@ -350,32 +303,12 @@ public class ADShow {
             }
         }
 
-        static ADListener getListener(ADInterstitial o) { return o.listener; }
-        static Activity getActivity(ADInterstitial o) { return o.activity; }
-        static String getTarget(ADInterstitial o) { return o.target; }
         static boolean isAutoShow(ADInterstitial o) { return o.autoShow; }
-        static String getAppId(ADInterstitial o) { return getInstance().getAppId(o.activity, 1, o.target, o.type); }
-        static String getPositionId(ADInterstitial o) { return getInstance().getPOSID(o.activity, 1, o.target, o.type); }
-        static int getType(ADInterstitial o) { return o.type; }
-        static int getFirstType(ADInterstitial o) { return o.firstType; }
-        static void setType(ADInterstitial o, int type) { o.type = type; }
-        static float getVersion(ADInterstitial o) { return o.version; }
-        static void setVersion(ADInterstitial o, float version) { o.version = version; }
-        static float readVersion(Activity activity) { return getInstance().getVersion(activity); }
         static String describeExchange(int from, int to) { return "interstitial: type " + from + " -> " + to; }
 
         static void setAd(ADInterstitial o, AInterstitial ad) {
             o.ad = ad;
             ad.setAutoShow(o.autoShow);
-        }
-
-        /** The type after this one in the configuration's order, back to the first after the last. */
-        static int nextType(ADInterstitial o, int type) {
-            int next = typeAfter(o.types, type);
-            if (next == -1) {
-                throw new IllegalStateException("interstitial type " + type + " is not configured");
-            }
-            return next;
         }
     }
 
@@ -384,41 +317,31 @@ public class ADShow {
      * first platform the configuration gives for (kind 5, target) loads first; a failure hands over
      * to the next one (ADShow$ADNativeCustom$1) until the first comes round again.
      */
-    public static class ADNativeCustom {
-        private final android.app.Activity activity;
-        private final String target;
-        private final android.view.ViewGroup container;
+    public static class ADNativeCustom extends ADRotation<ADNativeCustomListener> {
+        private final ViewGroup container;
         private final int width;
         private final int height;
         private final int style;
         private final boolean showClose;
         private final int count;
-        private final ADNativeCustomListener listener;
-        private int type;
-        private int firstType;
-        private float version;
-        private com.calvoria.ij.h.ao.ANativeCustom ad;
+        private ANativeCustom ad;
 
-        public ADNativeCustom(android.app.Activity activity, String target, android.view.ViewGroup container, int style, boolean showClose, int count, ADNativeCustomListener listener) {
-            this(activity, target, container, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, style, showClose, count, listener);
+        public ADNativeCustom(Activity activity, String target, ViewGroup container, int style, boolean showClose, int count, ADNativeCustomListener listener) {
+            this(activity, target, container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, style, showClose, count, listener);
         }
 
-        public ADNativeCustom(android.app.Activity activity, String target, int width, int height, int style, boolean showClose, int count, ADNativeCustomListener listener) {
+        public ADNativeCustom(Activity activity, String target, int width, int height, int style, boolean showClose, int count, ADNativeCustomListener listener) {
             this(activity, target, null, width, height, style, showClose, count, listener);
         }
 
-        private ADNativeCustom(android.app.Activity activity, String target, android.view.ViewGroup container, int width, int height, int style, boolean showClose, int count, ADNativeCustomListener listener) {
-            this.activity = activity;
-            this.target = target;
+        private ADNativeCustom(Activity activity, String target, ViewGroup container, int width, int height, int style, boolean showClose, int count, ADNativeCustomListener listener) {
+            super(activity, 5, target, listener);
             this.container = container;
             this.width = width;
             this.height = height;
             this.style = style;
             this.showClose = showClose;
             this.count = count;
-            this.listener = listener;
-            int[] types = getInstance().getTypes(activity, 5, target);
-            type = firstType = types.length == 0 ? -1 : types[0];
             ADNativeCustomListener rotation = new ADShow$ADNativeCustom$1(this);
             if (type == -1) {
                 if (listener != null) {
@@ -426,7 +349,7 @@ public class ADShow {
                 }
                 return;
             }
-            com.calvoria.ij.h.ao.ANativeCustom first = create(rotation);
+            ANativeCustom first = create(rotation);
             if (first == null) {
                 rotation.onError(new ADError(-1, "unknown native custom type " + type));
             } else if (ad == null) {
@@ -435,22 +358,22 @@ public class ADShow {
             }
         }
 
-        private com.calvoria.ij.h.ao.ANativeCustom create(ADNativeCustomListener l) {
+        private ANativeCustom create(ADNativeCustomListener l) {
             boolean window = container == null;
             if (type == 1) {
                 version = readVersion(activity);
                 if (version == 2.0F) {
-                    return window ? new com.calvoria.ij.ads.NativeUnifiedCustomAd(activity, width, height, 0, 0, style, true, showClose, count, target, l)
-                            : new com.calvoria.ij.ads.NativeUnifiedCustomAd(activity, width, height, container, style, true, showClose, count, target, l);
+                    return window ? new NativeUnifiedCustomAd(activity, width, height, 0, 0, style, true, showClose, count, target, l)
+                            : new NativeUnifiedCustomAd(activity, width, height, container, style, true, showClose, count, target, l);
                 }
-                return window ? new com.calvoria.ij.ads.NativeRefCustomAd(activity, width, height, 0, 0, style, true, showClose, count, target, l)
-                        : new com.calvoria.ij.ads.NativeRefCustomAd(activity, width, height, container, style, true, showClose, count, target, l);
+                return window ? new NativeRefCustomAd(activity, width, height, 0, 0, style, true, showClose, count, target, l)
+                        : new NativeRefCustomAd(activity, width, height, container, style, true, showClose, count, target, l);
             } else if (type == 2) {
-                return window ? new com.calvoria.ij.ads.Type2NativeCustom(activity, width, height, 0, 0, true, showClose, count, target, l)
-                        : new com.calvoria.ij.ads.Type2NativeCustom(activity, width, height, container, true, showClose, count, target, l);
+                return window ? new Type2NativeCustom(activity, width, height, 0, 0, true, showClose, count, target, l)
+                        : new Type2NativeCustom(activity, width, height, container, true, showClose, count, target, l);
             } else if (type == 4) {
-                return window ? new com.calvoria.ij.ads.NativeCustomAd(activity, width, height, 0, 0, true, showClose, count, target, l)
-                        : new com.calvoria.ij.ads.NativeCustomAd(activity, width, height, container, true, showClose, count, target, l);
+                return window ? new NativeCustomAd(activity, width, height, 0, 0, true, showClose, count, target, l)
+                        : new NativeCustomAd(activity, width, height, container, true, showClose, count, target, l);
             }
             return null;
         }
@@ -473,81 +396,14 @@ public class ADShow {
             }
         }
 
-        static ADNativeCustomListener getListener(ADNativeCustom o) {
-            return o.listener;
-        }
-
-        static android.app.Activity getActivity(ADNativeCustom o) {
-            return o.activity;
-        }
-
-        static String getTarget(ADNativeCustom o) {
-            return o.target;
-        }
-
-        static boolean hasContainer(ADNativeCustom o) {
-            return o.container != null;
-        }
-
-        static android.view.ViewGroup getContainer(ADNativeCustom o) {
-            return o.container;
-        }
-
-        static int getWidth(ADNativeCustom o) {
-            return o.width;
-        }
-
-        static int getHeight(ADNativeCustom o) {
-            return o.height;
-        }
-
-        static int getStyle(ADNativeCustom o) {
-            return o.style;
-        }
-
-        static boolean getShowClose(ADNativeCustom o) {
-            return o.showClose;
-        }
-
-        static int getCount(ADNativeCustom o) {
-            return o.count;
-        }
-
-        static int getType(ADNativeCustom o) {
-            return o.type;
-        }
-
-        static void setType(ADNativeCustom o, int type) {
-            o.type = type;
-        }
-
-        static int getFirstType(ADNativeCustom o) {
-            return o.firstType;
-        }
-
-        /** The platform after type in the configuration's order, wrapping round; -1 when type is not there. */
-        static int nextType(ADNativeCustom o, int type) {
-            return typeAfter(getInstance().getTypes(o.activity, 5, o.target), type);
-        }
-
-        static float readVersion(android.app.Activity activity) {
-            return getInstance().getVersion(activity);
-        }
-
-        static float getVersion(ADNativeCustom o) {
-            return o.version;
-        }
-
-        static void setVersion(ADNativeCustom o, float version) {
-            o.version = version;
-        }
-
-        static String describeExchange(int from, int to) {
-            return "native custom: platform " + from + " -> " + to;
-        }
-
-        static void setAd(ADNativeCustom o, com.calvoria.ij.h.ao.ANativeCustom ad) {
-            o.ad = ad;
-        }
+        static boolean hasContainer(ADNativeCustom o) { return o.container != null; }
+        static ViewGroup getContainer(ADNativeCustom o) { return o.container; }
+        static int getWidth(ADNativeCustom o) { return o.width; }
+        static int getHeight(ADNativeCustom o) { return o.height; }
+        static int getStyle(ADNativeCustom o) { return o.style; }
+        static boolean getShowClose(ADNativeCustom o) { return o.showClose; }
+        static int getCount(ADNativeCustom o) { return o.count; }
+        static void setAd(ADNativeCustom o, ANativeCustom ad) { o.ad = ad; }
+        static String describeExchange(int from, int to) { return "native custom: platform " + from + " -> " + to; }
     }
 }
