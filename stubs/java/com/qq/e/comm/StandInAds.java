@@ -1,8 +1,9 @@
 /*
- * Stand-in for the platform-1 ad SDK (com.qq.e): the ad source behind it. A test or the start
- * says which position ids have ads (fill); every request for an empty or unknown position id gets
- * the SDK's no-ad error. Callbacks run on the main looper, as the SDK's do. Each ad's image is on
- * the stand-in server's ad image host, named by position id and index.
+ * Stand-in for the platform-1 ad SDK (com.qq.e): the ad source behind it, and behind the
+ * platform-4 SDK's loader (com.ij.f.d.ad.NativeAdLoader). A test or the start says which position
+ * ids have ads (fill); every request for an empty or unknown position id gets the SDK's no-ad
+ * error. Callbacks run on the main looper, as the SDK's do. Each ad's image is on the stand-in
+ * server's ad image host, named by position id and index.
  */
 package com.qq.e.comm;
 
@@ -22,7 +23,7 @@ import java.util.function.Function;
 public final class StandInAds {
     public static final int NO_AD = 5004;
     private static final Map<String, Integer> FILL = new ConcurrentHashMap<>();
-    /** What the SDK was asked for, as "appId/posId", in order. */
+    /** What the SDKs were asked for, as "appId/posId", in order. */
     public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final String IMAGES = "http://127.0.0.1:18080/ad/img/";

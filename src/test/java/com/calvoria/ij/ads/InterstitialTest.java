@@ -15,7 +15,6 @@ import android.view.View;
 import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADListener;
 import com.calvoria.ij.h.ADShow;
-import com.ij.f.d.ad.NativeAdLoader;
 import com.qq.e.comm.StandInAds;
 
 import org.junit.Before;
@@ -43,7 +42,6 @@ public class InterstitialTest {
         StandInServer.start(new AdApi());
         AdApi.reset();
         StandInAds.clear();
-        NativeAdLoader.clear();
     }
 
     /** Fetches the configuration and makes an auto-showing interstitial for the target. */
@@ -125,8 +123,9 @@ public class InterstitialTest {
             AdApi.slot(12, target, 1, "1101", "7012", 0, -1);
             AdApi.slot(1, target, 1, "1101", "7001", 0, -1);
             StandInAds.fill("7012", 1);
+            StandInAds.REQUESTS.clear();
             interstitial(version, target);
-            assertEquals("1104/7401/1", NativeAdLoader.REQUESTS.get(NativeAdLoader.REQUESTS.size() - 1));
+            assertEquals("[1104/7401, 1101/7012]", StandInAds.REQUESTS.toString());
             assertEquals("[success]", events.toString());
             assertNotNull(textStarting(popup(), "Ad 7012#0"));
         }

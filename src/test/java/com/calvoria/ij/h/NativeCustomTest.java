@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 
 import com.calvoria.ij.v.view.AdNative1Image2Text;
 import com.calvoria.ij.v.view.AdNative2Image2Text;
-import com.ij.f.d.ad.NativeAdLoader;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
@@ -58,7 +57,6 @@ public class NativeCustomTest {
         StandInServer.start(new AdApi());
         AdApi.reset();
         StandInAds.clear();
-        NativeAdLoader.clear();
         NativeAD.EVENTS.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         box = new FrameLayout(activity);
@@ -73,7 +71,7 @@ public class NativeCustomTest {
     @Test
     public void platform4ShowsInContainerAndWindowWithClose() throws Exception {
         AdApi.slot(5, "feed", 4, "a4", "p4", 0, -1);
-        NativeAdLoader.fill("p4", 2);
+        StandInAds.fill("p4", 2);
         configure();
         new ADShow.ADNativeCustom(activity, "feed", box, 2, true, 2, listener);
         idle(300);
@@ -82,10 +80,10 @@ public class NativeCustomTest {
         assertNotNull(bitmap(box));
         assertNotNull(text(box, "Ad p4#1"));
         assertNotNull(text(box, "Text of ad p4#1"));
-        assertTrue(NativeAdLoader.EVENTS.contains("exposed:p4#1"));
+        assertTrue(NativeAD.EVENTS.contains("exposed:p4#1"));
         text(box, "Ad p4#0").performClick();
         all(box, AdNative2Image2Text.class).get(0).performClick();
-        assertTrue(NativeAdLoader.EVENTS.contains("clicked:p4#0"));
+        assertTrue(NativeAD.EVENTS.contains("clicked:p4#0"));
         text(box, "╳").performClick();
         assertEquals("[success, close 0]", events.toString());
         assertEquals(1, all(box, AdNative2Image2Text.class).size());
@@ -157,7 +155,7 @@ public class NativeCustomTest {
         new ADShow.ADNativeCustom(activity, "none", box, 2, false, 1, listener);
         idle(300);
         assertEquals("[success, error " + StandInAds.NO_AD + "]", events.toString());
-        assertEquals("[a1/n1]", StandInAds.REQUESTS.toString().replace("a1/r1, ", ""));
+        assertEquals("[a1/r1, a4/n4, a1/n1]", StandInAds.REQUESTS.toString());
     }
 
     @Test

@@ -1,34 +1,21 @@
 /*
- * Stand-in for the platform-4 ad SDK (com.ij.f.d.ad): one native ad. Its exposures and clicks go
- * to the loader's event list, as the SDK would send them to its server. Its image is
- * posId/index.png on the stand-in server's ad image host.
+ * Stand-in for the platform-4 ad SDK (com.ij.f.d.ad): one native ad, made as the platform-1
+ * stand-in's native ads are; its exposures and clicks go to NativeAD.EVENTS.
  */
 package com.ij.f.d.ad;
 
-public class NativeAdData {
-    private final String id;
+import com.qq.e.ads.nativ.NativeAD;
 
+public class NativeAdData extends NativeAD.Data {
     NativeAdData(String id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return "Ad " + id;
-    }
-
-    public String getDesc() {
-        return "Text of ad " + id;
-    }
-
-    public String getImgUrl() {
-        return NativeAdLoader.IMAGES + id.replace('#', '/') + ".png";
+        super(id);
     }
 
     public void onExposed() {
-        NativeAdLoader.EVENTS.add("exposed:" + id);
+        onExposured(null);
     }
 
     public void onClicked() {
-        NativeAdLoader.EVENTS.add("clicked:" + id);
+        onClicked(null);
     }
 }

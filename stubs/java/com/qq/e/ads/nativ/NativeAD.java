@@ -41,10 +41,10 @@ public class NativeAD {
         StandInAds.<NativeADDataRef>load(appId, posId, count, Data::new, listener::onADLoaded, listener::onNoAD);
     }
 
-    static class Data implements NativeADDataRef {
+    public static class Data implements NativeADDataRef {
         final String id;
 
-        Data(String id) {
+        protected Data(String id) {
             this.id = id;
         }
 

@@ -20,7 +20,6 @@ import com.calvoria.ij.h.ADError;
 import com.calvoria.ij.h.ADShow;
 import com.calvoria.ij.h.ADSplashListener;
 import com.calvoria.ij.v.view.AdNativeSplash;
-import com.ij.f.d.ad.NativeAdLoader;
 import com.obriren.android.Dragon.xswswS.UnityPlayerActivity;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.StandInAds;
@@ -47,7 +46,6 @@ public class SplashTest {
         StandInServer.start(new AdApi());
         AdApi.reset();
         StandInAds.clear();
-        NativeAdLoader.clear();
     }
 
     /** The Unity shell's splash screen, as the game activity starts it, with the configuration fetched. */
@@ -149,11 +147,10 @@ public class SplashTest {
         AdApi.slot(2, "rotate", 1, "1101", "3202", 0, -1);
         AdApi.slot(2, "rotate", 2, "1102", "3202", 0, -1);
         AdApi.slot(2, "rotate", 4, "1104", "4202", 0, -1);
-        NativeAdLoader.fill("4202", 1);
+        StandInAds.fill("4202", 1);
         FrameLayout container = wrapper(Robolectric.buildActivity(Activity.class).setup().get(), "rotate");
         idle(0);
-        assertEquals("[1101/3202]", StandInAds.REQUESTS.toString());
-        assertEquals("[1104/4202/1]", NativeAdLoader.REQUESTS.toString());
+        assertEquals("[1101/3202, 1104/4202]", StandInAds.REQUESTS.toString());
         assertTrue(container.getChildAt(0) instanceof AdNativeSplash);
         assertEquals("[success]", events.toString());
     }
@@ -164,7 +161,7 @@ public class SplashTest {
         AdApi.slot(2, "allfail", 2, "1102", "3302", 0, -1);
         AdApi.slot(2, "gone", 1, "1101", "3402", 0, -1);
         AdApi.slot(2, "gone", 4, "1104", "4402", 0, -1);
-        NativeAdLoader.fill("4402", 1);
+        StandInAds.fill("4402", 1);
         wrapper(Robolectric.buildActivity(Activity.class).setup().get(), "allfail");
         idle(0);
         assertEquals("[1101/3302]", StandInAds.REQUESTS.toString());
@@ -176,7 +173,7 @@ public class SplashTest {
         activity.finish();
         idle(0);
         assertEquals("[error:" + StandInAds.NO_AD + "]", events.toString());
-        assertEquals(0, NativeAdLoader.REQUESTS.size());
+        assertEquals("[1101/3302, 1101/3402]", StandInAds.REQUESTS.toString());
 
         events.clear();
         wrapper(Robolectric.buildActivity(Activity.class).setup().get(), "unknown");
