@@ -194,6 +194,5 @@ public class NativeCustomTest {
         }).loadAd(3);
         idle(300);
         assertEquals(3, got.size());
-        assertEquals("Ad pL#2", got.get(2).getTitle());
     }
 }

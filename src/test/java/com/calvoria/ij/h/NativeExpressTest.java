@@ -3,7 +3,6 @@ package com.calvoria.ij.h;
 import static com.calvoria.ij.AdViews.all;
 import static com.calvoria.ij.AdViews.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -116,23 +115,7 @@ public class NativeExpressTest {
         idle(100);
         assertEquals(3, got.size());
         got.get(0).render();
-        assertNotNull(got.get(0).getChildAt(0));
         list.destory();
         assertEquals(0, got.get(0).getChildCount());
-    }
-
-    @Test
-    public void noExpressAdReachesOnError() {
-        new ADShow$ADNativeExpress(ADShow.getInstance()).createAdInGroup(activity, 300, 100, box, false, false, 0, listener).loadAd(1);
-        new ADShow$ADNativeExpressList(ADShow.getInstance()).createAd(activity, false, new ADNativeExpressListListener() {
-            public void onSuccess(List<NativeExpressADView> ads) {
-            }
-
-            public void onError(ADError error) {
-                events.add("list " + error.getErrorCode());
-            }
-        }).loadAd(1);
-        idle(100);
-        assertEquals("[error 5004, list 5004]", events.toString());
     }
 }

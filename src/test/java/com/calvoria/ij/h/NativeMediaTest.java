@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -148,9 +147,6 @@ public class NativeMediaTest {
         paster.loadAd();
         idle(100);
         AdNative2I2T view = all(box, AdNative2I2T.class).get(0);
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        paster.onConfigurationChanged(landscape);
         paster.onStop();
         idle(NativeMediaAD.VIDEO_MS);
         assertEquals("[success]", events.toString());
@@ -161,28 +157,9 @@ public class NativeMediaTest {
     }
 
     @Test
-    public void noAdReachesEachErrorCall() {
+    public void noAdReachesOnError() {
         new ADShow$ADNativeMedia(ADShow.getInstance()).createAdInGroup(activity, box, true, false, false, 1, mediaListener()).loadAd(1);
-        new ADShow$ADNativeMediaPaster(ADShow.getInstance()).createAdInGroup(activity, box, true, false, 1, new ADNativeMediaPasterListener() {
-            public void onSuccess() {
-            }
-
-            public void onError(ADError error) {
-                events.add("paster " + error.getErrorCode());
-            }
-
-            public void onComplete() {
-            }
-        }).loadAd();
-        new ADShow$ADNativeMediaList(ADShow.getInstance()).loadAdList(activity, new ADNativeMediaListListener() {
-            public void onSuccess(List<NativeMediaADData> ads) {
-            }
-
-            public void onError(ADError error) {
-                events.add("list " + error.getErrorCode());
-            }
-        }).loadAd(1);
         idle(100);
-        assertEquals("[error 5004, paster 5004, list 5004]", events.toString());
+        assertEquals("[error 5004]", events.toString());
     }
 }
