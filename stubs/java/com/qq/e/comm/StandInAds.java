@@ -10,6 +10,7 @@ package com.qq.e.comm;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
@@ -36,9 +37,11 @@ public final class StandInAds {
         FILL.put(posId, count);
     }
 
+    /** No fill, no requests and no ad events left. */
     public static void clear() {
         FILL.clear();
         REQUESTS.clear();
+        NativeAD.EVENTS.clear();
     }
 
     /** Number of ads a request of {@code count} gets for this position id. */

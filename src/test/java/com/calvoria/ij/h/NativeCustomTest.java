@@ -57,7 +57,6 @@ public class NativeCustomTest {
         StandInServer.start(new AdApi());
         AdApi.reset();
         StandInAds.clear();
-        NativeAD.EVENTS.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         box = new FrameLayout(activity);
         activity.setContentView(box);

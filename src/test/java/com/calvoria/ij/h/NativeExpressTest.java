@@ -51,7 +51,6 @@ public class NativeExpressTest {
         StandInServer.start(new AdApi());
         AdApi.reset();
         StandInAds.clear();
-        NativeAD.EVENTS.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         box = new FrameLayout(activity);
         activity.setContentView(box);
