@@ -12,6 +12,7 @@ import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.bean.QGOrderInfo;
 import com.torrora.android.sdk.bean.QGRoleInfo;
 import com.torrora.android.sdk.service.QuickGameSdkService;
+import com.torrora.android.sdk.utils.res.ResourceIds;
 
 import qk.ad.sdk.AdSdkAdapter;
 
@@ -46,7 +47,12 @@ public class PayFlow extends BroadcastReceiver implements PurchaseListener {
         IntentFilter filter = new IntentFilter(PAY_ORDER);
         filter.addAction(VERIFY_GOOGLE_PLAY);
         QuickGameSdkService.listen(activity, this, filter);
-        PaymentManager.getBillingService().createOrder(info, roleInfo);
+        if (PaymentManager.getBillingService() == null) {
+            // Billing starts at the first login: before it, the binder's answer to a pay without a session.
+            fail(activity.getString(ResourceIds.defaultError));
+        } else {
+            PaymentManager.getBillingService().createOrder(info, roleInfo);
+        }
     }
 
     @Override

@@ -169,13 +169,18 @@ public class PaymentTest {
     }
 
     @Test
-    public void paidPurchaseIsVerifiedConsumedAndReported() throws Exception {
+    public void peiBeforeLoginFailsAndAPaidPurchaseAfterLoginIsVerifiedConsumedAndReported() throws Exception {
         start();
+        factory.pay(String.format(PEI, 434));
+        assertEquals("MainActivity errorMessage:" + game.getString(R.string.qg_default_error),
+                ShadowLog.getLogsForTag("OnestorePayActivity").get(0).msg);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.getBroadcastReceiver() instanceof PayFlow));
         login();
         f.flowResponse = 0;
         pay();
         storeScreen();
         waitFor(() -> !paid.isEmpty());
+        assertEquals(1, paid.size());
         String orderNo = paid.get(0).substring("success ".length());
         assertEquals("paid", PaymentApi.orders.get(orderNo).get("state"));
         assertTrue(f.owned.isEmpty());
