@@ -58,7 +58,7 @@ public class RequestPermissions extends Activity {
     }
 
     /**
-     * 判断是否已有所需权限，有则直接进入主界面，否则先申请权限并在2秒后再次检查
+     * 判断是否已有所需权限，有则直接进入主界面，否则先申请权限，用户答复后进入主界面
      */
     private void checkAndRequestPermissions() {
 
@@ -66,16 +66,15 @@ public class RequestPermissions extends Activity {
         if (hasPermission(PERMISSIONS[0]) && hasPermission(PERMISSIONS[1])) {
             GoNextActivity();
         } else {
-            // Instead of handling a result callback, this re-checks every 2000 ms and asks again
-            // on each pass, until both permissions are granted.
+            // Asked once: the user's answer, granted or denied, opens the game.
             ActivityCompat.requestPermissions(this, PERMISSIONS, REQ_PERMISSION_CODE);
-            new android.os.Handler().postDelayed(
-                    new Runnable() {
-                        public void run() {
-                            checkAndRequestPermissions();
-                        }
-                    },
-                    2000);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQ_PERMISSION_CODE) {
+            GoNextActivity();
         }
     }
 
@@ -104,7 +103,7 @@ public class RequestPermissions extends Activity {
     private void CreateSplash() {
 
         mTestView = new RelativeLayout(this);
-        mTestView.setBackgroundResource(R.dimen.abc_dialog_padding_top_material);//启动图
+        mTestView.setBackgroundResource(R.drawable.bg);//启动图
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;

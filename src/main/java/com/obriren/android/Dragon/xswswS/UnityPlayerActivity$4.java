@@ -15,7 +15,7 @@ class UnityPlayerActivity$4 implements Runnable {
         } else if (UnityPlayerActivity._access$500(this.this$0).equals("shuaxin")) {
             this.this$0.createRewardVideo("shuaxin");
         } else if (UnityPlayerActivity._access$500(this.this$0).equals("shuangbei")) {
-            this.this$0.createRewardVideo("shangncheng");
+            this.this$0.createRewardVideo("shuangbei");
         } else if (UnityPlayerActivity._access$500(this.this$0).equals("yuanbao")) {
             this.this$0.createRewardVideo("yuanbao");
         }

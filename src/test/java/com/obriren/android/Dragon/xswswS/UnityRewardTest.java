@@ -35,6 +35,7 @@ public class UnityRewardTest {
         AdApi.slot(8, "shangncheng", 1, "1101", "8001", 0, -1);
         AdApi.slot(8, "shuaxin", 1, "1101", "8002", 0, -1);
         AdApi.slot(8, "yuanbao", 1, "1101", "8003", 0, -1);
+        AdApi.slot(8, "shuangbei", 1, "1101", "8004", 0, -1);
         StandInAds.fill("8002", 1);
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
@@ -66,7 +67,7 @@ public class UnityRewardTest {
             game.ShowRewardVideo(tag);
         }
         idle(0);
-        assertEquals(Arrays.asList("1101/8001", "1101/8002", "1101/8001", "1101/8003"), StandInAds.REQUESTS);
+        assertEquals(Arrays.asList("1101/8001", "1101/8002", "1101/8004", "1101/8003"), StandInAds.REQUESTS);
         assertTrue(logged("onError"));
         assertTrue(UnityPlayer.MESSAGES.isEmpty());
     }

@@ -76,20 +76,29 @@ public class UnityShellTest {
     }
 
     @Test
-    public void grantedPermissionsOpenTheGame() {
+    public void grantedPermissionsOpenTheGameAlsoAfterTheChannelSplash() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RequestPermissions gate = Robolectric.buildActivity(RequestPermissions.class).setup().get();
         assertEquals(UnityPlayerActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
+        RequestPermissions.ChannelID = "2900";
+        try {
+            gate = Robolectric.buildActivity(RequestPermissions.class).setup().get();
+            assertEquals(0, opened(gate));
+            idle(2000);
+            assertEquals(1, opened(gate));
+        } finally {
+            RequestPermissions.ChannelID = "2200";
+        }
     }
 
     @Test
-    public void missingPermissionsAreAskedUntilGranted() {
+    public void aDeniedPermissionStillOpensTheGame() {
         RequestPermissions gate = Robolectric.buildActivity(RequestPermissions.class).setup().get();
         assertNotNull(shadowOf(gate).getLastRequestedPermission());
         assertEquals(0, opened(gate));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        idle(2000);
+        gate.onRequestPermissionsResult(shadowOf(gate).getLastRequestedPermission().requestCode,
+                shadowOf(gate).getLastRequestedPermission().requestedPermissions, new int[]{-1, -1});
         assertEquals(1, opened(gate));
         assertTrue(gate.isFinishing());
     }
