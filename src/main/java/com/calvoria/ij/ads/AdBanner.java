@@ -209,7 +209,7 @@ public final class AdBanner extends ABanner {
             if (TextUtils.isEmpty(this.nativePosId)) {
                 AdLog.error("ad", "广告条ID空", new Exception("1->0-> null"));
             } else {
-                AdSlot slot = ADShow.getInstance().getSlot(context, 10, this.target, 1);
+                AdSlot slot = ADShow.getInstance().getSlot(context, 0, this.target, 1);
                 if (slot != null) {
                     this.showClose = slot.showClose == 1;
                 }

@@ -117,7 +117,7 @@ public final class BannerAd extends ABanner {
 
         this.defaultHeight = DisplayUtils.dpToPx(activity, 50);
 
-        if (this.bannerContainer != null) {
+        if (this.bannerContainer != null && bannerContainer.getLayoutParams() != null) {
             int h = bannerContainer.getLayoutParams().height;
             if (h > 0) {
                 this.defaultHeight = h;
@@ -170,7 +170,7 @@ public final class BannerAd extends ABanner {
             if (TextUtils.isEmpty(bannerPosId)){
                 AdLog.error("ad","广告条ID空",new Exception("1->0-> null"));
             } else {
-                AdSlot slot = ADShow.getInstance().getSlot(context, 10, target, 1);
+                AdSlot slot = ADShow.getInstance().getSlot(context, 0, target, 1);
                 if (slot != null) {
                     // The close-button default comes from the slot only when an ID was found.
                     showClose = slot.showClose == 1;

@@ -161,8 +161,10 @@ public final class FallbackSplash extends ASplash {
         }
         final String posId = getSplashPosId(activity);
         // A missing splash ID ends the flow here with error -1, and no SplashAD is created.
-        if(ActivityUtils.isEmpty(posId) && listener != null) {
-            listener.onError(new ADError(-1, "开屏ID空"));
+        if(ActivityUtils.isEmpty(posId)) {
+            if (listener != null) {
+                listener.onError(new ADError(-1, "开屏ID空"));
+            }
             return;
         }
 
@@ -274,6 +276,7 @@ public final class FallbackSplash extends ASplash {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showSplash();
                     }
                 }
             });

@@ -187,8 +187,10 @@ public final class UnifiedSplash extends ASplash {
 		}
 		final String posId = getSplashPosId(activity);
 		// A missing splash ID ends the flow with error -1, and no SplashAD is created.
-		if(ActivityUtils.isEmpty(posId) && listener != null) {
-			listener.onError(new ADError(-1, "开屏ID空"));
+		if(ActivityUtils.isEmpty(posId)) {
+			if (listener != null) {
+				listener.onError(new ADError(-1, "开屏ID空"));
+			}
 			return;
 		}
 

@@ -54,7 +54,7 @@ public class UnityShellTest {
         AdApi.reset();
         StandInAds.clear();
         ShadowLog.clear();
-        AdApi.slot(0, "home", 1, "1101", "2001", 0, -1);
+        AdApi.slot(0, "home", 1, "1101", "2001", 1, -1);
         AdApi.slot(10, "home", 1, "1101", "", 1, -1);
         StandInAds.fill("2001", 1);
     }
