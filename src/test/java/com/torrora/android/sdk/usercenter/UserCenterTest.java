@@ -219,7 +219,7 @@ public class UserCenterTest {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-42"));
         click(center, R.id.uc_bind_facebook);
         waitForText(center, R.id.uc_status, "This account is already bound to a user");
-        assertNull(AccessToken.getCurrentAccessToken());
+        waitFor(() -> AccessToken.getCurrentAccessToken() == null);
     }
 
     private static void clickRow(ListView list, int position) {
