@@ -92,11 +92,12 @@ public class AdSdkAdapterTest {
         String id = sdk.getDeviceId(activity);
         assertTrue(id.matches("[0-9A-F]{32}"));
         assertEquals(id, activity.getSharedPreferences("qk_ad_sdk", 0).getString("qk_ad_sdk_device_id", null));
-        assertNotEquals("", sdk.getDevShortId(activity));
+        String shortId = sdk.getDevShortId(activity);
+        assertNotEquals("", shortId);
         assertEquals("unknown", sdk.getSerialNum(activity));
         DeviceInfo.instance = null; // the next run reads the kept id
         assertEquals(id, sdk.getDeviceId(activity));
-        assertEquals("", sdk.getDevShortId(activity));
+        assertEquals(shortId, sdk.getDevShortId(activity));
         assertEquals("", sdk.getDeviceId(null));
     }
 }

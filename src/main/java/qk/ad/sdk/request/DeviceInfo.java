@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -84,8 +83,8 @@ public class DeviceInfo {
 		SharedPreferences deviceConfig = context.getSharedPreferences("qk_ad_sdk", 0);
 		deviceId = deviceConfig.getString("qk_ad_sdk_device_id", "");
 
-		// A stored id is reused as is. shortDeviceId and the hash are computed only in this
-		// branch, so shortDeviceId stays empty when an id was already stored.
+		// A stored id is reused as is; the hash is computed only in this branch.
+		shortDeviceId = Build.BOARD + Build.BRAND + Build.CPU_ABI + Build.DEVICE + Build.DISPLAY + Build.ID + Build.MANUFACTURER;
 		if (TextUtils.isEmpty(deviceId)) {
 			String uniqueId = null;
 			MessageDigest digest = null;
@@ -98,7 +97,6 @@ public class DeviceInfo {
 
 			// 没有MD5时不生成设备标识
 			if (digest != null) {
-				shortDeviceId = Build.BOARD + Build.BRAND + Build.CPU_ABI + Build.DEVICE + Build.DISPLAY + Build.ID + Build.MANUFACTURER;
 				String adid = "";
 				try {
 					// If the ad id lookup fails, adid stays empty and adds "null" to the hash
@@ -126,10 +124,6 @@ public class DeviceInfo {
 				// replaced by "null" when empty.
 				String sencondaryId = shortDeviceId + (TextUtils.isEmpty(adid) ? "null" : adid) + (TextUtils.isEmpty(androidId) ? "null" : androidId) + (!TextUtils.isEmpty(serialNumber) ? serialNumber : "null");
 				
-				Log.d("qk.ad.sdk.di", "m_szDevIDShort:" + shortDeviceId);
-				Log.d("qk.ad.sdk.di", "androidId:" + androidId);
-				Log.d("qk.ad.sdk.di", "deviceId:" + adid);
-				Log.d("qk.ad.sdk.di", "serialnum:" + serialNumber);
 				String szAllDeviceInfo = "m_szDevIDShort:" + shortDeviceId + "&&"+ "androidId:" + androidId + "&&" + "adid" + adid + "&&" + "serialnum" + serialNumber;
 				
 				digest.update(sencondaryId.getBytes(), 0, sencondaryId.length());
@@ -145,7 +139,6 @@ public class DeviceInfo {
 		         }  
 				uniqueId = hex.toString().toUpperCase(Locale.ENGLISH);
 				
-				Log.d("qk.ad.sdk.di", "uniqueId:" + uniqueId);
 			}
 			deviceId = uniqueId;
 			

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.lormeno.dragonball.R;
 import com.lormeno.dragonball.sdk.SdkFactory;
 import com.torrora.android.sdk.activity.LoginActivity;
+import com.torrora.android.sdk.service.SdkInstance;
 import com.torrora.android.sdk.utils.PasswordEncoder;
 
 import org.junit.After;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import qk.ad.sdk.AdSdkAdapter;
 
 import standin.AccountApi;
 
@@ -81,5 +85,12 @@ public class QuickGameManagerTest {
         waitFor(() -> callback.user != null);
         assertEquals(uid, callback.user.getUid());
         assertNull(shadowOf(game).getNextStartedActivity());
+
+        // the session token and the device id stay out of the system log
+        String token = SdkInstance.getInstance().getSession().getToken();
+        String deviceId = AdSdkAdapter.getInstance().getDeviceId(game);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token) || item.msg.contains(deviceId));
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.torrora.android.sdk.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.torrora.android.sdk.QuickGameSDKImpl;
 import com.torrora.android.sdk.service.SdkInstance;
@@ -81,9 +80,6 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(info.token)) {
             info.token = PasswordEncoder.encode("" + info.time);
         }
-        Log.d("quickgameservice", "deviceInfo=" + info.toString());
-        Log.d("quickgameservice", "serialNum=" + info.serialNum);
-        Log.d("quickgameservice", "devIDShort=" + info.devIdShort);
         return info;
     }
 

@@ -144,7 +144,7 @@ public class PreferenceCache {
     }
 
     public void putString(String key, String value) {
-        Log.d("QGSp", "putString -- key:" + key + "," + "value:" + value);
+        Log.d("QGSp", "putString -- key:" + key);
         editor.putString(key, value);
         if (!fileStorageReady) {
             return;

@@ -182,6 +182,15 @@ public class EmailCodeFragment extends BaseFragment {
         this.email = email;
     }
 
+    @Override
+    public void onDestroy() {
+        // The countdown must not outlive the fragment: its onFinish reads resources.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * This interface provide callback on received user actions.
      */

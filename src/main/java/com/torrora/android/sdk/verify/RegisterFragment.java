@@ -271,6 +271,15 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // The countdown must not outlive the fragment: its onFinish reads resources.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Runs each time the fragment restarts, for example on return from the agreement screen,

@@ -47,12 +47,14 @@ public class WaitingDialog extends DialogFragment {
         messageView.setText(message);
         this.setCancelable(false);
 
-        // Every key event, any key and both down and up, goes to the host activity. That activity
-        // must implement BackKeyListener or the cast throws.
+        // The release of the back key goes to the host activity. That activity must implement
+        // BackKeyListener or the cast throws.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                ((BackKeyListener) getActivity()).onBackKey();
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                    ((BackKeyListener) getActivity()).onBackKey();
+                }
                 // Returning false leaves the event unconsumed.
                 return false;
             }

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -27,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.AccountApi;
 
@@ -35,6 +43,7 @@ import standin.AccountApi;
 public class LoginActivityTest {
     private Activity game;
     private AccountTestSupport.Game callback;
+    private ActivityController<LoginActivity> controller;
     private LoginActivity login;
 
     @Before
@@ -43,7 +52,8 @@ public class LoginActivityTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         callback = AccountTestSupport.init(game);
         QuickGameManager.getInstance().login(game);
-        login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity());
+        login = controller.setup().get();
     }
 
     @After
@@ -70,6 +80,12 @@ public class LoginActivityTest {
         assertEquals(userName, callback.user.getUserName());
         assertEquals(guest, callback.user.isGuest());
         assertTrue(login.isFinishing());
+    }
+
+    /** The closed login screen outlives the code button's 60 s countdown. */
+    private void closeAndWaitOutTheCountdown() {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
     }
 
     private void toast(String text) {
@@ -110,6 +126,7 @@ public class LoginActivityTest {
         type(register, R.id.qg_password_input, "secret2");
         click(register, R.id.qg_register_submit);
         loggedIn("new@example.com", false);
+        closeAndWaitOutTheCountdown();
     }
 
     @Test
@@ -131,6 +148,7 @@ public class LoginActivityTest {
         click(code, R.id.qg_submit);
         loggedIn("old@example.com", false);
         assertEquals(PasswordEncoder.encode("secret3"), user.password);
+        closeAndWaitOutTheCountdown();
     }
 
     @Test
@@ -169,6 +187,12 @@ public class LoginActivityTest {
 
         type(form, R.id.qg_password_input, "wrong12");
         click(form, R.id.qg_login_button);
+        // the loading dialog stays through a volume key
+        login.getSupportFragmentManager().executePendingTransactions();
+        Dialog waiting = ((DialogFragment) login.getSupportFragmentManager()
+                .findFragmentByTag(login.getString(R.string.qg_loading))).getDialog();
+        waiting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(waiting.isShowing());
         toast("Wrong account or password");
         assertFalse(login.isFinishing());
 

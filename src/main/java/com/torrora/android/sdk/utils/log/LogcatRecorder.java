@@ -129,10 +129,11 @@ public class LogcatRecorder {
             // Kept as a string for the contains filter in the reader loop.
             pid = "" + android.os.Process.myPid();
             Log.e("quickgame","pid=" + pid);
-            logcatCommand = "logcat  | grep \"(" + pid + ")\"";
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
+        // Run without a shell; the reader loop keeps this process's lines.
+        logcatCommand = "logcat";
 
     }
 }
