@@ -12,6 +12,7 @@ import android.util.Log;
 import com.torrora.android.sdk.QuickGameSDKImpl;
 import com.torrora.android.sdk.utils.log.QGLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -109,11 +110,9 @@ public class PreferenceCache {
             sdCardDir.mkdirs();
         }
         File file = new File(sdCardDir, "info.qg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(fileJson.toString().getBytes());
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,14 +201,12 @@ public class PreferenceCache {
             return new JSONObject();
         }
 
-        try {
-            FileInputStream in = new FileInputStream(file);
-            StringBuffer b = new StringBuffer();
+        try (FileInputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
             byte[] buff = new byte[1024];
             for (int len = 0; (len = in.read(buff)) != -1; ) {
-                b.append(new String(buff, 0, len));
+                b.write(buff, 0, len);
             }
-            in.close();
             JSONObject json = new JSONObject(b.toString());
             return json;
         } catch (Exception e) {

@@ -261,7 +261,7 @@ public class CredentialForm {
             emailLayout.setBackgroundResource(AppResources.DrawableRes.inputErrorBackground);
             return false;
         }
-        else if (!pattern.matcher(email).lookingAt()) {
+        else if (!pattern.matcher(email).find()) {
 
             Log.d("Email", "正确的邮箱");
             emailLayout.setBackgroundResource(AppResources.DrawableRes.inputNormalBackground);

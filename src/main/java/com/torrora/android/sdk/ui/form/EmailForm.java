@@ -161,7 +161,7 @@ public class EmailForm {
             emailLayout.setBackgroundResource(AppResources.DrawableRes.inputErrorBackground);
             return false;
         }
-        else if (!pattern.matcher(email).lookingAt()) {
+        else if (!pattern.matcher(email).find()) {
 
             emailLayout.setBackgroundResource(AppResources.DrawableRes.inputNormalBackground);
             return true;

@@ -85,14 +85,14 @@ public class LogcatRecorder {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
 
-                        if(logStream != null){
-                            try{
-                                logStream.close();
-                                logStream = null;
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                    if(logStream != null){
+                        try{
+                            logStream.close();
+                            logStream = null;
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
