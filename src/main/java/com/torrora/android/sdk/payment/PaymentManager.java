@@ -101,7 +101,7 @@ public class PaymentManager implements q {
      */
     public static Map<String, r> skuDetailsMap = new HashMap<>();
     /**
-     * Holds the last entry seen by a history query, for consumption after a verification success.
+     * Holds the last entry a history query sent to verification, for consumption after its success.
      */
     public static p pendingPurchase = null;
     public static PaymentBinder billingService = null;
@@ -397,9 +397,9 @@ public class PaymentManager implements q {
                         for (final p purchase : purchasesResult.a) {
                             QGLog.e("Overseas.GPHelper", "history purchases:" + purchase);
                             QGLog.d("Overseas.GPHelper", "缓存sdk订单：" + orderNum + "&&商品：" + skuCache);
-                            setPendingPurchase(purchase);
                             Log.d("Overseas.GPHelper", purchase.a + "&&&&" + orderNum);
                             if (orderNum != null && !orderNum.equals("") && skuCache.equals(purchase.b())) {
+                                setPendingPurchase(purchase);
                                 getBillingService().verifyGooglePlayHistory(purchase.a, signatureVersion, orderNum);
                             }
                         }
@@ -509,12 +509,13 @@ public class PaymentManager implements q {
             IntentFilter PayFilter = new IntentFilter();
             PayFilter.addAction("com.torrora.android.sdk.VERIFY_GOOGLE_PLAY_ON_NOT_PAYING");
             payReceiver = new PaymentReceiver();
-            // From API 33 the receiver is registered as not exported, so only broadcasts from this
-            // app arrive.
+            // From API 33 the receiver is registered as not exported; below it, only senders holding
+            // the app's signature permission reach it. Either way only broadcasts from this app arrive.
             if (Build.VERSION.SDK_INT >= 33) {
                 activity.registerReceiver(payReceiver, PayFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                activity.registerReceiver(payReceiver, PayFilter);
+                activity.registerReceiver(payReceiver, PayFilter,
+                        activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
     }
@@ -526,7 +527,7 @@ public class PaymentManager implements q {
         Log.d("Overseas.GPHelper", "bindService");
         Intent intent = new Intent(activity, QuickGameSdkService.class);
         intent.setAction("com.torrora.android.sdk.PAYMENT_SERVICE");
-        // destroy unbinds only when this is true and a binder has arrived.
+        // destroy unbinds only when this is true.
         serviceBound = activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -599,7 +600,7 @@ public class PaymentManager implements q {
             @Override
             public void run() {
                 //查询历史订单
-                if (getBillingClient() != null && getBillingClient().a()) {
+                if (getBillingClient() != null && getBillingClient().a() && getBillingService() != null) {
                     Log.d("Overseas.GPHelper", "The BillingClient is ready");
                     final p.a_2 purchasesResult = getBillingClient().a("inapp");
                     List<p> purchasesList = purchasesResult.a;
@@ -611,9 +612,11 @@ public class PaymentManager implements q {
                                     Context.MODE_PRIVATE));
                             String orderNum = getOrderPrefs().getString("quickNum", "");
                             String skuCache = getOrderPrefs().getString("sku", "");
-                            setPendingPurchase(purchase);
                             QGLog.d("Overseas.GPHelper", "历史GP订单" + purchase.a + "&&缓存订单：" + orderNum + "&&缓存商品id：" + skuCache);
-                            getBillingService().verifyGooglePlayHistory(purchase.a, signatureVersion, orderNum);
+                            if (!orderNum.equals("") && skuCache.equals(purchase.b())) {
+                                setPendingPurchase(purchase);
+                                getBillingService().verifyGooglePlayHistory(purchase.a, signatureVersion, orderNum);
+                            }
                         }
                     }
                 }
@@ -768,9 +771,8 @@ public class PaymentManager implements q {
     public void destroy() {
         destroyed = true;
         unregisterReceiver();
-        // The receiver goes first, then the service if it was both bound and connected, then the
-        // timer.
-        if (billingService != null && serviceBound) {
+        // The receiver goes first, then the service if it was bound, then the timer.
+        if (serviceBound) {
             activity.unbindService(serviceConnection);
             serviceBound = false;
         }

@@ -4,6 +4,7 @@ import static com.torrora.android.sdk.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import b.b.a.a.f;
+import b.b.a.a.p;
 import b.b.c.a.SdkUtils;
 
 import com.android.billingclient.api.ProxyBillingActivity;
@@ -201,12 +203,15 @@ public class PaymentTest {
         game.getSharedPreferences("quickOrder", Context.MODE_PRIVATE).edit()
                 .putString("quickNum", "QK1").putString("sku", sku).commit();
         f.purchase(game.getPackageName(), sku, user.uid);
+        p other = f.purchase(game.getPackageName(), game.getPackageName() + ".05", user.uid);
 
         start();
         assertNull(PaymentManager.getBillingService());
         login();
-        waitFor(f.owned::isEmpty);
+        waitFor(() -> f.owned.size() == 1);
         assertEquals("paid", order.get("state"));
+        // a purchase with no order of its own is not the one verified, so it stays held
+        assertSame(other, f.owned.get(0));
 
         login();
         assertEquals(1, billingBindings());
