@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class ConnectManager {
     public static String serverListUrl = "";
     public static String[] accessUrls = {
-            "http://api.publisher.example",
+            "https://api.publisher.example",
     };
 
     public static class InstanceHolder {

@@ -51,7 +51,7 @@ public class PermissionHelper {
         }
       }
 
-      if (list.size() > 0) {
+      if (list.size() > 0 || grantResults.length == 0) {
         callback.onPermissionDenied(requestCode);
       } else {
         callback.onPermissionGranted(requestCode);

@@ -19,6 +19,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.lormeno.dragonball.R;
 import com.torrora.android.sdk.AccountTestSupport;
 import com.torrora.android.sdk.QuickGameManager;
+import com.torrora.android.sdk.service.SdkInstance;
 import com.torrora.android.sdk.utils.PasswordEncoder;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
@@ -144,6 +146,10 @@ public class LoginActivityTest {
         click(form, R.id.qg_facebook_button);
         loggedIn("open6_fb42", false);
         assertEquals("fb-token", AccountApi.lastRequest("/v1/user/userLoginByOtherSdk").get("access_token"));
+        String session = SdkInstance.getInstance().getSession().getToken();
+        for (String tag : new String[]{"logindebug", "onThirdLoginSuccess"}) {
+            assertTrue(ShadowLog.getLogsForTag(tag).stream().noneMatch(log -> log.msg.contains(session)));
+        }
 
         callback.user = null;
         GoogleSignInClient.chooseAccount(new GoogleSignInAccount("g7", "g-token"));

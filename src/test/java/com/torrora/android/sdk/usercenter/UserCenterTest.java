@@ -28,6 +28,7 @@ import com.lormeno.dragonball.R;
 import com.torrora.android.sdk.AccountTestSupport;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.activity.LoginActivity;
+import com.torrora.android.sdk.connect.ConnectManager;
 import com.torrora.android.sdk.facebook.ui.fragment.TipDialogFragment;
 import com.torrora.android.sdk.service.QuickGameSdkService;
 import com.torrora.android.sdk.service.SdkInstance;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
@@ -179,6 +181,16 @@ public class UserCenterTest {
     public void migrationCodeLogsInOnAFreshStart() throws Exception {
         String uid = login("player@example.com", "secret1");
         UserCenterActivity center = openUserCenter();
+        // the server's failure, and no answer at all, end the lookup with their messages
+        String token = SdkInstance.getInstance().getSession().getToken();
+        AccountApi.sessions.remove(token);
+        click(center, R.id.uc_view_cdkey);
+        waitForText(center, R.id.uc_status, "Please log in again");
+        ConnectManager.accessUrls = new String[]{StandInServer.BASE + "/down"};
+        click(center, R.id.uc_view_cdkey);
+        waitForText(center, R.id.uc_status, center.getString(R.string.qg_default_error));
+        ConnectManager.accessUrls = new String[]{StandInServer.BASE};
+        AccountApi.sessions.put(token, uid);
         click(center, R.id.uc_view_cdkey);
         waitForText(center, R.id.uc_cdkey_text, "Migration code: ");
         String code = text(center, R.id.uc_cdkey_text).substring("Migration code: ".length());
@@ -194,6 +206,8 @@ public class UserCenterTest {
         click(login, R.id.qg_cdkey_button);
         waitFor(() -> SdkUtils.getUserData() != null);
         assertEquals(uid, SdkUtils.getUserData().getUid());
+        String session = SdkInstance.getInstance().getSession().getToken();
+        assertTrue(ShadowLog.getLogsForTag("QGAccountBinder").stream().noneMatch(log -> log.msg.contains(session)));
     }
 
     @Test

@@ -198,10 +198,8 @@ public class AccountBinder extends Binder {
                     Log.d("logindebug", "openType"+openType);
                     Log.d("logindebug", "userOpenId"+userOpenId);
                     JSONObject json = SdkApi.loginByOtherSdk(RequestFactory.createRequest(getService(), params));
-                    Log.d("logindebug", json.toString());
                     boolean isSuccess = json.getBoolean("result");
                     Log.d("onThirdLoginSuccess","isSuccess:"+isSuccess);
-                    Log.d("onThirdLoginSuccess",json.toString());
                     if (isSuccess) {
                         SessionData session = SessionData.parse(json.getString("data"));
                         if (session == null) {
@@ -261,7 +259,7 @@ public class AccountBinder extends Binder {
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("cdkey", cdKey);
                     JSONObject json = SdkApi.redeemCdKey(RequestFactory.createRequest(getService(), params));
-                    Log.d("QGAccountBinder", "loginBykey=" + json.toString());
+                    Log.d("QGAccountBinder", "loginBykey=" + json.optBoolean("result"));
                     if (json.getBoolean("result")) {
                         SessionData session = SessionData.parse(json.getString("data"));
                         if (session == null) {

@@ -153,7 +153,7 @@ public class UserCenterBinder extends Binder {
                     JSONObject cdkeyResult = SdkApi.viewMigCode(RequestFactory.createRequest(service, param));
                     Log.d("QGUserCenterBinder", "cdkeyResult=" + cdkeyResult.toString());
                     boolean flag = cdkeyResult.getBoolean("result");
-                    cdkeyResult.getJSONObject("data");
+                    cdkeyResult.optJSONObject("data");
                     if (flag) {
                         service.sendResult("com.torrora.android.sdk.GET_CDKEY_SUCCESS", flag, cdkeyResult.getJSONObject("data").toString());
                     } else {
@@ -161,6 +161,7 @@ public class UserCenterBinder extends Binder {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendError("com.torrora.android.sdk.GET_CDKEY_FAIL", (JSONObject) null);
                 }
             }
 
