@@ -96,6 +96,7 @@ public class LaunchActivity extends AppCompatActivity {
             unzip(data, fileTo);
         } catch (Exception e) {
             e.printStackTrace();
+            dir.delete();
         }
     }
 
@@ -104,6 +105,7 @@ public class LaunchActivity extends AppCompatActivity {
         File baseFileP = new File(baseFile);
         totalSize = baseSize;
         if (!downloadZip(baseZip, baseFileP)) {
+            systemAlert(getString(R.string.check_network));
             return;
         }
         unzip(baseFileP);
@@ -120,6 +122,7 @@ public class LaunchActivity extends AppCompatActivity {
         File resFileP = new File(resFile);
         totalSize = resSize;
         if (!downloadZip(resZip, resFileP)) {
+            systemAlert(getString(R.string.check_network));
             return;
         }
         unzip(resFileP);
@@ -149,7 +152,7 @@ public class LaunchActivity extends AppCompatActivity {
             int respCode = conn.getResponseCode();
             if (respCode == HttpURLConnection.HTTP_OK) {
                 input = conn.getInputStream();
-                output = new FileOutputStream(dst, true);
+                output = new FileOutputStream(dst);
                 byte[] bytes = new byte[1024 * 4];
                 int c;
                 int writtenBytes = 0;
@@ -158,6 +161,8 @@ public class LaunchActivity extends AppCompatActivity {
                     writtenBytes += c;
                     downloadProgress(writtenBytes);
                 }
+            } else {
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -559,6 +564,7 @@ public class LaunchActivity extends AppCompatActivity {
             for ( String file:configFile) {
                 InputStream is = this.getAssets().open(file);
                 properties.load(is);
+                is.close();
                 for (int a = 1; a <= 3; a++) {
                     String e = properties.getProperty("EntryPoint" + a);
                     if (e != null && !e.equals("")) entryPoint.add(e);
@@ -620,7 +626,7 @@ public class LaunchActivity extends AppCompatActivity {
                     }
                     if (testMode == 0) {
                         systemAlert(checkNet + "..info:" + url);
-                        break;
+                        return;
                     } else if (testMode == 2) {
                         if (tsUrl != null && !tsUrl.equals("")) {
                             startTsGame();

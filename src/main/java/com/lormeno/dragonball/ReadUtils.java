@@ -3,6 +3,8 @@ package com.lormeno.dragonball;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,9 +46,11 @@ public class ReadUtils {
             timeout *= i;
             try {
                 String result = get(url, timeout * 1000);
-                return result;
+                if (result != null) {
+                    return result;
+                }
             } catch (Exception e) {
-                if (e.getMessage().equals("404")) {
+                if ("404".equals(e.getMessage())) {
                     return null;
                 } else {
                     e.printStackTrace();
@@ -90,7 +94,7 @@ public class ReadUtils {
                     return buff;
                 }
             } catch (Exception e) {
-                if (e.getMessage().equals("404")) {
+                if ("404".equals(e.getMessage())) {
                     return null;
                 } else {
                     e.printStackTrace();
@@ -113,8 +117,18 @@ public class ReadUtils {
 
     public static byte[] readBytesWithoutLn(InputStream in, int length) {
         try {
+            // length -1: no content length given, read to the end
+            if (length < 0) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buff = new byte[1024 * 4];
+                int c;
+                while ((c = in.read(buff)) != -1) {
+                    out.write(buff, 0, c);
+                }
+                return out.toByteArray();
+            }
             byte[] line = new byte[length];
-            in.read(line);
+            new DataInputStream(in).readFully(line);
             return line;
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,7 +139,9 @@ public class ReadUtils {
     public static byte[] readBytesWithoutLn(String path, int length) {
         try {
             InputStream in = new FileInputStream(path);
-            return readBytesWithoutLn(in, length);
+            byte[] data = readBytesWithoutLn(in, length);
+            in.close();
+            return data;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.lormeno.dragonball;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import standin.LauncherApi;
 
@@ -63,6 +65,33 @@ public class LaunchActivityTest {
         LauncherRun.next(LauncherRun.launch());
         assertTrue(LauncherApi.requests.contains("/update/patch/5_6.zip"));
         assertEquals("6", ReadUtils.readTxtWithoutLn(preload + "resource.version"));
+    }
+
+    @Test
+    public void aFailedDownloadAlertsAndTheNextReplacesItsLeftover() throws Exception {
+        LauncherRun.config(1, "");
+        LauncherRun.versions("2", "5");
+        new File(LauncherRun.updates, "base.zip").delete();
+        LaunchActivity launch = LauncherRun.launch();
+        LauncherRun.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Please check your network"));
+        assertNull(shadowOf(launch).peekNextStartedActivity());
+
+        // the next launch finds the failed download's tmp.zip
+        LauncherRun.versions("2", "5");
+        Files.write(new File(LauncherRun.preload(launch) + "tmp.zip").toPath(), "partial".getBytes());
+        LauncherRun.next(LauncherRun.launch());
+        assertEquals("2", ReadUtils.readTxtWithoutLn(LauncherRun.preload(launch) + "base.version"));
+    }
+
+    @Test
+    public void aConfigThatComesInPartsOrChunkedIsReadWhole() throws Exception {
+        LauncherRun.config(2, "");
+        LauncherApi.slow = true;
+        for (boolean chunked : new boolean[]{false, true}) {
+            LauncherApi.chunked = chunked;
+            assertEquals(LauncherRun.TS_URL, ((MainActivity) LauncherRun.next(LauncherRun.launch()).get()).nativeAndroid.gameUrl);
+        }
     }
 
     @Test

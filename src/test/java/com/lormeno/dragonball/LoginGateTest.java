@@ -1,6 +1,7 @@
 package com.lormeno.dragonball;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,11 +69,32 @@ public class LoginGateTest {
 
         HashMap<String, String> stale = new HashMap<>();
         stale.put("uid", check.get("uid"));
-        stale.put("token", "stale");
+        stale.put("token", "st+le/=");
+        stale.put("username", "Son Goku & Co");
         main.sdkFactory.startGame(stale);
         LauncherRun.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Login check failed, please log in again", shadowOf(alert).getMessage().toString());
+        check = AccountApi.lastRequest("/loginchecknative");
+        assertEquals("st+le/=", check.get("token"));
+        assertEquals("Son Goku & Co", check.get("username"));
+    }
+
+    @Test
+    public void anUnreadableOrFailedLoginCheckDoesNotStartTheGame() throws Exception {
+        LauncherRun.settle(() -> main.button.getVisibility() == View.VISIBLE);
+        // the check server answers an error page, then cannot be reached
+        LauncherRun.file("loginchecknative", "<html>502 Bad Gateway</html>");
+        main.sdkParams.setLoginServer(LauncherRun.UPDATE_URL);
+        main.sdkFactory.startGame(new HashMap<>());
+        LauncherRun.settle(() -> main.button.getVisibility() == View.VISIBLE || main.nativeAndroid.running);
+        assertFalse(main.nativeAndroid.running);
+
+        main.sdkParams.setLoginServer(LauncherRun.UPDATE_URL + "/down");
+        main.sdkFactory.startGame(new HashMap<>());
+        LauncherRun.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Please check your network connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(main.nativeAndroid.running);
     }
 
     @Test

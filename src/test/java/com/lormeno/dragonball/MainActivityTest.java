@@ -10,6 +10,10 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.LauncherApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,7 +78,19 @@ public class MainActivityTest {
         LauncherRun.config(1, ",\"checkTime\":1");
         LauncherRun.versions("2", "5");
         ActivityController<? extends Activity> main = LauncherRun.next(LauncherRun.launch());
+        // an error page in place of a version is no update, and no crash
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        LauncherRun.file("resource.version", "<html>502</html>");
         main.pause().stop();
+        Thread.sleep(1100);
+        main.restart();
+        LauncherRun.settle(() -> LauncherApi.requests.stream().filter(r -> r.startsWith("/update/resource.version")).count() == 2);
+        Thread.sleep(300);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(Collections.emptyList(), crashes);
+        main.start().resume().pause().stop();
         LauncherRun.file("resource.version", "6");
         Thread.sleep(1100);
         main.restart();

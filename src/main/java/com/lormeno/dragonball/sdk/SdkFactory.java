@@ -3,6 +3,7 @@ package com.lormeno.dragonball.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -117,7 +118,7 @@ public class SdkFactory {
                     Map.Entry<String, String> item = it.next();
                     paramString.append(item.getKey());
                     paramString.append("=");
-                    paramString.append(item.getValue());
+                    paramString.append(Uri.encode(item.getValue()));
                     paramString.append("&");
                 }
                 final String url = String.format("%s/loginchecknative?%sos=Android&sdk=%s",
@@ -142,6 +143,7 @@ public class SdkFactory {
                                     .show();
                         }
                     });
+                    return;
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(resultString);
@@ -170,7 +172,12 @@ public class SdkFactory {
                             return;
                         }
                     } catch (Exception e) {
+                        // a reply without a readable code is no passed check: the login button comes back
                         e.printStackTrace();
+                        if (SdkFactory.this.activity instanceof MainActivity) {
+                            ((MainActivity) SdkFactory.this.activity).loginBtnVisible(true);
+                        }
+                        return;
                     }
                 }
                 if (SdkFactory.this.activity != null && SdkFactory.this.activity instanceof MainActivity) {

@@ -22,6 +22,7 @@ import com.lormeno.dragonball.sdk.SdkFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -165,9 +166,9 @@ public class SdkHeishi implements SdkAction {
             Log.d(TAG, "money=" + iMoney);
             // "%d" gives the plain decimal string that the lookup tables compare against. For
             // example, 869 becomes "869", which gives 19.99.
-            Log.d(TAG, "amount=" + priceToUSD(String.format("%d",iMoney)));
-            orderInfo.setAmount(priceToUSD(String.format("%d",iMoney)));
-            String goodId=priceToId(String.format("%d",iMoney));
+            Log.d(TAG, "amount=" + priceToUSD(String.format(Locale.ENGLISH, "%d",iMoney)));
+            orderInfo.setAmount(priceToUSD(String.format(Locale.ENGLISH, "%d",iMoney)));
+            String goodId=priceToId(String.format(Locale.ENGLISH, "%d",iMoney));
             Log.d(TAG, "goodId=" + goodId);
             orderInfo.setGoodsId(goodId);
             // Amount and goods id are already set on the order. An unmatched price stops here with

@@ -34,6 +34,7 @@ import com.torrora.android.sdk.service.account.PaymentBinder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -151,7 +152,11 @@ public class PaymentTest {
     public void peiCreatesTheOrderAndAnUnpaidOrCancelledPurchaseEndsIt() {
         start();
         login();
-        factory.pay(String.format(PEI, 434));
+        String pei = String.format(PEI, 434);
+        // on a device whose digits are not Latin
+        Locale.setDefault(new Locale("fa"));
+        factory.pay(pei);
+        Locale.setDefault(Locale.US);
         storeScreen();
         waitFor(() -> !ShadowLog.getLogsForTag("OnestorePayActivity").isEmpty());
         assertEquals("MainActivity errorMessage:code:6", ShadowLog.getLogsForTag("OnestorePayActivity").get(0).msg);
