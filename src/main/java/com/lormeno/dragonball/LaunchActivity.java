@@ -277,7 +277,7 @@ public class LaunchActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("preloadPath", _preloadPath);
                 intent.putExtra("gameUrl", url);
                 intent.putExtra("testMode", testMode);

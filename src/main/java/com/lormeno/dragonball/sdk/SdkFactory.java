@@ -123,7 +123,7 @@ public class SdkFactory {
                 }
                 final String url = String.format("%s/loginchecknative?%sos=Android&sdk=%s",
                         sdkParams.getLoginCheckServer(), paramString.toString(), SdkFactory.SDK_NAME);
-                Log.d(TAG, "url:" + url);
+                Log.d(TAG, "url:" + sdkParams.getLoginCheckServer());
                 resultString = ReadUtils.get(url, true);
                 Log.d(TAG, "resultString:" + resultString);
                 if (resultString == null) {

@@ -151,7 +151,7 @@ public class UserCenterBinder extends Binder {
                     HashMap<String, Object> param = new HashMap<>();
                     param.put("uid", SdkInstance.getInstance().getSession().getUserData().getUid());
                     JSONObject cdkeyResult = SdkApi.viewMigCode(RequestFactory.createRequest(service, param));
-                    Log.d("QGUserCenterBinder", "cdkeyResult=" + cdkeyResult.toString());
+                    Log.d("QGUserCenterBinder", "cdkeyResult=" + cdkeyResult.optBoolean("result"));
                     boolean flag = cdkeyResult.getBoolean("result");
                     cdkeyResult.optJSONObject("data");
                     if (flag) {
