@@ -346,12 +346,11 @@ public class LaunchActivity extends AppCompatActivity {
         File parent = new File(src.getParent());
 
         String dst = parent.getPath() + "/";
-        try {
-            FileInputStream in = new FileInputStream(src.getAbsolutePath());
-            ZipInputStream zip = new ZipInputStream(new BufferedInputStream(in));
+        try (ZipInputStream zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(src.getAbsolutePath())))) {
 
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
+                BufferedOutputStream dest = null;
                 try {
                     byte data[] = new byte[1024 * 4];
 
@@ -366,7 +365,7 @@ public class LaunchActivity extends AppCompatActivity {
                         if (!dir.exists()) dir.mkdirs();
 
                         FileOutputStream out = new FileOutputStream(file);
-                        BufferedOutputStream dest = new BufferedOutputStream(out, 1024 * 4);
+                        dest = new BufferedOutputStream(out, 1024 * 4);
 
                         int count;
                         while ((count = zip.read(data, 0, 1024 * 4)) != -1) {
@@ -377,10 +376,10 @@ public class LaunchActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (dest != null) dest.close();
                     return;
                 }
             }
-            zip.close();
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -397,6 +396,7 @@ public class LaunchActivity extends AppCompatActivity {
 
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
+                BufferedOutputStream dest = null;
                 try {
                     byte data1[] = new byte[1024 * 4];
 
@@ -411,7 +411,7 @@ public class LaunchActivity extends AppCompatActivity {
                         if (!dir.exists()) dir.mkdirs();
                         FileOutputStream out = new FileOutputStream(file);
 
-                        BufferedOutputStream dest = new BufferedOutputStream(out, 1024 * 4);
+                        dest = new BufferedOutputStream(out, 1024 * 4);
 
                         int count;
                         while ((count = zip.read(data1, 0, 1024 * 4)) != -1) {
@@ -422,6 +422,7 @@ public class LaunchActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (dest != null) dest.close();
                     return;
                 }
             }

@@ -23,6 +23,7 @@ public class ReadUtils {
         conn.connect();
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             Log.d(TAG, "url="+url+",response code:"+conn.getResponseCode());
+            conn.disconnect();
             throw new Exception(String.valueOf(conn.getResponseCode()));
         }
         InputStream in = conn.getInputStream();
@@ -68,6 +69,7 @@ public class ReadUtils {
         conn.connect();
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             Log.d(TAG, "url="+url+",response code:"+conn.getResponseCode());
+            conn.disconnect();
             throw new Exception(String.valueOf(conn.getResponseCode()));
         }
         InputStream in = conn.getInputStream();
@@ -151,13 +153,10 @@ public class ReadUtils {
     public static String readTxtWithoutLn(InputStream in) {
         String line = "";
         StringBuffer sb = new StringBuffer();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            in.close();
-            reader.close();
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,4 +13,7 @@ public abstract class b_2 {
 
     /** startConnection */
     public abstract void a(j listener);
+
+    /** endConnection */
+    public abstract void c();
 }

@@ -163,6 +163,14 @@ public class f extends b_2 {
         });
     }
 
+    @Override
+    public void c() {
+        ready = false;
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
     /** Runs a store call off the main thread; onTimeout runs if it is not done in time. */
     public Future a(Callable<?> call, long timeout, final Runnable onTimeout) {
         if (executor == null) {

@@ -344,6 +344,7 @@ public class PaymentManager implements q {
         if (activity == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
+        if (billingClient != null) billingClient.c();
         billingClient = new f(activity, 0, 0, true, this);
         //建立连接时开始监听
         billingClient.a(new j() {
@@ -378,6 +379,7 @@ public class PaymentManager implements q {
         if (activity == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
+        if (billingClient != null) billingClient.c();
         billingClient = new f(activity, 0, 0, true, this);
         //建立连接时开始监听
         billingClient.a(new j() {

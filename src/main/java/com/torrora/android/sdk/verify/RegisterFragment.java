@@ -257,6 +257,7 @@ public class RegisterFragment extends BaseFragment {
                         Log.d("RegisterFragment", "user agreement link error.");
                     }
                 } catch (Exception e) {
+                    Log.e("RegisterFragment", "user agreement link error.", e);
                 }
             }
         }.start();

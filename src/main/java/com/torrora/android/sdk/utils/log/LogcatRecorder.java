@@ -126,14 +126,14 @@ public class LogcatRecorder {
             // Opened without append, so each new recorder truncates QuickGame.log.
             logStream = new FileOutputStream(new File(logDir, "QuickGame.log"));
 
-            // Kept as a string for the contains filter in the reader loop.
+            // Kept as a string for logcat's pid filter and the contains filter in the reader loop.
             pid = "" + android.os.Process.myPid();
             Log.e("quickgame","pid=" + pid);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // Run without a shell; the reader loop keeps this process's lines.
-        logcatCommand = "logcat";
+        // Run without a shell; logcat passes on only this process's lines.
+        logcatCommand = "logcat --pid=" + pid;
 
     }
 }
