@@ -10,9 +10,9 @@ public interface SdkAction {
 
     void logout();
 
-    void pay(String paramString);
+    void pay(String payContent);
 
-    void report2Sdk(String paramString);
+    void report2Sdk(String reportContent);
 
     void setExtra(JSONObject extra);
 

@@ -31,7 +31,7 @@ public class SdkFactory {
 
     public SdkFactory(Activity activity, Bundle savedInstanceState) {
         this.activity = activity;
-        sdkAction = SdkCreator.getSdkAction(SdkFactory.this, activity, savedInstanceState);
+        sdkAction = SdkCreator.getSdkAction(this, activity, savedInstanceState);
         sdkLifeCycle = SdkCreator.getSdkLifeCycle(activity);
     }
 
@@ -76,9 +76,9 @@ public class SdkFactory {
         }
     }
 
-    public void report2Sdk(String s) {
+    public void report2Sdk(String reportContent) {
         if (sdkAction != null) {
-            sdkAction.report2Sdk(s);
+            sdkAction.report2Sdk(reportContent);
         }
     }
 

@@ -106,10 +106,10 @@ public class SdkHeishi implements SdkAction {
         String appCode = activity.getString(R.string.app_code);
         this.sdkInstance.init(this.activity,appCode, new QuickGameManager.SDKCallback() {
             @Override
-            public void onInitFinished(boolean _bool) {
+            public void onInitFinished(boolean success) {
                 // Login starts only after init succeeds. A failed init leads to the alert that
                 // exits on cancel.
-                if (_bool){
+                if (success){
                     sdkInstance.login(activity);
                 }else{
                     systemAlert("init sdk error");

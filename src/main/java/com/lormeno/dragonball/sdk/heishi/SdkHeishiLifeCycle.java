@@ -39,7 +39,7 @@ public class SdkHeishiLifeCycle implements SdkLifeCycle {
     }
 
     @Override
-    public void windowFocusChanged(boolean _bool) {
+    public void windowFocusChanged(boolean hasFocus) {
     }
 
     @Override
