@@ -73,14 +73,14 @@ public class LaunchActivity extends AppCompatActivity {
 
     private void decode() {
         String path = _preloadPath + getFileDirByUrl(gameUrl);
-        String path1 = "game/";
+        String assetDir = "game/";
         String[] fileName = {"js", "json", "json", "json"};
         String[] fileSrc = {"enc/enc", "enc/enc", "enc/enc", "enc/enc"};
         String[] fileTag = {"s", "r", "n", "l"};
         String[] fileTo = {"/js", "/resource", "/resource/json", "/resource/language"};
 
         // encrypted asset names are stored shifted by offset
-        for (int a = 0; a < 4; a++) decodeType(fileName[a], path1 + shift(fileSrc[a] + fileTag[a], offset), path + fileTo[a]);
+        for (int a = 0; a < 4; a++) decodeType(fileName[a], assetDir + shift(fileSrc[a] + fileTag[a], offset), path + fileTo[a]);
     }
 
     private void decodeType(String fileName, String fileSrc, String fileTo) {
@@ -100,8 +100,8 @@ public class LaunchActivity extends AppCompatActivity {
         }
     }
 
-    private void downloadGameBase(String tar) {
-        String baseFile = tar + "tmp.zip";
+    private void downloadGameBase(String gameDir) {
+        String baseFile = gameDir + "tmp.zip";
         File baseFileP = new File(baseFile);
         totalSize = baseSize;
         if (!downloadZip(baseZip, baseFileP)) {
@@ -111,14 +111,14 @@ public class LaunchActivity extends AppCompatActivity {
         unzip(baseFileP);
 
         if (resZip != null) {
-            downloadGameRes(tar);
+            downloadGameRes(gameDir);
         } else {
             startGame();
         }
     }
 
-    private void downloadGameRes(String tar) {
-        String resFile = tar + "tmp.zip";
+    private void downloadGameRes(String gameDir) {
+        String resFile = gameDir + "tmp.zip";
         File resFileP = new File(resFile);
         totalSize = resSize;
         if (!downloadZip(resZip, resFileP)) {
@@ -133,11 +133,11 @@ public class LaunchActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int ps = 100;
+                int percent = 100;
                 if (totalSize > writtenBytes) {
-                    ps = (int) (writtenBytes * 100L / totalSize);
+                    percent = (int) (writtenBytes * 100L / totalSize);
                 }
-                progressBar.setProgress(ps);
+                progressBar.setProgress(percent);
             }
         });
     }
@@ -147,8 +147,7 @@ public class LaunchActivity extends AppCompatActivity {
         InputStream input = null;
         FileOutputStream output = null;
         try {
-            URL url1 = new URL(url);
-            conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             int respCode = conn.getResponseCode();
             if (respCode == HttpURLConnection.HTTP_OK) {
                 input = conn.getInputStream();
@@ -398,7 +397,7 @@ public class LaunchActivity extends AppCompatActivity {
             while ((entry = zip.getNextEntry()) != null) {
                 BufferedOutputStream dest = null;
                 try {
-                    byte data1[] = new byte[1024 * 4];
+                    byte buffer[] = new byte[1024 * 4];
 
                     String zipName = entry.getName();
                     File file = new File(dst + zipName);
@@ -414,8 +413,8 @@ public class LaunchActivity extends AppCompatActivity {
                         dest = new BufferedOutputStream(out, 1024 * 4);
 
                         int count;
-                        while ((count = zip.read(data1, 0, 1024 * 4)) != -1) {
-                            dest.write(data1, 0, count);
+                        while ((count = zip.read(buffer, 0, 1024 * 4)) != -1) {
+                            dest.write(buffer, 0, count);
                         }
                         dest.flush();
                         dest.close();
@@ -439,9 +438,9 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void updateGame() {
-        String tar = _preloadPath + getFileDirByUrl(gameUrl);
+        String gameDir = _preloadPath + getFileDirByUrl(gameUrl);
 
-        String localBaseVersion = ReadUtils.readTxtWithoutLn(tar + "/base.version");
+        String localBaseVersion = ReadUtils.readTxtWithoutLn(gameDir + "/base.version");
         if (localBaseVersion == null || localBaseVersion.equals("")) {
             try {
                 localBaseVersion = ReadUtils.readTxtWithoutLn(getAssets().open("game/base.version"));
@@ -449,7 +448,7 @@ public class LaunchActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        String localResVersion = ReadUtils.readTxtWithoutLn(tar + "/resource.version");
+        String localResVersion = ReadUtils.readTxtWithoutLn(gameDir + "/resource.version");
         if (localResVersion == null || localResVersion.equals("")) {
             try {
                 localResVersion = ReadUtils.readTxtWithoutLn(getAssets().open("game/resource.version"));
@@ -485,9 +484,9 @@ public class LaunchActivity extends AppCompatActivity {
                 String upgradeJson = ReadUtils.get(String.format(Locale.ENGLISH, "%s/upgrade.json?rnd=%f", updateUrl, Math.random()), false);
                 if (upgradeJson != null) {
                     try {
-                        JSONObject next = new JSONObject(upgradeJson);
-                        String v = (String) next.getString(localResVersion);
-                        resZip = String.format(Locale.ENGLISH, "%s/%s", updateUrl, v);
+                        JSONObject upgrade = new JSONObject(upgradeJson);
+                        String patchPath = upgrade.getString(localResVersion);
+                        resZip = String.format(Locale.ENGLISH, "%s/%s", updateUrl, patchPath);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -499,9 +498,9 @@ public class LaunchActivity extends AppCompatActivity {
             }
         }
 
-        File tarFile = new File(tar);
-        if (!tarFile.exists()) {
-            tarFile.mkdirs();
+        File gameDirFile = new File(gameDir);
+        if (!gameDirFile.exists()) {
+            gameDirFile.mkdirs();
         }
 
         if (baseZip != null || resZip != null) {
@@ -532,10 +531,10 @@ public class LaunchActivity extends AppCompatActivity {
 
         if (baseZip != null) {
             progressVisibility(View.VISIBLE);
-            downloadGameBase(tar);
+            downloadGameBase(gameDir);
         } else if (resZip != null) {
             progressVisibility(View.VISIBLE);
-            downloadGameRes(tar);
+            downloadGameRes(gameDir);
         } else {
             startGame();
         }
@@ -557,23 +556,23 @@ public class LaunchActivity extends AppCompatActivity {
         String checkNet = getString(R.string.check_network);
 
         try {
-            ArrayList<String> configFile = new ArrayList<String>();
-            if (!SdkFactory.SDK_NAME.equals("")) configFile.add(String.format("config_%s.properties", SdkFactory.SDK_NAME));
-            configFile.add("config.properties");
+            ArrayList<String> configFiles = new ArrayList<String>();
+            if (!SdkFactory.SDK_NAME.equals("")) configFiles.add(String.format("config_%s.properties", SdkFactory.SDK_NAME));
+            configFiles.add("config.properties");
 
-            ArrayList<String> entryPoint = new ArrayList<String>();
-            for ( String file:configFile) {
+            ArrayList<String> entryPoints = new ArrayList<String>();
+            for ( String file:configFiles) {
                 InputStream is = this.getAssets().open(file);
                 properties.load(is);
                 is.close();
                 for (int a = 1; a <= 3; a++) {
-                    String e = properties.getProperty("EntryPoint" + a);
-                    if (e != null && !e.equals("")) entryPoint.add(e);
+                    String ep = properties.getProperty("EntryPoint" + a);
+                    if (ep != null && !ep.equals("")) entryPoints.add(ep);
                 }
             }
 
             ArrayList<String> urlList = new ArrayList<String>();
-            for (String ep : entryPoint) {
+            for (String ep : entryPoints) {
                 String packageName = this.getApplication().getPackageName();
                 String managerPackage = packageName.replace(".", "_");
                 urlList.add(String.format(Locale.ENGLISH, "%s/%s.bin?rnd=%f", ep, managerPackage, Math.random()));
@@ -681,7 +680,7 @@ public class LaunchActivity extends AppCompatActivity {
 
         setContentView(R.layout.launch);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
         progressBar.setProgress(0);
 
@@ -738,7 +737,6 @@ public class LaunchActivity extends AppCompatActivity {
                     }
                 }).start();
             } else {
-                final String[] permissions1 = permissions;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage("We need the permission to upgrade game,grant again?")
                         .setTitle("Notice")
@@ -747,7 +745,7 @@ public class LaunchActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    requestPermissions(permissions1, 111);
+                                    requestPermissions(permissions, 111);
                                 }
                             }
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
