@@ -336,31 +336,31 @@ public class MainActivity extends AppCompatActivity {
                 // holds version, thirdParams, thirdChannel and language, plus loginServer and
                 // clientParams when present. An exception stops adding fields, but the partial
                 // object is still sent.
-                JSONObject packJ = new JSONObject();
+                JSONObject reply = new JSONObject();
 
                 try {
-                    packJ.put("version",  getVersion());
-                    String channel = "";
+                    reply.put("version",  getVersion());
+                    String language = "";
 
                     if (factoryRef != null) {
-                        packJ.put("thirdParams", factoryRef.getResultString());
-                        packJ.put("thirdChannel", factoryRef.getSdkChannel());
-                        channel = factoryRef.getLanguage();
+                        reply.put("thirdParams", factoryRef.getResultString());
+                        reply.put("thirdChannel", factoryRef.getSdkChannel());
+                        language = factoryRef.getLanguage();
                     } else {
-                        packJ.put("thirdParams", "");
-                        packJ.put("thirdChannel", "");
+                        reply.put("thirdParams", "");
+                        reply.put("thirdChannel", "");
                     }
 
-                    packJ.put("language", channel);
+                    reply.put("language", language);
 
                     if (sdkParams != null) {
                         String loginServer = sdkParams.getFullLoginServer();
                         if (loginServer != null) {
-                            packJ.put("loginServer", loginServer);
+                            reply.put("loginServer", loginServer);
                         }
-                        JSONObject obj = sdkParams.getClientParams();
-                        if (obj != null) {
-                            packJ.put("clientParams", obj.toString());
+                        JSONObject clientParams = sdkParams.getClientParams();
+                        if (clientParams != null) {
+                            reply.put("clientParams", clientParams.toString());
                         }
                     }
                 } catch (Exception e) {
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                nativeAndroid.callExternalInterface("startGame", packJ.toString());
+                nativeAndroid.callExternalInterface("startGame", reply.toString());
             }
         });
 
@@ -603,13 +603,12 @@ public class MainActivity extends AppCompatActivity {
      * Callable from any thread; the change is posted to the UI thread. Hiding uses INVISIBLE, so
      * the button keeps its layout space.
      */
-    public void loginBtnVisible(final boolean visibility) {
+    public void loginBtnVisible(final boolean visible) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (button != null) {
-                    int flag = visibility ? View.VISIBLE : View.INVISIBLE;
-                    button.setVisibility(flag);
+                    button.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
                 }
             }
         });
