@@ -27,10 +27,10 @@ public class ReadUtils {
             throw new Exception(String.valueOf(conn.getResponseCode()));
         }
         InputStream in = conn.getInputStream();
-        String jsonString = readTxtWithoutLn(in);
+        String content = readTxtWithoutLn(in);
         conn.disconnect();
-        Log.d(TAG, "content:" + jsonString);
-        return jsonString;
+        Log.d(TAG, "content:" + content);
+        return content;
     }
 
     public static String get(String url, boolean bRetry) {
@@ -108,9 +108,9 @@ public class ReadUtils {
 
     public static byte[] readBytesWithoutLn(InputStream in) {
         try {
-            byte[] line = new byte[in.available()];
-            in.read(line);
-            return line;
+            byte[] data = new byte[in.available()];
+            in.read(data);
+            return data;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -129,9 +129,9 @@ public class ReadUtils {
                 }
                 return out.toByteArray();
             }
-            byte[] line = new byte[length];
-            new DataInputStream(in).readFully(line);
-            return line;
+            byte[] data = new byte[length];
+            new DataInputStream(in).readFully(data);
+            return data;
         } catch (IOException e) {
             e.printStackTrace();
         }
