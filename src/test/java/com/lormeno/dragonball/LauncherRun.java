@@ -73,9 +73,9 @@ public final class LauncherRun {
     static void versions(String base, String res) throws IOException {
         file("base.version", base);
         file("resource.version", res);
-        long b = zip("base.zip", "base.version", base, "index.html", "<html></html>");
-        long a = zip("all.zip", "resource.version", res, "resource/default.res.json", "{}");
-        file("size.json", "{\"base\":\"" + b + "\",\"all\":\"" + a + "\"}");
+        long baseSize = zip("base.zip", "base.version", base, "index.html", "<html></html>");
+        long allSize = zip("all.zip", "resource.version", res, "resource/default.res.json", "{}");
+        file("size.json", "{\"base\":\"" + baseSize + "\",\"all\":\"" + allSize + "\"}");
     }
 
     public static LaunchActivity launch() throws Exception {

@@ -36,8 +36,8 @@ public class MainActivityTest {
         // base 2 comes with base.zip into the preload folder; the resource version stays the bundled 1
         LauncherRun.config(1, ",\"clientParams\":{\"zone\":\"eu\"}");
         LauncherRun.file("base.version", "2");
-        long b = LauncherRun.zip("base.zip", "base.version", "2");
-        LauncherRun.file("size.json", "{\"base\":\"" + b + "\"}");
+        long baseSize = LauncherRun.zip("base.zip", "base.version", "2");
+        LauncherRun.file("size.json", "{\"base\":\"" + baseSize + "\"}");
         MainActivity main = (MainActivity) LauncherRun.next(LauncherRun.launch()).get();
 
         main.nativeAndroid.callFromPage("changeView", "");
