@@ -80,7 +80,7 @@ public class LaunchActivity extends AppCompatActivity {
         String[] fileTo = {"/js", "/resource", "/resource/json", "/resource/language"};
 
         // encrypted asset names are stored shifted by offset
-        for (int a = 0; a < 4; a++) decodeType(fileName[a], assetDir + shift(fileSrc[a] + fileTag[a], offset), path + fileTo[a]);
+        for (int i = 0; i < 4; i++) decodeType(fileName[i], assetDir + shift(fileSrc[i] + fileTag[i], offset), path + fileTo[i]);
     }
 
     private void decodeType(String fileName, String fileSrc, String fileTo) {
@@ -230,8 +230,8 @@ public class LaunchActivity extends AppCompatActivity {
 
     private String reverseShiftWithoutHead(String src) {
         StringBuilder sb = new StringBuilder();
-        for (int a = src.length() - 1; a >= 1; a--) {
-            sb.append(unshift(src.charAt(a), offset));
+        for (int i = src.length() - 1; i >= 1; i--) {
+            sb.append(unshift(src.charAt(i), offset));
         }
         return sb.toString();
     }
@@ -259,8 +259,8 @@ public class LaunchActivity extends AppCompatActivity {
 
     private String shift(String src, int offset) {
         StringBuilder sb = new StringBuilder();
-        for (int a = 0; a < src.length(); a++) {
-            sb.append(shift(src.charAt(a), offset));
+        for (int i = 0; i < src.length(); i++) {
+            sb.append(shift(src.charAt(i), offset));
         }
         return sb.toString();
     }
@@ -544,8 +544,8 @@ public class LaunchActivity extends AppCompatActivity {
     private byte[] xor(byte[] data, byte[] key) {
         int ks = key.length;
         int l = data.length;
-        for (int a = 0; a < l; a++) {
-            data[a] ^= key[a % ks];
+        for (int i = 0; i < l; i++) {
+            data[i] ^= key[i % ks];
         }
         return data;
     }
@@ -565,8 +565,8 @@ public class LaunchActivity extends AppCompatActivity {
                 InputStream is = this.getAssets().open(file);
                 properties.load(is);
                 is.close();
-                for (int a = 1; a <= 3; a++) {
-                    String ep = properties.getProperty("EntryPoint" + a);
+                for (int i = 1; i <= 3; i++) {
+                    String ep = properties.getProperty("EntryPoint" + i);
                     if (ep != null && !ep.equals("")) entryPoints.add(ep);
                 }
             }
