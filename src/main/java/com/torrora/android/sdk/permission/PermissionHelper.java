@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionHelper {
-  public static Activity getActivity2(Object host) {
+  public static Activity getActivity(Object host) {
     if (host == null) {
       return null;
     } else if (host instanceof Fragment) {
@@ -35,7 +35,7 @@ public class PermissionHelper {
     return ungrantedPermissions;
   }
 
-  public static void requestPermissions2(PermissionCallback callback,
+  public static void requestPermissions(PermissionCallback callback,
       int requestCode, String... perms) {
     requestMissingPermissions(callback, requestCode, perms);
   }
@@ -72,7 +72,7 @@ public class PermissionHelper {
     }
 
     Object target = callback.getHost();
-    List<String> ungranted = findUngrantedPermissions(getActivity2(target), perms);
+    List<String> ungranted = findUngrantedPermissions(getActivity(target), perms);
     if (ungranted.size() > 0) {
       if (target instanceof Activity) {
         ((Activity) target).requestPermissions(ungranted.toArray(
