@@ -645,7 +645,7 @@ public class AccountBinder extends Binder {
                 session.getUserData() == null
                 || TextUtils.isEmpty(session.getUserData().getUid())) {
 
-            sendErrorResult("com.torrora.android.sdk.GUEST_REGIST_EMAIL", (JSONObject) null);
+            sendErrorResult("com.torrora.android.sdk.GUEST_REGIST_EMAIL", null);
             return;
 
         } else {

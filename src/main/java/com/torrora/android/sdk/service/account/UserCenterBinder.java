@@ -76,9 +76,9 @@ public class UserCenterBinder extends Binder {
     }
 
     public void getUserInfo() {
-        SessionData userInfo = SdkInstance.getInstance().getSession();
-        if (userInfo == null || userInfo.getUserData() == null) {
-            sendError("com.torrora.android.sdk.GET_USERINFO_ERROR", (JSONObject) null);
+        SessionData session = SdkInstance.getInstance().getSession();
+        if (session == null || session.getUserData() == null) {
+            sendError("com.torrora.android.sdk.GET_USERINFO_ERROR", null);
             return;
         }
 
@@ -136,9 +136,9 @@ public class UserCenterBinder extends Binder {
     }
 
     public void getCdkey() {
-        SessionData userInfo = SdkInstance.getInstance().getSession();
-        if (userInfo == null || userInfo.getUserData() == null) {
-            sendError("com.torrora.android.sdk.GET_CDKEY_FAIL", (JSONObject) null);
+        SessionData session = SdkInstance.getInstance().getSession();
+        if (session == null || session.getUserData() == null) {
+            sendError("com.torrora.android.sdk.GET_CDKEY_FAIL", null);
             return;
         }
 
@@ -152,16 +152,16 @@ public class UserCenterBinder extends Binder {
                     param.put("uid", SdkInstance.getInstance().getSession().getUserData().getUid());
                     JSONObject cdkeyResult = SdkApi.viewMigCode(RequestFactory.createRequest(service, param));
                     Log.d("QGUserCenterBinder", "cdkeyResult=" + cdkeyResult.optBoolean("result"));
-                    boolean flag = cdkeyResult.getBoolean("result");
+                    boolean success = cdkeyResult.getBoolean("result");
                     cdkeyResult.optJSONObject("data");
-                    if (flag) {
-                        service.sendResult("com.torrora.android.sdk.GET_CDKEY_SUCCESS", flag, cdkeyResult.getJSONObject("data").toString());
+                    if (success) {
+                        service.sendResult("com.torrora.android.sdk.GET_CDKEY_SUCCESS", success, cdkeyResult.getJSONObject("data").toString());
                     } else {
-                        service.sendResult("com.torrora.android.sdk.GET_CDKEY_FAIL", flag, cdkeyResult.getJSONObject("error").toString());
+                        service.sendResult("com.torrora.android.sdk.GET_CDKEY_FAIL", success, cdkeyResult.getJSONObject("error").toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendError("com.torrora.android.sdk.GET_CDKEY_FAIL", (JSONObject) null);
+                    sendError("com.torrora.android.sdk.GET_CDKEY_FAIL", null);
                 }
             }
 
@@ -171,81 +171,81 @@ public class UserCenterBinder extends Binder {
     }
 
     public void bindThirdLogin(final String openId, final String openName, final String type, final String platName, final String token) {
-        Runnable runable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 if (SdkInstance.getInstance().getSession() == null) {
-                    JSONObject jobject = new JSONObject();
+                    JSONObject error = new JSONObject();
                     try {
-                        jobject.put("id", 0);
-                        jobject.put("message", "");
-                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
+                        error.put("id", 0);
+                        error.put("message", "");
+                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, error.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    SessionData userData = SdkInstance.getInstance().getSession();
-                    if (userData.getUserData() == null) {
-                        JSONObject jobject = new JSONObject();
+                    SessionData session = SdkInstance.getInstance().getSession();
+                    if (session.getUserData() == null) {
+                        JSONObject error = new JSONObject();
                         try {
-                            jobject.put("id", 0);
-                            jobject.put("message", "");
-                            service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
+                            error.put("id", 0);
+                            error.put("message", "");
+                            service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, error.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
                             HashMap<String, Object> param = new HashMap<>();
-                            param.put("uid", userData.getUserData().getUid());
+                            param.put("uid", session.getUserData().getUid());
                             param.put("userOpenId", openId);
                             param.put("otherAccountName", openName);
                             param.put("openType", type);
                             param.put("access_token", platName);
                             param.put("appToken", token);
                             JSONObject result = SdkApi.bindOtherSdk(RequestFactory.createRequest(service, param));
-                            boolean flag = result.getBoolean("result");
+                            boolean success = result.getBoolean("result");
 
 
                             Log.d("QGUserCenterBinder", result.toString());
-                            if (flag) {
-                                service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", flag, result.getJSONObject("data").toString());
+                            if (success) {
+                                service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", success, result.getJSONObject("data").toString());
                             } else {
-                                service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", flag, result.getJSONObject("error").toString());
+                                service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", success, result.getJSONObject("error").toString());
                                 // A failed bind signs the user out of the third-party account again
                                 if ("8".equals(type)) {
                                     Log.d("QGUserCenterBinder", "绑定Google失败");
-                                    GoogleLoginManager ginOut;
-                                    ginOut = new GoogleLoginManager();
-                                    ginOut.setLogoutCallback(new LogoutCallback() {
+                                    GoogleLoginManager googleLoginManager;
+                                    googleLoginManager = new GoogleLoginManager();
+                                    googleLoginManager.setLogoutCallback(new LogoutCallback() {
                                         @Override
                                         public void onLogout() {
                                             Log.e("QGUserCenterBinder", "google logout");
                                         }
                                     });
-                                    ginOut.logout();
+                                    googleLoginManager.logout();
                                 }
                                 if ("6".equals(type)) {
                                     Log.d("QGUserCenterBinder", "绑定facebook失败");
-                                    FacebookLoginManager faceoutManager = new FacebookLoginManager();
-                                    faceoutManager.setLogoutCallback(new LogoutCallback() {
+                                    FacebookLoginManager facebookLoginManager = new FacebookLoginManager();
+                                    facebookLoginManager.setLogoutCallback(new LogoutCallback() {
                                         @Override
                                         public void onLogout() {
                                             Log.e("QGUserCenterBinder", "facebook logout");
                                         }
                                     });
-                                    faceoutManager.logout();
+                                    facebookLoginManager.logout();
 
                                 }
                             }
                         } catch (Exception e) {
-                            JSONObject jobject = new JSONObject();
+                            JSONObject error = new JSONObject();
                             try {
-                                jobject.put("id", 0);
-                                jobject.put("message", "");
-                                service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, jobject.toString());
-                            } catch (Exception j) {
-                                j.printStackTrace();
+                                error.put("id", 0);
+                                error.put("message", "");
+                                service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_BIND", false, error.toString());
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
                             }
                         }
                     }
@@ -253,31 +253,31 @@ public class UserCenterBinder extends Binder {
             }
         };
 
-        this.service.execute(runable);
+        this.service.execute(runnable);
     }
 
-    public void unbindThirdLogin(final String openid, final String openType) {
-        Runnable runable = new Runnable() {
+    public void unbindThirdLogin(final String openId, final String openType) {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 Log.d("QGUserCenterBinder", "unBindThirdLogin");
                 SessionData session = SdkInstance.getInstance().getSession();
-                QGUserData userInfo = session != null ? session.getUserData() : null;
+                QGUserData userData = session != null ? session.getUserData() : null;
                 if (SdkInstance.getInstance().getSession() == null) {
-                    JSONObject jobject = new JSONObject();
+                    JSONObject error = new JSONObject();
                     try {
-                        jobject.put("id", 0);
-                        jobject.put("message", "");
-                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
+                        error.put("id", 0);
+                        error.put("message", "");
+                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, error.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if(SdkUtils.getUserData()==null){
-                    JSONObject jobject = new JSONObject();
+                    JSONObject error = new JSONObject();
                     try {
-                        jobject.put("id", 0);
-                        jobject.put("message", "");
-                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
+                        error.put("id", 0);
+                        error.put("message", "");
+                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, error.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -286,30 +286,30 @@ public class UserCenterBinder extends Binder {
                     try {
 
                         HashMap<String, Object> param = new HashMap<>();
-                        param.put("uid", userInfo.getUid());
-                        param.put("userOpenId", openid);
+                        param.put("uid", userData.getUid());
+                        param.put("userOpenId", openId);
                         param.put("openType", openType);
 
                         JSONObject result = SdkApi.unbindOtherInfo(RequestFactory.createRequest(service, param));
 
 
-                        boolean flag = result.getBoolean("result");
-                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", flag, result.getJSONObject(flag == true ? "data" : "error").toString());
+                        boolean success = result.getBoolean("result");
+                        service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", success, result.getJSONObject(success == true ? "data" : "error").toString());
                     } catch (Exception e) {
-                        JSONObject jobject = new JSONObject();
+                        JSONObject error = new JSONObject();
                         try {
-                            jobject.put("id", 0);
-                            jobject.put("message", "");
-                            service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, jobject.toString());
-                        } catch (Exception j) {
-                            j.printStackTrace();
+                            error.put("id", 0);
+                            error.put("message", "");
+                            service.sendResult("com.torrora.android.sdk.THIRD_LOGIN_UNBIND", false, error.toString());
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
                         }
                     }
                 }
             }
         };
 
-        this.service.execute(runable);
+        this.service.execute(runnable);
     }
 
     public static void broadcastError(UserCenterBinder binder, String action, JSONObject response) {
