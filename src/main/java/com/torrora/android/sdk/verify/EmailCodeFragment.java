@@ -23,7 +23,7 @@ import com.torrora.android.sdk.ui.form.LoginFormHolder;
 public class EmailCodeFragment extends BaseFragment {
 
     public View rootView = null;
-    public FrameLayout container = null;
+    public FrameLayout backLayout = null;
     public LoginFormHolder presenter = null;
     public TextView submitButton = null;
     public TextView sendCodeButton = null;
@@ -61,9 +61,9 @@ public class EmailCodeFragment extends BaseFragment {
         rootView.requestFocus();
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         listener.onBack();
                         // The timer is cancelled when leaving, so its callbacks stop updating the
                         // button afterwards.
@@ -76,7 +76,7 @@ public class EmailCodeFragment extends BaseFragment {
                 return false;
             }
         });
-        container.setOnClickListener(
+        backLayout.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -94,14 +94,14 @@ public class EmailCodeFragment extends BaseFragment {
                     public void onClick(View view) {
                         // The account field's value is passed as the code and the password field's
                         // value as the password. The address is this.email.
-                        String email = presenter.getAccount();
-                        String codeText = presenter.getPassword();
+                        String code = presenter.getAccount();
+                        String password = presenter.getPassword();
                         // Both fields must be non-empty, or nothing is submitted.
-                        if (!"".equals(email) & !"".equals(codeText)) {
+                        if (!"".equals(code) & !"".equals(password)) {
                             listener.onSubmit(
                                     EmailCodeFragment.this.email,
-                                    email,
-                                    codeText
+                                    code,
+                                    password
                             );
                         }
                     }
@@ -122,7 +122,7 @@ public class EmailCodeFragment extends BaseFragment {
 
     /**
      * Same countdown as registration. For example, 60 seconds gives a 60000 ms timer with 1000 ms
-     * ticks, and l / 1000 truncates, so 59999 ms shows "59s".
+     * ticks, and millisUntilFinished / 1000 truncates, so 59999 ms shows "59s".
      */
     private void startCountdown(long seconds) {
         sendCodeButton.setClickable(false);
@@ -130,8 +130,8 @@ public class EmailCodeFragment extends BaseFragment {
         countdownTimer = new CountDownTimer(seconds * 1000, 1000) {
 
             @Override
-            public void onTick(long l) {
-                sendCodeButton.setText(l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                sendCodeButton.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override
@@ -148,7 +148,7 @@ public class EmailCodeFragment extends BaseFragment {
      * Get views defined in XML files.
      */
     private void bindViews() {
-        container = rootView.findViewById(IdRes.backLayout);
+        backLayout = rootView.findViewById(IdRes.backLayout);
         submitButton = rootView.findViewById(IdRes.submitButton);
         sendCodeButton = rootView.findViewById(IdRes.sendCodeButton);
     }

@@ -23,7 +23,7 @@ public class InputFragment extends BaseFragment {
      * Root view inflated in onCreateView; the back layout and submit button are found in it.
      */
     public View rootView = null;
-    public FrameLayout container = null;
+    public FrameLayout backLayout = null;
     public EmailForm presenter = null;
     public TextView submitButton = null;
 
@@ -60,10 +60,10 @@ public class InputFragment extends BaseFragment {
         rootView.requestFocus();
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Reacts on key-down only, so one press calls onBack once. Other keys pass on.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         listener.onBack();
                         return true;
                     }
@@ -73,7 +73,7 @@ public class InputFragment extends BaseFragment {
         });
         // A tap on the back layout acts like the back key. The listener must be set before the
         // view is shown.
-        container.setOnClickListener(
+        backLayout.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -102,7 +102,7 @@ public class InputFragment extends BaseFragment {
      * Get views defined in XML files.
      */
     private void bindViews() {
-        container = rootView.findViewById(IdRes.backLayout);
+        backLayout = rootView.findViewById(IdRes.backLayout);
         submitButton = rootView.findViewById(IdRes.submitButton);
     }
 

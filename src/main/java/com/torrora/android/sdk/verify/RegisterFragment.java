@@ -36,7 +36,7 @@ public class RegisterFragment extends BaseFragment {
      * Root view inflated in onCreateView; every other view is looked up from it.
      */
     public View rootView = null;
-    public FrameLayout container = null;
+    public FrameLayout backLayout = null;
     public CredentialForm accountPresenter = null;
     public CheckBox agreementBox = null;
     public TextView registerButton = null;
@@ -85,11 +85,11 @@ public class RegisterFragment extends BaseFragment {
         rootView.requestFocus();
         rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only key-down acts, so one back press calls onBack once. Every other key returns
                 // false and passes on.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         listener.onBack();
                         return true;
                     }
@@ -99,7 +99,7 @@ public class RegisterFragment extends BaseFragment {
         });
         // Tapping the back layout also goes back. The listener must be set before the view can be
         // touched.
-        container.setOnClickListener(
+        backLayout.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -177,9 +177,9 @@ public class RegisterFragment extends BaseFragment {
         countdownTimer = new CountDownTimer(seconds * 1000, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 59999 ms left shows "59s".
-                sendCodeButton.setText(l / 1000 + "s");
+                sendCodeButton.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override
@@ -197,7 +197,7 @@ public class RegisterFragment extends BaseFragment {
      * Get views defined in XML files.
      */
     private void bindViews() {
-        container = rootView.findViewById(IdRes.backLayout);
+        backLayout = rootView.findViewById(IdRes.backLayout);
         agreementBox = rootView.findViewById(IdRes.agreementCheckBox);
         registerButton = rootView.findViewById(IdRes.registerButton);
         agreementLink = rootView.findViewById(IdRes.agreementLink);

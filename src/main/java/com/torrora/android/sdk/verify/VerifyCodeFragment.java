@@ -19,11 +19,10 @@ public class VerifyCodeFragment extends BaseFragment {
     public View rootView = null;
 
     public static VerifyCodeFragment newInstance() {
-        VerifyCodeFragment fragment = new VerifyCodeFragment();
-        return fragment;
+        return new VerifyCodeFragment();
     }
 
-    public FrameLayout container = null;
+    public FrameLayout backLayout = null;
     public LoginFormHolder helper = null;
     public TextView submitButton = null;
     public TextView resendButton = null;
@@ -67,7 +66,7 @@ public class VerifyCodeFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        container = (FrameLayout) rootView.findViewById(AppResources.id.tw_comgame_container);
+        backLayout = (FrameLayout) rootView.findViewById(AppResources.id.tw_comgame_container);
         submitButton = (TextView) rootView.findViewById(AppResources.id.tw_comgame_next);
         resendButton = (TextView) rootView.findViewById(AppResources.id.tw_comgame_resend);
     }
@@ -104,8 +103,8 @@ public class VerifyCodeFragment extends BaseFragment {
                 }
         );
 
-        // A tap on the container cancels exactly like the back key.
-        container.setOnClickListener(new View.OnClickListener() {
+        // A tap on the back layout cancels exactly like the back key.
+        backLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -152,8 +151,8 @@ public class VerifyCodeFragment extends BaseFragment {
      * This must be set before the user can act, because every handler calls callback without a
      * null check.
      */
-    public void setCallback(VerifyCallback vc) {
-        this.callback = vc;
+    public void setCallback(VerifyCallback callback) {
+        this.callback = callback;
     }
 
     public void setPhone(String phone) {
@@ -172,7 +171,7 @@ public class VerifyCodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Both layouts must hold the container, next and resend ids that bindViews looks up.
+        // Both layouts must hold the back layout, next and resend ids that bindViews looks up.
         rootView = inflater.inflate(QuickGameSDKImpl.isTwTomato
                 ? AppResources.layout.tw_tomato_comgame_sdk_verify_code : AppResources.layout.tw_comgame_sdk_verify_code, container, false);
         return rootView;
