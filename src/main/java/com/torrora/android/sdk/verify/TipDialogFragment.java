@@ -72,7 +72,7 @@ public class TipDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(1, StyleRes.tipDialog);
+        this.setStyle(STYLE_NO_TITLE, StyleRes.tipDialog);
         Bundle bundle = getArguments();
         if (bundle != null) {
             message = bundle.getString("info");

@@ -21,8 +21,7 @@ public class WaitingDialog extends DialogFragment {
     public String message = "";
 
     public static WaitingDialog newInstance() {
-        WaitingDialog dialog = new WaitingDialog();
-        return dialog;
+        return new WaitingDialog();
     }
 
     public WaitingDialog() {
@@ -34,7 +33,7 @@ public class WaitingDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 1: dialog without a title
-        setStyle(1, AppResources.style.tw_comgame_loadingDialog);
+        setStyle(STYLE_NO_TITLE, AppResources.style.tw_comgame_loadingDialog);
     }
 
     @Override

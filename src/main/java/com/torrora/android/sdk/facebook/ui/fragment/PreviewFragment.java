@@ -57,10 +57,10 @@ public class PreviewFragment extends BaseFragment {
         }
     }
 
-    public void loadUrl(String str) {
+    public void loadUrl(String url) {
         // Does nothing in image mode.
         if (this.useWebView) {
-            this.webView.loadUrl(str);
+            this.webView.loadUrl(url);
         }
     }
 

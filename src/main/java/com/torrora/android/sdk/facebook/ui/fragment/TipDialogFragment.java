@@ -42,17 +42,17 @@ public class TipDialogFragment extends DialogFragment {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            TipDialogFragment ownerRef = (TipDialogFragment) this.ownerRef.get();
-            if (ownerRef != null) {
-                ownerRef.dismissAllowingStateLoss();
+            TipDialogFragment owner = this.ownerRef.get();
+            if (owner != null) {
+                owner.dismissAllowingStateLoss();
             }
         }
     }
 
-    public static TipDialogFragment newInstance(String str) {
+    public static TipDialogFragment newInstance(String content) {
         TipDialogFragment fragment = new TipDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("content", str);
+        bundle.putString("content", content);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -83,7 +83,7 @@ public class TipDialogFragment extends DialogFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 1: no title
-        setStyle(1, StyleRes.TipDialogStyle);
+        setStyle(STYLE_NO_TITLE, StyleRes.TipDialogStyle);
         // Arguments are absent only if the fragment was not built through newInstance. content
         // then stays null.
         Bundle arguments = getArguments();
