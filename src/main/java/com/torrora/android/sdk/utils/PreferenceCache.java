@@ -34,12 +34,12 @@ public class PreferenceCache {
 
     public JSONObject sectionJson;
 
-    public PreferenceCache(Context ctx, String name) {
-        this.context = ctx;
+    public PreferenceCache(Context context, String name) {
+        this.context = context;
         this.name = name;
         prefs = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
         long sharedPrefUpdateTime = prefs.getLong("update_time", 0);
-        int isAllowed = ContextCompat.checkSelfPermission(ctx,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int isAllowed = ContextCompat.checkSelfPermission(context,  Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean isAllowedFlag;
         if (isAllowed == PackageManager.PERMISSION_GRANTED) {
             isAllowedFlag=  true;
@@ -202,13 +202,12 @@ public class PreferenceCache {
         }
 
         try (FileInputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buff = new byte[1024];
             for (int len = 0; (len = in.read(buff)) != -1; ) {
-                b.write(buff, 0, len);
+                bytes.write(buff, 0, len);
             }
-            JSONObject json = new JSONObject(b.toString());
-            return json;
+            return new JSONObject(bytes.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return new JSONObject();

@@ -255,9 +255,9 @@ public class CredentialForm {
         if(!InputValidator.isValidEmail(email)) {
 
             // Non-empty text gets the invalid message and empty text gets the empty message.
-            String s = email.length()>0? getStringRes(AppResources.StringRes.emailInvalid):
+            String message = email.length()>0? getStringRes(AppResources.StringRes.emailInvalid):
                     getStringRes(AppResources.StringRes.emailEmpty);
-            showToast(s);
+            showToast(message);
             emailLayout.setBackgroundResource(AppResources.DrawableRes.inputErrorBackground);
             return false;
         }
@@ -270,8 +270,8 @@ public class CredentialForm {
         else {
 
             Log.d("Email", "邮箱包含大写字母！！！");
-            String s = getStringRes(AppResources.StringRes.emailUppercase);
-            showToast(s);
+            String message = getStringRes(AppResources.StringRes.emailUppercase);
+            showToast(message);
             emailLayout.setBackgroundResource(AppResources.DrawableRes.inputErrorBackground);
             return false;
         }
@@ -283,8 +283,8 @@ public class CredentialForm {
 
         if(!InputValidator.isValidPassword(password)) {
 
-            String s = password.length()>0? getStringRes(AppResources.StringRes.passwordInvalid):getStringRes(AppResources.StringRes.passwordEmpty);
-            showToast(s);
+            String message = password.length()>0? getStringRes(AppResources.StringRes.passwordInvalid):getStringRes(AppResources.StringRes.passwordEmpty);
+            showToast(message);
             passwordLayout.setBackgroundResource(AppResources.DrawableRes.inputErrorBackground);
             return false;
         }

@@ -155,9 +155,9 @@ public class EmailForm {
         if (!InputValidator.isValidEmail(email)) {
 
             // Non-empty text gets the invalid message and empty text gets the empty message.
-            String s = email.length() > 0 ? getStringRes(AppResources.StringRes.emailInvalid) :
+            String message = email.length() > 0 ? getStringRes(AppResources.StringRes.emailInvalid) :
                     getStringRes(AppResources.StringRes.emailEmpty);
-            showToast(s);
+            showToast(message);
             emailLayout.setBackgroundResource(AppResources.DrawableRes.inputErrorBackground);
             return false;
         }
@@ -168,8 +168,8 @@ public class EmailForm {
         }
         else {
 
-            String s = getStringRes(AppResources.StringRes.emailUppercase);
-            showToast(s);
+            String message = getStringRes(AppResources.StringRes.emailUppercase);
+            showToast(message);
             emailLayout.setBackgroundResource(AppResources.DrawableRes.inputErrorBackground);
             return false;
         }

@@ -36,13 +36,13 @@ public class InviteGiftFragment extends BaseFragment {
     private Integer resolveAward(GiftConfig inviteConfig) {
         // Null reaches InviteItem unchanged. Its award field is an Integer, so no unboxing
         // happens.
-        Integer num = null;
+        Integer award = null;
         if (inviteConfig.isAwardReceived()) {
-            num = Integer.valueOf(DrawableRes.award_received);
+            award = Integer.valueOf(DrawableRes.award_received);
         } else if (inviteConfig.isInviteFinished()) {
-            num = Integer.valueOf(DrawableRes.award_available);
+            award = Integer.valueOf(DrawableRes.award_available);
         }
-        return num;
+        return award;
     }
 
     private InviteItem createItem(GiftConfig inviteConfig) {

@@ -36,15 +36,15 @@ public class LikeGiftFragment extends BaseFragment {
     private Integer resolveAward(GiftConfig likeConfig) {
         // Every branch assigns a value, so the result is never null. This matters because
         // createItem unboxes it into an int.
-        Integer num = null;
+        Integer award = null;
         if (likeConfig.isAwardReceived()) {
-            num = Integer.valueOf(DrawableRes.award_received);
+            award = Integer.valueOf(DrawableRes.award_received);
         } else if (likeConfig.isLikeFinished()) {
-            num = Integer.valueOf(DrawableRes.award_available);
+            award = Integer.valueOf(DrawableRes.award_available);
         } else {
-            num = Integer.valueOf(DrawableRes.award_unavailable);
+            award = Integer.valueOf(DrawableRes.award_unavailable);
         }
-        return num;
+        return award;
     }
 
     private LikeItem createItem(GiftConfig likeConfig) {
