@@ -91,30 +91,30 @@ public class AccountApi implements StandInServer.Api {
         // One context per path: the reporter's /v1/user/login and /v1/user/register are prefixes
         // of these, and the server picks the longest matching prefix.
         for (String path : PATHS) {
-            StandInServer.serveForm(server, path, p -> {
-                requests.add(p);
-                return answer(p.get("path"), p);
+            StandInServer.serveForm(server, path, form -> {
+                requests.add(form);
+                return answer(form.get("path"), form);
             });
         }
         server.createContext("/loginchecknative", this::loginCheck);
     }
 
-    private JSONObject answer(String path, Map<String, String> p) throws JSONException {
+    private JSONObject answer(String path, Map<String, String> form) throws JSONException {
         switch (path) {
             case "/v1/system/init":
-                return products.contains(p.get("productCode"))
+                return products.contains(form.get("productCode"))
                         ? ok(new JSONObject().put("notice", notice)) : error(101, "Unknown product");
             case "/v1/system/getAgreement":
                 return ok(new JSONObject().put("agreement", agreement));
             case "/v1/user/loginByName": {
-                User user = usersByName.get(p.get("username"));
-                if (user == null || !user.password.equals(p.get("password"))) {
+                User user = usersByName.get(form.get("username"));
+                if (user == null || !user.password.equals(form.get("password"))) {
                     return error(201, "Wrong account or password");
                 }
                 return session(user);
             }
             case "/v1/user/ckRegVistor":
-                return products.contains(p.get("productCode")) ? ok(new JSONObject()) : error(202, "Guest login is closed");
+                return products.contains(form.get("productCode")) ? ok(new JSONObject()) : error(202, "Guest login is closed");
             case "/v1/user/registerVisitor": {
                 String uid = String.valueOf(nextUid++);
                 User user = new User(uid, "guest" + uid, "", true);
@@ -122,42 +122,42 @@ public class AccountApi implements StandInServer.Api {
                 return session(user);
             }
             case "/v1/user/sendCodeByEmail": {
-                String email = p.get("email");
+                String email = form.get("email");
                 boolean known = usersByName.containsKey(email);
-                if ("1".equals(p.get("sendType")) && known) {
+                if ("1".equals(form.get("sendType")) && known) {
                     return error(203, "This email is already registered");
                 }
-                if ("2".equals(p.get("sendType")) && !known) {
+                if ("2".equals(form.get("sendType")) && !known) {
                     return error(204, "No account with this email");
                 }
                 emailCodes.put(email, String.format("%06d", random.nextInt(1000000)));
                 return ok(new JSONObject().put("expires_in", "300"));
             }
             case "/v1/user/registerUser": {
-                String name = p.get("username");
+                String name = form.get("username");
                 if (usersByName.containsKey(name)) {
                     return error(203, "This email is already registered");
                 }
-                if (p.get("vcode") == null || !p.get("vcode").equals(emailCodes.remove(name))) {
+                if (form.get("vcode") == null || !form.get("vcode").equals(emailCodes.remove(name))) {
                     return error(205, "Wrong verification code");
                 }
-                return session(addUser(name, p.get("password")));
+                return session(addUser(name, form.get("password")));
             }
             case "/v1/user/findPassByEmail": {
-                User user = usersByName.get(p.get("email"));
-                if (user == null || !p.get("code").equals(emailCodes.get(p.get("email")))) {
+                User user = usersByName.get(form.get("email"));
+                if (user == null || !form.get("code").equals(emailCodes.get(form.get("email")))) {
                     return error(205, "Wrong verification code");
                 }
-                emailCodes.remove(p.get("email"));
-                user.password = p.get("newPassword");
+                emailCodes.remove(form.get("email"));
+                user.password = form.get("newPassword");
                 return session(user);
             }
             case "/v1/user/autoLogin": {
-                User user = byUid(sessions.get(p.get("token")));
+                User user = byUid(sessions.get(form.get("token")));
                 return user == null ? error(206, "Please log in again") : session(user);
             }
             case "/v1/user/userLoginByOtherSdk": {
-                String name = "open" + p.get("openType") + "_" + p.get("userOpenId");
+                String name = "open" + form.get("openType") + "_" + form.get("userOpenId");
                 User user = usersByName.get(name);
                 if (user == null) {
                     user = addUser(name, "");
@@ -171,14 +171,14 @@ public class AccountApi implements StandInServer.Api {
 
     /** The game server's check of the SDK token: the token must be a live session of the uid. */
     private void loginCheck(HttpExchange exchange) throws IOException {
-        Map<String, String> q = StandInServer.query(exchange);
-        q.put("path", "/loginchecknative");
-        requests.add(q);
-        String uid = q.get("uid");
+        Map<String, String> query = StandInServer.query(exchange);
+        query.put("path", "/loginchecknative");
+        requests.add(query);
+        String uid = query.get("uid");
         JSONObject reply = new JSONObject();
         try {
-            if (uid != null && uid.equals(sessions.get(String.valueOf(q.get("token"))))) {
-                reply.put("code", 0).put("uid", uid).put("username", q.get("username"));
+            if (uid != null && uid.equals(sessions.get(String.valueOf(query.get("token"))))) {
+                reply.put("code", 0).put("uid", uid).put("username", query.get("username"));
             } else {
                 reply.put("code", 1).put("msg", "Login check failed, please log in again");
             }
