@@ -41,6 +41,6 @@ public class LikeGiftAdapter extends GiftAdapter<LikeItem, LikeGiftAdapter.ViewH
         holder.praise.setImageResource(item.getPraise());
         holder.main.setText(item.getMain());
         holder.sub.setText(item.getSub());
-        holder.award.setImageResource(item.getUnfinished());
+        holder.award.setImageResource(item.getAward());
     }
 }

@@ -49,8 +49,8 @@ public class LikeGiftFragment extends BaseFragment {
 
     private LikeItem createItem(GiftConfig likeConfig) {
         Log.d("LikeGiftFragment", likeConfig.getLikeInfo());
-        // The argument order follows LikeItem(main, sub, praise, unfinished): the praise icon goes
-        // to praise and the award icon to unfinished.
+        // The argument order follows LikeItem(main, sub, praise, award): the praise icon goes
+        // to praise and the award icon to award.
         return new LikeItem(likeConfig.getMainText(), likeConfig.getSubText(), DrawableRes.praise, resolveAward(likeConfig));
     }
 

@@ -5,27 +5,27 @@ package com.torrora.android.sdk.facebook.ui.item;
  */
 public class LikeItem {
     /**
-     * One like row. In LikeGiftFragment, praise receives a drawable id and unfinished receives the
+     * One like row. In LikeGiftFragment, praise receives a drawable id and award receives the
      * award icon id.
      */
     public String main;
-    public int unfinished;
+    public int award;
     public int praise;
     public String sub;
 
-    public LikeItem(String main, String sub, int praise, int unfinished) {
+    public LikeItem(String main, String sub, int praise, int award) {
         this.main = main;
         this.sub = sub;
         this.praise = praise;
-        this.unfinished = unfinished;
+        this.award = award;
     }
 
     public String getMain() {
         return this.main;
     }
 
-    public int getUnfinished() {
-        return this.unfinished;
+    public int getAward() {
+        return this.award;
     }
 
     public int getPraise() {
@@ -37,7 +37,7 @@ public class LikeItem {
     }
 
     /**
-     * The unfinished field is printed under the label unfini.
+     * The award field is printed under the label unfini.
      */
     @Override
     public String toString() {
@@ -51,7 +51,7 @@ public class LikeItem {
         sb.append(", praise=");
         sb.append(this.praise);
         sb.append(", unfini=");
-        sb.append(this.unfinished);
+        sb.append(this.award);
         sb.append('}');
         return sb.toString();
     }
