@@ -36,21 +36,21 @@ public class LikeGiftFragment extends BaseFragment {
     private Integer resolveAward(GiftConfig likeConfig) {
         // Every branch assigns a value, so the result is never null. This matters because
         // createItem unboxes it into an int.
-        Integer num = null;
+        Integer award = null;
         if (likeConfig.isAwardReceived()) {
-            num = Integer.valueOf(DrawableRes.award_received);
+            award = Integer.valueOf(DrawableRes.award_received);
         } else if (likeConfig.isLikeFinished()) {
-            num = Integer.valueOf(DrawableRes.award_available);
+            award = Integer.valueOf(DrawableRes.award_available);
         } else {
-            num = Integer.valueOf(DrawableRes.award_unavailable);
+            award = Integer.valueOf(DrawableRes.award_unavailable);
         }
-        return num;
+        return award;
     }
 
     private LikeItem createItem(GiftConfig likeConfig) {
         Log.d("LikeGiftFragment", likeConfig.getLikeInfo());
-        // The argument order follows LikeItem(main, sub, praise, unfinished): the praise icon goes
-        // to praise and the award icon to unfinished.
+        // The argument order follows LikeItem(main, sub, praise, award): the praise icon goes
+        // to praise and the award icon to award.
         return new LikeItem(likeConfig.getMainText(), likeConfig.getSubText(), DrawableRes.praise, resolveAward(likeConfig));
     }
 
