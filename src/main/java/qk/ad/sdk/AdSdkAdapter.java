@@ -82,12 +82,12 @@ public class AdSdkAdapter {
 			Log.e("qk.ad.sdk.qas", "getDevShortId but context is null error");
 			return "";
 		}
-		String devId = "";
+		String shortId = "";
 		try {
-			devId = DeviceInfo.getInstance(context).shortDeviceId;
+			shortId = DeviceInfo.getInstance(context).shortDeviceId;
 		} catch (Exception e) {
 		}
-		return devId;
+		return shortId;
 	}
     
     /**
@@ -98,12 +98,12 @@ public class AdSdkAdapter {
 			Log.e("qk.ad.sdk.qas", "getSerialNum but context is null error");
 			return "";
 		}
-		String devId = "";
+		String serialNum = "";
 		try {
-			devId = DeviceInfo.getInstance(context).getSerialNumber();
+			serialNum = DeviceInfo.getInstance(context).getSerialNumber();
 		} catch (Exception e) {
 		}
-		return devId;
+		return serialNum;
 	}
     
     /**
@@ -118,8 +118,8 @@ public class AdSdkAdapter {
 			try {
 				devKey = activity.getPackageManager().getApplicationInfo(
 						activity.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("DEV_KEY");
-			} catch (PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 			}
 			Log.d("qk.ad.sdk.su", "metaData = " + devKey);
 			
@@ -161,12 +161,10 @@ public class AdSdkAdapter {
 					}  
 					GameInfo.versionCode = strVersionCode;
 					
-					Context context1 = activity;
-					PackageManager pm1 = context1.getPackageManager();  
 					String strVersionName = "";
 					try {
-						PackageInfo pi1 = pm1.getPackageInfo(context1.getPackageName(), 0);
-						strVersionName = pi1.versionName;
+						PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+						strVersionName = pi.versionName;
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}  
