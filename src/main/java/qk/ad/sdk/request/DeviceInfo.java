@@ -105,9 +105,8 @@ public class DeviceInfo {
 					adid = AdIdProvider.getAdIdInfo(context).value;
 				} catch (Exception exception) {
 					try {
-						String s2 = Settings.Secure.getString(context.getContentResolver(), "android_id");
-						EventTracker.INSTANCE.setAndroidId(s2);
-					} catch (Exception exception1) {
+						EventTracker.INSTANCE.setAndroidId(Settings.Secure.getString(context.getContentResolver(), "android_id"));
+					} catch (Exception androidIdError) {
 						EventTracker.INSTANCE.setCollectAndroidId(false);
 					}
 				}
@@ -142,7 +141,6 @@ public class DeviceInfo {
 			}
 			deviceId = uniqueId;
 			
-			deviceId = deviceId;
 			SharedPreferences.Editor deviceConfigEditor = deviceConfig.edit();
 			deviceConfigEditor.putString("qk_ad_sdk_device_id", deviceId);
 			// commit writes synchronously, so the id is stored before loading continues.
