@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 
 import lib.tracking.EventTracker;
 import org.junit.Before;
@@ -91,7 +92,7 @@ public class AdSdkAdapterTest {
     public void deviceIdIsMadeOnceAndKept() {
         String id = sdk.getDeviceId(activity);
         assertTrue(id.matches("[0-9A-F]{32}"));
-        assertEquals(id, activity.getSharedPreferences("qk_ad_sdk", 0).getString("qk_ad_sdk_device_id", null));
+        assertEquals(id, activity.getSharedPreferences("qk_ad_sdk", Context.MODE_PRIVATE).getString("qk_ad_sdk_device_id", null));
         String shortId = sdk.getDevShortId(activity);
         assertNotEquals("", shortId);
         assertEquals("unknown", sdk.getSerialNum(activity));

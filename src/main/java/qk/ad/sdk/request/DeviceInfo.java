@@ -80,7 +80,7 @@ public class DeviceInfo {
 	public String serialNumber = "";
 	
 	private void loadDeviceInfo() {
-		SharedPreferences deviceConfig = context.getSharedPreferences("qk_ad_sdk", 0);
+		SharedPreferences deviceConfig = context.getSharedPreferences("qk_ad_sdk", Context.MODE_PRIVATE);
 		deviceId = deviceConfig.getString("qk_ad_sdk_device_id", "");
 
 		// A stored id is reused as is; the hash is computed only in this branch.
@@ -105,7 +105,7 @@ public class DeviceInfo {
 					adid = AdIdProvider.getAdIdInfo(context).value;
 				} catch (Exception exception) {
 					try {
-						EventTracker.INSTANCE.setAndroidId(Settings.Secure.getString(context.getContentResolver(), "android_id"));
+						EventTracker.INSTANCE.setAndroidId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 					} catch (Exception androidIdError) {
 						EventTracker.INSTANCE.setCollectAndroidId(false);
 					}
@@ -275,7 +275,7 @@ public class DeviceInfo {
 	public String getAndroidId(Context context) {
 		try {
 			if (TextUtils.isEmpty(androidId)) {
-				androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+				androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
 			return androidId;
 		} catch (Exception e) {
