@@ -80,7 +80,7 @@ public class DeviceInfo {
 	public String serialNumber = "";
 	
 	private void loadDeviceInfo() {
-		SharedPreferences deviceConfig = context.getSharedPreferences("qk_ad_sdk", 0);
+		SharedPreferences deviceConfig = context.getSharedPreferences("qk_ad_sdk", Context.MODE_PRIVATE);
 		deviceId = deviceConfig.getString("qk_ad_sdk_device_id", "");
 
 		// A stored id is reused as is; the hash is computed only in this branch.
@@ -105,9 +105,8 @@ public class DeviceInfo {
 					adid = AdIdProvider.getAdIdInfo(context).value;
 				} catch (Exception exception) {
 					try {
-						String s2 = Settings.Secure.getString(context.getContentResolver(), "android_id");
-						EventTracker.INSTANCE.setAndroidId(s2);
-					} catch (Exception exception1) {
+						EventTracker.INSTANCE.setAndroidId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+					} catch (Exception androidIdError) {
 						EventTracker.INSTANCE.setCollectAndroidId(false);
 					}
 				}
@@ -142,7 +141,6 @@ public class DeviceInfo {
 			}
 			deviceId = uniqueId;
 			
-			deviceId = deviceId;
 			SharedPreferences.Editor deviceConfigEditor = deviceConfig.edit();
 			deviceConfigEditor.putString("qk_ad_sdk_device_id", deviceId);
 			// commit writes synchronously, so the id is stored before loading continues.
@@ -277,7 +275,7 @@ public class DeviceInfo {
 	public String getAndroidId(Context context) {
 		try {
 			if (TextUtils.isEmpty(androidId)) {
-				androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+				androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
 			return androidId;
 		} catch (Exception e) {
