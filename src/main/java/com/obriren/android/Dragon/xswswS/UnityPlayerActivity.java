@@ -33,12 +33,12 @@ public class UnityPlayerActivity extends Activity {
     /** The splash screen has answered 666: the game runs. */
     private boolean mSplashDone;
 
-    static FrameLayout _access$200(UnityPlayerActivity a) {
-        return a.mBannerLayout;
+    static FrameLayout bannerLayout(UnityPlayerActivity activity) {
+        return activity.mBannerLayout;
     }
 
-    static FrameLayout _access$400(UnityPlayerActivity a) {
-        return a.mTopLayout;
+    static FrameLayout topLayout(UnityPlayerActivity activity) {
+        return activity.mTopLayout;
     }
 
     @Override

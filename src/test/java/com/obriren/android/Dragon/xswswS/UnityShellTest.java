@@ -143,12 +143,12 @@ public class UnityShellTest {
         UnityPlayerActivity game = game();
         game.ShowBanner("home", "layout");
         idle(200);
-        AdNativeBanner banner = all(UnityPlayerActivity._access$200(game), AdNativeBanner.class).get(0);
+        AdNativeBanner banner = all(UnityPlayerActivity.bannerLayout(game), AdNativeBanner.class).get(0);
         assertNotNull(text(banner, "Ad 3001#0"));
         assertNotNull(bitmap(banner));
         assertEquals(View.VISIBLE, banner.closeButton.getVisibility());
         banner.closeButton.performClick();
-        assertTrue(all(UnityPlayerActivity._access$200(game), AdNativeBanner.class).isEmpty());
+        assertTrue(all(UnityPlayerActivity.bannerLayout(game), AdNativeBanner.class).isEmpty());
         assertTrue(logged("onClose"));
     }
 
@@ -188,7 +188,7 @@ public class UnityShellTest {
                 heard.add("close");
             }
         };
-        FrameLayout layout = UnityPlayerActivity._access$200(game);
+        FrameLayout layout = UnityPlayerActivity.bannerLayout(game);
         AdBanner banner = new AdBanner(game, layout, true, "home", listener);
         idle(200);
         assertNotNull(text(layout, "Ad 3001#0"));
@@ -240,7 +240,7 @@ public class UnityShellTest {
         ViewGroup content = game.findViewById(android.R.id.content);
         game.ShowBanner("home", "top");
         idle(200);
-        View top = all(UnityPlayerActivity._access$400(game), BannerView.class).get(0);
+        View top = all(UnityPlayerActivity.topLayout(game), BannerView.class).get(0);
         game.SetTopFlag("True");
         idle(0);
         assertFalse(top.isShown());
@@ -249,8 +249,8 @@ public class UnityShellTest {
         assertTrue(top.isShown());
         game.ShowBanner("home", "bottom");
         idle(200);
-        assertEquals(0, UnityPlayerActivity._access$400(game).getChildCount());
-        View bottom = all(UnityPlayerActivity._access$200(game), BannerView.class).get(0);
+        assertEquals(0, UnityPlayerActivity.topLayout(game).getChildCount());
+        View bottom = all(UnityPlayerActivity.bannerLayout(game), BannerView.class).get(0);
         game.SetBannerFlag("True");
         idle(31000);
         assertFalse(bottom.isShown());
@@ -299,7 +299,7 @@ public class UnityShellTest {
         }
         game.finish();
         try {
-            new BannerAd(game, UnityPlayerActivity._access$200(game), true, "home", listener);
+            new BannerAd(game, UnityPlayerActivity.bannerLayout(game), true, "home", listener);
         } catch (Exception expected) {
             Log.i("test", "stopped: " + expected);
         }
