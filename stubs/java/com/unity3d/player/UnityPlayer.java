@@ -25,7 +25,7 @@ public class UnityPlayer extends FrameLayout {
         TextView scene = new TextView(activity);
         scene.setTextColor(Color.WHITE);
         scene.setText("Unity player");
-        addView(scene, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(scene, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public static void UnitySendMessage(String obj, String method, String msg) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
@@ -48,9 +49,9 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
         mTopLayout = new FrameLayout(this);
-        addContentView(mTopLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        addContentView(mTopLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         mBannerLayout = new FrameLayout(this);
-        addContentView(mBannerLayout, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        addContentView(mBannerLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         ADShow.getInstance().init(this);
         startActivityForResult(new Intent(this, SplashActivity.class), 666);
     }
@@ -134,9 +135,9 @@ public class UnityPlayerActivity extends Activity {
             // "True" passes 8 (View.GONE) and "False" passes 0 (View.VISIBLE). The match is
             // case-sensitive, and any other value leaves the view as it is.
             if (this.activity.mBannerFlag.equals("True")) {
-                this.activity.SetViewDisplay(this.activity.mBannerLayout, 8);
+                this.activity.SetViewDisplay(this.activity.mBannerLayout, View.GONE);
             } else if (this.activity.mBannerFlag.equals("False")) {
-                this.activity.SetViewDisplay(this.activity.mBannerLayout, 0);
+                this.activity.SetViewDisplay(this.activity.mBannerLayout, View.VISIBLE);
             }
         }
     }
@@ -152,9 +153,9 @@ public class UnityPlayerActivity extends Activity {
             // Same rule as ApplyBannerFlag, applied to the second flag and view: "True" gives 8
             // and "False" gives 0.
             if (this.activity.mTopFlag.equals("True")) {
-                this.activity.SetViewDisplay(this.activity.mTopLayout, 8);
+                this.activity.SetViewDisplay(this.activity.mTopLayout, View.GONE);
             } else if (this.activity.mTopFlag.equals("False")) {
-                this.activity.SetViewDisplay(this.activity.mTopLayout, 0);
+                this.activity.SetViewDisplay(this.activity.mTopLayout, View.VISIBLE);
             }
         }
     }
