@@ -28,8 +28,8 @@ public class UnityPlayer extends FrameLayout {
         addView(scene, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public static void UnitySendMessage(String obj, String method, String msg) {
-        MESSAGES.add(obj + "/" + method + "/" + msg);
+    public static void UnitySendMessage(String gameObject, String method, String msg) {
+        MESSAGES.add(gameObject + "/" + method + "/" + msg);
     }
 
     public void resume() {

@@ -100,8 +100,8 @@ public class UnityPlayerActivity extends Activity {
         });
     }
 
-    public void SetViewDisplay(FrameLayout mFrameLayout, int visibilityValue) {
-        runOnUiThread(new ApplyVisibility(this, mFrameLayout, visibilityValue));
+    public void SetViewDisplay(FrameLayout frameLayout, int visibilityValue) {
+        runOnUiThread(new ApplyVisibility(this, frameLayout, visibilityValue));
     }
 
     public void createRewardVideo(String target) {

@@ -274,7 +274,7 @@ public class UnityShellTest {
             assertEquals("0", r.get("type"));
             events.add(r.get("event"));
         }
-        assertTrue(events.containsAll(java.util.Arrays.asList("request", "loaded", "show", "click")));
+        assertTrue(events.containsAll(Arrays.asList("request", "loaded", "show", "click")));
     }
 
     @Test
