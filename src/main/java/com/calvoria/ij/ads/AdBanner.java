@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -40,8 +41,8 @@ import lombok.SneakyThrows;
  * loadingNative selects.
  */
 public final class AdBanner extends ABanner {
-    private String bannerPosId = "";
-    private String nativePosId = "";
+    private String nativeBannerPosId = "";
+    private String unifiedBannerPosId = "";
     private NativeADDataRef nativeData = null;
     /**
      * Number of ads requested from NativeAD on every load and reload.
@@ -70,7 +71,7 @@ public final class AdBanner extends ABanner {
                         try {
                             AdBanner.this.refreshHandler.removeCallbacks(AdBanner.this.refreshTask);
                             if (AdBanner.this.refresh > 0) {
-                                AdBanner.this.refreshHandler.postDelayed(AdBanner.this.refreshTask, (long) (AdBanner.this.refresh * 1000));
+                                AdBanner.this.refreshHandler.postDelayed(AdBanner.this.refreshTask, AdBanner.this.refresh * 1000);
                                 return;
                             }
                             return;
@@ -91,27 +92,26 @@ public final class AdBanner extends ABanner {
      */
     private Runnable refreshTask = new Runnable() {
         public final void run() {
-            boolean flag = false;
+            boolean activityGone = false;
             if (AdBanner.this.activity == null || AdBanner.this.activity.isFinishing()) {
-                flag = true;
+                activityGone = true;
             }
-            if (!flag && Build.VERSION.SDK_INT >= 17 && AdBanner.this.activity.isDestroyed()) {
-                flag = true;
+            if (!activityGone && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && AdBanner.this.activity.isDestroyed()) {
+                activityGone = true;
             }
-            if (AdBanner.this.nativeAd != null && !flag) {
+            if (AdBanner.this.nativeAd != null && !activityGone) {
                 // The process list is read off the calling thread, and the result is sent back to
                 // refreshHandler as a message code.
                 new Thread(new Runnable() {
                     public final void run() {
                         try {
-                            for (ActivityManager.RunningAppProcessInfo i : ((ActivityManager) AdBanner.this.activity.getSystemService("activity")).getRunningAppProcesses()) {
-                                if (i.processName.equals(AdBanner.this.activity.getPackageName())) {
-                                    // 100 and 200 are ActivityManager's IMPORTANCE_FOREGROUND and
-                                    // IMPORTANCE_VISIBLE. Any other importance counts as
+                            for (ActivityManager.RunningAppProcessInfo process : ((ActivityManager) AdBanner.this.activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+                                if (process.processName.equals(AdBanner.this.activity.getPackageName())) {
+                                    // Any importance other than foreground or visible counts as
                                     // background, so the native ad is not reloaded and only the
                                     // next check is scheduled. If no entry matches the package
                                     // name, nothing is sent and the loop ends.
-                                    if (i.importance == 100 || i.importance == 200) {
+                                    if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                                         AdBanner.this.refreshHandler.sendEmptyMessage(1);
                                         AdLog.info("ad", "loop banner FOREGROUND");
                                         return;
@@ -121,11 +121,11 @@ public final class AdBanner extends ABanner {
                                     return;
                                 }
                             }
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             // A failure here, including a null process list, still reschedules the
                             // loop through code -1 instead of ending it.
                             AdBanner.this.refreshHandler.sendEmptyMessage(-1);
-                            AdLog.info("ad", "loop banner err:" + e2);
+                            AdLog.info("ad", "loop banner err:" + e);
                         }
                     }
                 }).start();
@@ -148,7 +148,7 @@ public final class AdBanner extends ABanner {
             // Native clicks are reported with type 10 and the type-10 pos id, then forwarded to
             // the ad data so the click is handled.
             if (AdBanner.this.isReport) {
-                AdReporter.reportClick(AdBanner.this.activity, 1, 10, AdBanner.this.resolveBannerPosId(AdBanner.this.activity));
+                AdReporter.reportClick(AdBanner.this.activity, 1, 10, AdBanner.this.resolveNativeBannerPosId(AdBanner.this.activity));
             }
             if (this.nativeRef != null) {
                 this.nativeRef.onClicked(view);
@@ -203,10 +203,10 @@ public final class AdBanner extends ABanner {
      * Caches the type-0 pos id. While it stays empty, every call queries ADShow again. showClose
      * is taken from the slot config only on the call that first resolves a non-empty id.
      */
-    private String resolveNativePosId(Context context) {
-        if (TextUtils.isEmpty(this.nativePosId)) {
-            this.nativePosId = ADShow.getInstance().getPOSID(context, 0, this.target, 1);
-            if (TextUtils.isEmpty(this.nativePosId)) {
+    private String resolveUnifiedBannerPosId(Context context) {
+        if (TextUtils.isEmpty(this.unifiedBannerPosId)) {
+            this.unifiedBannerPosId = ADShow.getInstance().getPOSID(context, 0, this.target, 1);
+            if (TextUtils.isEmpty(this.unifiedBannerPosId)) {
                 AdLog.error("ad", "广告条ID空", new Exception("1->0-> null"));
             } else {
                 AdSlot slot = ADShow.getInstance().getSlot(context, 0, this.target, 1);
@@ -215,17 +215,17 @@ public final class AdBanner extends ABanner {
                 }
             }
         }
-        return this.nativePosId;
+        return this.unifiedBannerPosId;
     }
 
     /**
      * Caches the type-10 pos id with the same rules. An empty result makes loadBanner fall back to
      * the UnifiedBannerView path.
      */
-    private String resolveBannerPosId(Context context) {
-        if (TextUtils.isEmpty(this.bannerPosId)) {
-            this.bannerPosId = ADShow.getInstance().getPOSID(context, 10, this.target, 1);
-            if (TextUtils.isEmpty(this.bannerPosId)) {
+    private String resolveNativeBannerPosId(Context context) {
+        if (TextUtils.isEmpty(this.nativeBannerPosId)) {
+            this.nativeBannerPosId = ADShow.getInstance().getPOSID(context, 10, this.target, 1);
+            if (TextUtils.isEmpty(this.nativeBannerPosId)) {
                 AdLog.warn("ad", "广告条ID空 1->10-> null");
             } else {
                 AdSlot slot = ADShow.getInstance().getSlot(context, 10, this.target, 1);
@@ -234,7 +234,7 @@ public final class AdBanner extends ABanner {
                 }
             }
         }
-        return this.bannerPosId;
+        return this.nativeBannerPosId;
     }
 
     private NativeAD nativeAd;
@@ -254,7 +254,7 @@ public final class AdBanner extends ABanner {
                 AdBanner.this.listener.onError(new ADError(adError.getErrorCode(), adError.getErrorMsg()));
             }
             if (AdBanner.this.isReport) {
-                AdReporter.reportError(AdBanner.this.activity, 1, 0, AdBanner.this.resolveNativePosId(AdBanner.this.activity), adError.getErrorMsg());
+                AdReporter.reportError(AdBanner.this.activity, 1, 0, AdBanner.this.resolveUnifiedBannerPosId(AdBanner.this.activity), adError.getErrorMsg());
             }
             AdLog.error("ad", "adbanner.onNoAD", new Exception(adError.getErrorCode() + "," + adError.getErrorMsg()));
         }
@@ -271,7 +271,7 @@ public final class AdBanner extends ABanner {
         public final void onADReceive() {
             AdBanner.this.awaitingAd = false;
             if (AdBanner.this.isReport) {
-                AdReporter.reportLoaded(AdBanner.this.activity, 1, 0, AdBanner.this.resolveNativePosId(AdBanner.this.activity));
+                AdReporter.reportLoaded(AdBanner.this.activity, 1, 0, AdBanner.this.resolveUnifiedBannerPosId(AdBanner.this.activity));
             }
             // onSuccess needs both a listener and a view. The container is shown only if autoShow
             // is still true; setVisible can change that.
@@ -288,7 +288,7 @@ public final class AdBanner extends ABanner {
 
         public final void onADClicked() {
             if (AdBanner.this.isReport) {
-                AdReporter.reportClick(AdBanner.this.activity, 1, 0, AdBanner.this.resolveNativePosId(AdBanner.this.activity));
+                AdReporter.reportClick(AdBanner.this.activity, 1, 0, AdBanner.this.resolveUnifiedBannerPosId(AdBanner.this.activity));
             }
         }
 
@@ -323,7 +323,7 @@ public final class AdBanner extends ABanner {
                 banner.listener.onError(new ADError(adError.getErrorCode(), adError.getErrorMsg()));
             }
             if (banner.isReport) {
-                AdReporter.reportError(banner.activity, 1, 10, banner.resolveBannerPosId(banner.activity), adError.getErrorMsg());
+                AdReporter.reportError(banner.activity, 1, 10, banner.resolveNativeBannerPosId(banner.activity), adError.getErrorMsg());
             }
             AdLog.error("ad", "adbanner.native.onNoAD", new Exception(adError.getErrorCode() + "," + adError.getErrorMsg()));
         }
@@ -357,15 +357,15 @@ public final class AdBanner extends ABanner {
         this.defaultHeight = DisplayUtils.dpToPx(activity, 50.0f);
         if (this.activity != null) {
             try {
-                this.bannerContainer = (ViewGroup) this.activity.findViewById(containerId);
+                this.bannerContainer = this.activity.findViewById(containerId);
                 if (this.bannerContainer != null) {
-                    int pram = this.bannerContainer.getLayoutParams().height;
-                    if (pram > 0) {
-                        this.defaultHeight = pram;
+                    int height = this.bannerContainer.getLayoutParams().height;
+                    if (height > 0) {
+                        this.defaultHeight = height;
                     }
                 }
-            } catch (Exception e2) {
-                AdLog.error("ad", "initBanner", e2);
+            } catch (Exception e) {
+                AdLog.error("ad", "initBanner", e);
                 this.bannerContainer = null;
                 // If findViewById returns null, nothing is thrown here. loadBanner's
                 // checkPreconditions then reports the null container and throws instead.
@@ -388,9 +388,9 @@ public final class AdBanner extends ABanner {
         this.listener = listener;
         this.defaultHeight = DisplayUtils.dpToPx(activity, 50.0f);
         if (this.bannerContainer != null) {
-            int pram = this.bannerContainer.getLayoutParams().height;
-            if (pram > 0) {
-                this.defaultHeight = pram;
+            int height = this.bannerContainer.getLayoutParams().height;
+            if (height > 0) {
+                this.defaultHeight = height;
             }
         }
         loadBanner();
@@ -409,15 +409,14 @@ public final class AdBanner extends ABanner {
         this.target = target;
         this.defaultHeight = DisplayUtils.dpToPx(activity, 50.0f);
         if (this.activity != null) {
-            FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(-1, this.defaultHeight);
-            // 49 is TOP|CENTER_HORIZONTAL (48|1) and 81 is BOTTOM|CENTER_HORIZONTAL (80|1). Any
-            // position other than TOP, null included, goes to the bottom.
+            FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.defaultHeight);
+            // Any position other than TOP, null included, goes to the bottom.
             if (bannerPosition == BannerPosition.TOP) {
                 llp.topMargin = marginPx;
-                gravity = 49;
+                gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             } else {
                 llp.bottomMargin = marginPx;
-                gravity = 81;
+                gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             }
             llp.gravity = gravity;
             this.bannerContainer = new FrameLayout(activity);
@@ -431,7 +430,7 @@ public final class AdBanner extends ABanner {
 
     private void loadBanner() {
         this.isReport = ADShow.isRt(this.activity);
-        String posId = resolveBannerPosId(this.activity);
+        String posId = resolveNativeBannerPosId(this.activity);
         if (posId == null || posId.length() <= 0) {
             scheduleRetry();
             return;
@@ -446,7 +445,7 @@ public final class AdBanner extends ABanner {
             return;
         }
         if (this.isReport) {
-            AdReporter.reportRequest(this.activity, 1, 10, resolveBannerPosId(this.activity));
+            AdReporter.reportRequest(this.activity, 1, 10, resolveNativeBannerPosId(this.activity));
         }
         this.nativeAd.loadAD(this.loadCount);
     }
@@ -543,7 +542,7 @@ public final class AdBanner extends ABanner {
             if (this.bannerContainer.getChildCount() > 0) {
                 this.bannerContainer.removeAllViews();
             }
-            String posId = resolveNativePosId(this.activity);
+            String posId = resolveUnifiedBannerPosId(this.activity);
             // fallback id when no banner id is configured
             if (ActivityUtils.isEmpty(posId)) {
                 posId = "11111111";
@@ -551,7 +550,7 @@ public final class AdBanner extends ABanner {
             UnifiedBannerView bannerView = new UnifiedBannerView(this.activity, ADShow.getInstance().getAppId(this.activity, 0, this.target, 1), posId, new BannerListener());
             bannerView.setRefresh(this.refresh);
             this.bannerView = bannerView;
-            this.bannerContainer.addView(this.bannerView, new ViewGroup.LayoutParams(-1, this.defaultHeight));
+            this.bannerContainer.addView(this.bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.defaultHeight));
             try {
                 // A colour string Color.parseColor rejects leaves the view's background unchanged.
                 this.bannerView.setBackgroundColor(Color.parseColor(this.defaultBgColor));
@@ -564,7 +563,7 @@ public final class AdBanner extends ABanner {
         } else {
             if (this.nativeAd != null) {
                 if (this.isReport) {
-                    AdReporter.reportRequest(this.activity, 1, 10, resolveBannerPosId(this.activity));
+                    AdReporter.reportRequest(this.activity, 1, 10, resolveNativeBannerPosId(this.activity));
                 }
                 this.nativeAd.loadAD(this.loadCount);
             }
@@ -617,8 +616,8 @@ public final class AdBanner extends ABanner {
         }
     }
 
-    public final void setRefresh(int secEntry) {
-        this.refresh = secEntry;
+    public final void setRefresh(int seconds) {
+        this.refresh = seconds;
         // 0 turns refresh off. Any other value below 30, negatives included, becomes 30, and
         // anything above 120 becomes 120. For example 10 becomes 30, 200 becomes 120, and -5
         // becomes 30.
@@ -634,7 +633,7 @@ public final class AdBanner extends ABanner {
                 if (this.refresh > 0) {
                     // The interval is converted to milliseconds for the native loop, so 30 becomes
                     // 30000 ms.
-                    this.refreshHandler.postDelayed(this.refreshTask, (long) (this.refresh * 1000));
+                    this.refreshHandler.postDelayed(this.refreshTask, this.refresh * 1000);
                 }
             } else {
                 ((UnifiedBannerView) this.bannerView).setRefresh(this.refresh);
@@ -652,9 +651,9 @@ public final class AdBanner extends ABanner {
                     return;
                 }
                 if (showClose) {
-                    ((AdNativeBanner) this.bannerView).closeButton.setVisibility(0);
+                    ((AdNativeBanner) this.bannerView).closeButton.setVisibility(View.VISIBLE);
                 } else {
-                    ((AdNativeBanner) this.bannerView).closeButton.setVisibility(8);
+                    ((AdNativeBanner) this.bannerView).closeButton.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -670,13 +669,13 @@ public final class AdBanner extends ABanner {
             // The show is reported under the path in use: type 10 for native, type 0 for
             // UnifiedBannerView.
             if (this.loadingNative) {
-                AdReporter.reportShow(this.activity, 1, 10, resolveBannerPosId(this.activity));
+                AdReporter.reportShow(this.activity, 1, 10, resolveNativeBannerPosId(this.activity));
             } else {
-                AdReporter.reportShow(this.activity, 1, 0, resolveNativePosId(this.activity));
+                AdReporter.reportShow(this.activity, 1, 0, resolveUnifiedBannerPosId(this.activity));
             }
         }
         if (this.bannerContainer != null) {
-            this.bannerContainer.setVisibility(visible ? 0 : 8);
+            this.bannerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

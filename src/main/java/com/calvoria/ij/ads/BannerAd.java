@@ -76,7 +76,7 @@ public final class BannerAd extends ABanner {
             // Any failure here, including a view that has no layout params yet, is reported as a
             // missing container.
             try {
-                this.bannerContainer = (ViewGroup) this.activity.findViewById(container);
+                this.bannerContainer = this.activity.findViewById(container);
                 //获取广告容器高度
                 if (bannerContainer != null) {
                     // Only an explicit pixel height is kept. MATCH_PARENT (-1) and WRAP_CONTENT
@@ -284,8 +284,8 @@ public final class BannerAd extends ABanner {
                     loadAd();
                 }
             },100);
-        } catch (Exception e0) {
-            AdLog.error("ad","init",e0);
+        } catch (Exception e) {
+            AdLog.error("ad","init",e);
 
             if (null != bannerView) {
                 releaseBanner();
@@ -422,7 +422,7 @@ public final class BannerAd extends ABanner {
         if (null != bannerView) {
             try {
                 bannerView.setBackgroundColor(Color.parseColor(defaultBgColor));
-            } catch (Exception e0) {
+            } catch (Exception e) {
 
             }
         }
@@ -474,7 +474,7 @@ public final class BannerAd extends ABanner {
         @Override
         public void run() {
             boolean isFinish = (activity == null || activity.isFinishing());
-            if (!isFinish && Build.VERSION.SDK_INT >= 17) {
+            if (!isFinish && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isFinish = activity.isDestroyed();
             }
             if (nativeAd != null && !isFinish) {
@@ -551,42 +551,42 @@ public final class BannerAd extends ABanner {
             if (bannerContainer.getChildCount() > 0) {
                 bannerContainer.removeAllViews();
             }
-            String banner = resolveBannerPosId(activity);
+            String posId = resolveBannerPosId(activity);
             // When no banner ID is resolved, a fixed fallback ID is used so a view is still built.
-            if (ActivityUtils.isEmpty(banner)) {
-                banner = "11111111";
+            if (ActivityUtils.isEmpty(posId)) {
+                posId = "11111111";
             }
 
-            BannerView banner0 = new BannerView(activity, ADSize.BANNER,
-                    ADShow.getInstance().getAppId(activity, 0, target, 1), banner);
+            BannerView newBannerView = new BannerView(activity, ADSize.BANNER,
+                    ADShow.getInstance().getAppId(activity, 0, target, 1), posId);
 
             // The new view always starts with a 30-second SDK refresh, whatever refresh is set to.
             // A later setRefresh call overrides it.
-            banner0.setRefresh(30);
-            banner0.setShowClose(showClose);
-            banner0.setADListener(new BannerListener());
+            newBannerView.setRefresh(30);
+            newBannerView.setShowClose(showClose);
+            newBannerView.setADListener(new BannerListener());
 
             if (bannerContainer != null) {
                 bannerContainer.removeAllViews();
             }
 
-            bannerView = banner0;
+            bannerView = newBannerView;
 
-            // A width of -1 is MATCH_PARENT. The height is the container height found at
+            // The width is MATCH_PARENT. The height is the container height found at
             // construction, or 50dp.
-            bannerContainer.addView(bannerView, new ViewGroup.LayoutParams(-1,defaultHeight));
+            bannerContainer.addView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,defaultHeight));
 
             // An unparsable color is ignored, and the view keeps its default background.
             try {
                 bannerView.setBackgroundColor(Color.parseColor(defaultBgColor));
-            } catch (Exception e0) {
+            } catch (Exception e) {
 
             }
 
             if (isReport) {
-                AdReporter.reportRequest(activity, 1, 0, banner);
+                AdReporter.reportRequest(activity, 1, 0, posId);
             }
-            banner0.loadAD();
+            newBannerView.loadAD();
         }
     }
 
