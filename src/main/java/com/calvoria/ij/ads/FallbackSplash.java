@@ -39,7 +39,7 @@ public final class FallbackSplash extends ASplash {
      * Passed unchanged as the last SplashAD constructor argument. The native request does not use
      * it.
      */
-    private int adType = 0; // 开屏广告拉取超时
+    private int fetchTimeout = 0; // 开屏广告拉取超时
 
     /**
      * Both IDs are looked up lazily and kept once non-empty. An empty value means the next call
@@ -59,17 +59,17 @@ public final class FallbackSplash extends ASplash {
      * @param activity       栈顶页面
      * @param adContainer    承载广告的大容器
      * @param skipContainer  自定义跳过控件
-     * @param adType         开屏广告拉取超时
+     * @param fetchTimeout   开屏广告拉取超时
      * @param listener       回调逻辑
      */
-    public FallbackSplash(Activity activity, ViewGroup adContainer, View skipContainer, final int adType,
+    public FallbackSplash(Activity activity, ViewGroup adContainer, View skipContainer, final int fetchTimeout,
                              final boolean isStretch, final String target, final ADSplashListener listener) {
 
         this.activity = activity;
         this.adContainer = adContainer;
         this.skipContainer = skipContainer;
 
-        this.adType = adType;
+        this.fetchTimeout = fetchTimeout;
         this.target = target;
         this.listener = listener;
         this.isStretch = isStretch;
@@ -169,10 +169,10 @@ public final class FallbackSplash extends ASplash {
         }
 
         // Constructing SplashAD starts the request into adContainer, and its results arrive on
-        // SplashCallback. adType serves as the fetch timeout, as its field comment says.
+        // SplashCallback. fetchTimeout is passed as the fetch timeout.
         splashAd = new SplashAD(activity, adContainer, skipContainer,
                 ADShow.getInstance().getAppId(activity, 2, target, 1),
-                posId, new SplashCallback(), adType);
+                posId, new SplashCallback(), fetchTimeout);
     }
 
     /**

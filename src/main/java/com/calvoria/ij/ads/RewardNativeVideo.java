@@ -208,24 +208,24 @@ public final class RewardNativeVideo extends ARewardNative {
 				// false return.
 				if (nativeData != null) {
 					try {
-						AdSession mItem = new AdSession();
-                        mItem.adData = nativeData;
-                        mItem.listener = listener;
-                        ADShow.getInstance().wRNM(broadcastAction, mItem);
-                        Intent i = null;
+						AdSession session = new AdSession();
+                        session.adData = nativeData;
+                        session.listener = listener;
+                        ADShow.getInstance().wRNM(broadcastAction, session);
+                        Intent intent = null;
                         if (orientation == -1) {
                             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                i = new Intent(activity, AdVideoActivity.class);
+                                intent = new Intent(activity, AdVideoActivity.class);
                             } else {
-                                i = new Intent(activity, AdVideoLandscapeActivity.class);
+                                intent = new Intent(activity, AdVideoLandscapeActivity.class);
                             }
                         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            i = new Intent(activity, AdVideoActivity.class);
+                            intent = new Intent(activity, AdVideoActivity.class);
                         } else {
-                            i = new Intent(activity, AdVideoLandscapeActivity.class);
+                            intent = new Intent(activity, AdVideoLandscapeActivity.class);
                         }
-						i.putExtra("key", broadcastAction);
-						activity.startActivity(i);
+						intent.putExtra("key", broadcastAction);
+						activity.startActivity(intent);
 						if (isReport) {
 							AdReporter.reportShow(activity, 1, 4, resolveNativePosId(activity));
 						}

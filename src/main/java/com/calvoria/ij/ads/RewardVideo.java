@@ -64,10 +64,9 @@ public final class RewardVideo extends AReward {
 			}
 		}
 		this.isReport = ADShow.isRt(activity);
-		String nativePosId = resolvePosId(activity);
 
 		rewardVideoAD = new RewardVideoAD(activity,
-                ADShow.getInstance().getAppId(activity, 8, target, 1), nativePosId, new RewardVideoAdListener());
+                ADShow.getInstance().getAppId(activity, 8, target, 1), resolvePosId(activity), new RewardVideoAdListener());
 		loaded = false;
 		videoCached = false;
 
@@ -294,7 +293,7 @@ public final class RewardVideo extends AReward {
 	}
 
 	private void reportShow() {
-        if (isReport && isReport) {
+        if (isReport) {
                 AdReporter.reportShow(activity, 1, 8, resolvePosId(activity));
         }
 	}

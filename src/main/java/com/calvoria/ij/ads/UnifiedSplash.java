@@ -40,7 +40,7 @@ public final class UnifiedSplash extends ASplash {
 	 * usable ad, and renderNativeAd is only posted when it is set.
 	 */
 	NativeUnifiedADData adData = null; // 当前选中的广告数据
-	private int adType = 0; // 开屏广告拉取超时
+	private int fetchTimeout = 0; // 开屏广告拉取超时
 
 	private String splashPosId = ""; // 当前场景开屏ID
 	private String nativePosId = ""; // 当前场景原生自渲染广告ID
@@ -56,16 +56,16 @@ public final class UnifiedSplash extends ASplash {
 	 * @param activity	Activity当前栈顶页面
 	 * @param adContainer	承载广告的大容器
 	 * @param skipContainer 自定义跳过控件
-	 * @param adType	开屏广告拉取超时
+	 * @param fetchTimeout	开屏广告拉取超时
 	 * @param listener	开屏拉取，失败，消失回调
 	 */
 	public UnifiedSplash(Activity activity, final ViewGroup adContainer, final View skipContainer,
-						   final int adType, final boolean isStretch, final String target, final ADSplashListener listener) {
+						   final int fetchTimeout, final boolean isStretch, final String target, final ADSplashListener listener) {
 		this.activity = activity;
 		this.adContainer = adContainer;
 		this.skipContainer = skipContainer;
 
-		this.adType = adType;
+		this.fetchTimeout = fetchTimeout;
 		this.target = target;
 		this.listener = listener;
 		this.isStretch = isStretch; // 图片是否拉伸铺满
@@ -194,11 +194,11 @@ public final class UnifiedSplash extends ASplash {
 			return;
 		}
 
-		// Constructing SplashAD starts the request. adType serves as the fetch timeout, and
+		// Constructing SplashAD starts the request. fetchTimeout is passed as the fetch timeout, and
 		// results arrive on SplashEventCallback.
 		splashAd = new SplashAD(activity, adContainer, skipContainer,
 				ADShow.getInstance().getAppId(activity, 2, target, 1),
-				posId, new SplashEventCallback(), adType);
+				posId, new SplashEventCallback(), fetchTimeout);
 	}
 
 	/**
@@ -350,14 +350,14 @@ public final class UnifiedSplash extends ASplash {
 			adSplash.setImage(adData.getImgList().get(0));
 		}
 
-		List<View> eList = new ArrayList<>();
-		eList.add(adSplash);
+		List<View> clickViews = new ArrayList<>();
+		clickViews.add(adSplash);
 
 		nativeAdContainer.addView(adSplash, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		// eList holds the clickable views, so taps on adSplash reach eventListener.onADClicked.
+		// clickViews holds the clickable views, so taps on adSplash reach eventListener.onADClicked.
 		// The event listener is set after binding.
-		adData.bindAdToView(activity, nativeAdContainer, null, eList);
+		adData.bindAdToView(activity, nativeAdContainer, null, clickViews);
 		adData.setNativeAdEventListener(eventListener);
 
 		// onSuccess fires right after binding. Exposure is reported separately, when the SDK calls
