@@ -27,6 +27,7 @@ import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpMethod;
 import com.calvoria.ij.net.Response;
+import com.calvoria.ij.net.ResponseCallback;
 import com.calvoria.ij.util.AdLog;
 import com.calvoria.ij.util.AdSession;
 
@@ -195,7 +196,25 @@ public class ADShow {
                 .param("brand", Build.BRAND).param("model", Build.MODEL)
                 .param("os", String.valueOf(Build.VERSION.SDK_INT)).param("package", context.getPackageName())
                 .param("screen", dm.widthPixels + "x" + dm.heightPixels);
-        HttpClient.newCall(request, new ADShow$1()).enqueue();
+        HttpClient.newCall(request, new DeviceInfoCallback()).enqueue();
+    }
+
+    /**
+     * Callback for the device-info post. It only logs the response body or the error, and never
+     * retries or rethrows.
+     */
+    private static final class DeviceInfoCallback implements ResponseCallback {
+
+        @Override
+        public final void onComplete(Response response) {
+            AdLog.info("ad", "onComplete/response:" + response.body);
+        }
+
+        @Override
+        public final void onError(Throwable throwable) {
+            AdLog.error("ad", "postDeviceInfo", throwable);
+        }
+
     }
 
     /** Runs the medium requests off the main thread. */
