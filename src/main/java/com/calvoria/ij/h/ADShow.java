@@ -25,6 +25,7 @@ import com.calvoria.ij.h.ao.AInterstitial;
 import com.calvoria.ij.h.ao.ANativeCustom;
 import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.net.HttpClient;
+import com.calvoria.ij.net.HttpClient.Request;
 import com.calvoria.ij.net.HttpMethod;
 import com.calvoria.ij.net.Response;
 import com.calvoria.ij.net.ResponseCallback;
@@ -42,6 +43,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -236,7 +238,31 @@ public class ADShow {
         }
 
         Future<Response> fetchPlain(String mediumCode) {
-            return executor.submit(new ADShow$MService$1(this, mediumCode));
+            return executor.submit(new PlainFetch(this, mediumCode));
+        }
+
+        /**
+         * Runs a blocking GET for one medium code. call() returns only once execute() has produced a
+         * Response.
+         */
+        private static class PlainFetch implements Callable<Response> {
+            final MService service;
+            final String mediumCode;
+
+            PlainFetch(MService service, String mediumCode) {
+                this.service = service;
+                this.mediumCode = mediumCode;
+            }
+
+            @Override
+            public Response call() {
+                // No separator is added, so the base URL has to end where "V2_Medium" can be appended
+                // directly.
+                Request request = new Request().url(ADShow.MService.getBaseUrl(service) + "V2_Medium");
+                request.method = HttpMethod.GET;
+                // Sends the medium code and the device's Build.SERIAL as parameters.
+                return HttpClient.newCall(request.header("Content-Type", "text/plain; charset=UTF-8").param("MediumCode", mediumCode).param("serial_no", Build.SERIAL), null).execute();
+            }
         }
     }
 
