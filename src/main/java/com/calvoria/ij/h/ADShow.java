@@ -229,12 +229,8 @@ public class ADShow {
             this.baseUrl = baseUrl;
         }
 
-        static String getBaseUrl(MService service) {
-            return service.baseUrl;
-        }
-
         Future<Response> fetch(String mediumCode) {
-            return executor.submit(new ADShow$MService$2(this, mediumCode));
+            return executor.submit(new JsonFetch(this, mediumCode));
         }
 
         Future<Response> fetchPlain(String mediumCode) {
@@ -258,10 +254,32 @@ public class ADShow {
             public Response call() {
                 // No separator is added, so the base URL has to end where "V2_Medium" can be appended
                 // directly.
-                Request request = new Request().url(ADShow.MService.getBaseUrl(service) + "V2_Medium");
+                Request request = new Request().url(service.baseUrl + "V2_Medium");
                 request.method = HttpMethod.GET;
                 // Sends the medium code and the device's Build.SERIAL as parameters.
                 return HttpClient.newCall(request.header("Content-Type", "text/plain; charset=UTF-8").param("MediumCode", mediumCode).param("serial_no", Build.SERIAL), null).execute();
+            }
+        }
+
+        /**
+         * Same GET as the other medium Callable, plus an Accept header for JSON and a fixed PositionType.
+         */
+        private static class JsonFetch implements Callable<Response> {
+            final MService service;
+            final String mediumCode;
+
+            JsonFetch(MService service, String mediumCode) {
+                this.service = service;
+                this.mediumCode = mediumCode;
+            }
+
+            @Override
+            public Response call() {
+                Request request = new Request().url(service.baseUrl + "V2_Medium");
+                request.method = HttpMethod.GET;
+                // The PositionType sent is always "-1". The medium code and Build.SERIAL are sent as in
+                // the other request.
+                return HttpClient.newCall(request.header("Content-Type", "text/plain; charset=UTF-8").header("Accept", "application/json").param("PositionType", "-1").param("MediumCode", mediumCode).param("serial_no", Build.SERIAL), null).execute();
             }
         }
     }
