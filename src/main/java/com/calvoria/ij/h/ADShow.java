@@ -12,6 +12,7 @@ import com.calvoria.ij.ads.FallbackSplash;
 import com.calvoria.ij.ads.GdtInterstitial;
 import com.calvoria.ij.ads.GdtUnifiedInterstitial;
 import com.calvoria.ij.ads.NativeCustomAd;
+import com.calvoria.ij.ads.NativeCustomListAd;
 import com.calvoria.ij.ads.NativeRefCustomAd;
 import com.calvoria.ij.ads.NativeUnifiedCustomAd;
 import com.calvoria.ij.ads.Type2Interstitial;
@@ -23,6 +24,7 @@ import com.calvoria.ij.ads.UnifiedSplash;
 import com.calvoria.ij.config.AdSlot;
 import com.calvoria.ij.h.ao.AInterstitial;
 import com.calvoria.ij.h.ao.ANativeCustom;
+import com.calvoria.ij.h.ao.ANativeCustomList;
 import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpClient.Request;
@@ -468,5 +470,32 @@ public class ADShow {
         static int getCount(ADNativeCustom o) { return o.count; }
         static void setAd(ADNativeCustom o, ANativeCustom ad) { o.ad = ad; }
         static String describeExchange(int from, int to) { return "native custom: platform " + from + " -> " + to; }
+    }
+
+    /**
+     * Thin wrapper. Calls made before loadAdList has created the delegate are silently ignored.
+     */
+    public static class ADNativeCustomList {
+        private ANativeCustomList delegate;
+        final ADShow adShow;
+
+        public ADNativeCustomList(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        public void loadAd(int count) {
+            if (delegate != null) {
+                delegate.loadAd(count);
+            }
+        }
+
+        /**
+         * Replaces any earlier delegate and returns this for chaining.
+         */
+        public ADNativeCustomList loadAdList(Context context, ADNativeCustomListListener listener) {
+            delegate = new NativeCustomListAd(context, listener);
+            return this;
+        }
+
     }
 }

@@ -182,7 +182,7 @@ public class NativeCustomTest {
         StandInAds.fill("pL", 5);
         configure();
         final List<NativeUnifiedADData> got = new ArrayList<>();
-        new ADShow$ADNativeCustomList(ADShow.getInstance()).loadAdList(activity, new ADNativeCustomListListener() {
+        new ADShow.ADNativeCustomList(ADShow.getInstance()).loadAdList(activity, new ADNativeCustomListListener() {
             public void onSuccess(List<NativeUnifiedADData> ads) {
                 got.addAll(ads);
             }
