@@ -14,6 +14,7 @@ import com.calvoria.ij.ads.GdtUnifiedInterstitial;
 import com.calvoria.ij.ads.NativeCustomAd;
 import com.calvoria.ij.ads.NativeCustomListAd;
 import com.calvoria.ij.ads.NativeRefCustomAd;
+import com.calvoria.ij.ads.NativeExpressAd;
 import com.calvoria.ij.ads.NativeUnifiedCustomAd;
 import com.calvoria.ij.ads.Type2Interstitial;
 import com.calvoria.ij.ads.Type2NativeCustom;
@@ -25,6 +26,7 @@ import com.calvoria.ij.config.AdSlot;
 import com.calvoria.ij.h.ao.AInterstitial;
 import com.calvoria.ij.h.ao.ANativeCustom;
 import com.calvoria.ij.h.ao.ANativeCustomList;
+import com.calvoria.ij.h.ao.ANativeExpress;
 import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpClient.Request;
@@ -495,6 +497,61 @@ public class ADShow {
         public ADNativeCustomList loadAdList(Context context, ADNativeCustomListListener listener) {
             delegate = new NativeCustomListAd(context, listener);
             return this;
+        }
+
+    }
+
+    /**
+     * Thin wrapper over a native express ad. Every public call is ignored until one of the create
+     * methods has set the delegate.
+     */
+    public static class ADNativeExpress {
+        private ANativeExpress delegate;
+        final ADShow adShow;
+
+        public ADNativeExpress(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        @Deprecated
+        public ADNativeExpress createAdWithSize(Activity activity, int width, int height, int left, int top, boolean showClose, boolean autoRefresh, int refreshSeconds, ADNativeExpressListener listener) {
+            delegate = new NativeExpressAd(activity, width, height, left, top, showClose, autoRefresh, refreshSeconds, listener);
+            return this;
+        }
+
+        /**
+         * Places the ad inside the given view group instead of at fixed offsets.
+         */
+        public ADNativeExpress createAdInGroup(Activity activity, int width, int height, ViewGroup viewGroup, boolean showClose, boolean autoRefresh, int refreshSeconds, ADNativeExpressListener listener) {
+            delegate = new NativeExpressAd(activity, width, height, viewGroup, showClose, autoRefresh, refreshSeconds, listener);
+            return this;
+        }
+
+        /**
+         * The delegate is kept after destroy, so later calls still reach the destroyed ad.
+         */
+        public void destroy() {
+            if (delegate != null) {
+                delegate.destroy();
+            }
+        }
+
+        public void loadAd(int count) {
+            if (delegate != null) {
+                delegate.loadAd(count);
+            }
+        }
+
+        public void setAdSize(int width, int height) {
+            if (delegate != null) {
+                delegate.setAdSize(width, height);
+            }
+        }
+
+        public void setVisible(boolean visible) {
+            if (delegate != null) {
+                delegate.setVisible(visible);
+            }
         }
 
     }

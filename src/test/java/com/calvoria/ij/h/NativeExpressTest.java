@@ -65,7 +65,7 @@ public class NativeExpressTest {
     @Test
     public void expressRendersInGroupAndWindowResizesHidesClosesAndRefreshes() {
         StandInAds.fill("x11", 2);
-        ADShow$ADNativeExpress ad = new ADShow$ADNativeExpress(ADShow.getInstance())
+        ADShow.ADNativeExpress ad = new ADShow.ADNativeExpress(ADShow.getInstance())
                 .createAdInGroup(activity, 300, 100, box, true, true, 30, listener);
         ad.loadAd(2);
         idle(100);
@@ -92,7 +92,7 @@ public class NativeExpressTest {
         assertEquals(0, box.getChildCount());
 
         ViewGroup content = activity.findViewById(android.R.id.content);
-        new ADShow$ADNativeExpress(ADShow.getInstance()).createAdWithSize(activity, 300, 100, 10, 10, false, false, 0, listener).loadAd(1);
+        new ADShow.ADNativeExpress(ADShow.getInstance()).createAdWithSize(activity, 300, 100, 10, 10, false, false, 0, listener).loadAd(1);
         idle(100);
         assertEquals(1, views(content.getChildAt(1)).size());
     }
