@@ -15,6 +15,7 @@ import com.calvoria.ij.ads.NativeCustomAd;
 import com.calvoria.ij.ads.NativeCustomListAd;
 import com.calvoria.ij.ads.NativeRefCustomAd;
 import com.calvoria.ij.ads.NativeExpressAd;
+import com.calvoria.ij.ads.NativeExpressListAd;
 import com.calvoria.ij.ads.NativeUnifiedCustomAd;
 import com.calvoria.ij.ads.Type2Interstitial;
 import com.calvoria.ij.ads.Type2NativeCustom;
@@ -27,6 +28,7 @@ import com.calvoria.ij.h.ao.AInterstitial;
 import com.calvoria.ij.h.ao.ANativeCustom;
 import com.calvoria.ij.h.ao.ANativeCustomList;
 import com.calvoria.ij.h.ao.ANativeExpress;
+import com.calvoria.ij.h.ao.ANativeExpressList;
 import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpClient.Request;
@@ -551,6 +553,40 @@ public class ADShow {
         public void setVisible(boolean visible) {
             if (delegate != null) {
                 delegate.setVisible(visible);
+            }
+        }
+
+    }
+
+    /**
+     * Thin wrapper. All calls are ignored until createAd has set the delegate.
+     */
+    public static class ADNativeExpressList {
+        private ANativeExpressList delegate;
+        final ADShow adShow;
+
+        public ADNativeExpressList(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        public ADNativeExpressList createAd(Context context, boolean autoPlay, ADNativeExpressListListener listener) {
+            delegate = new NativeExpressListAd(context, autoPlay, listener);
+            return this;
+        }
+
+        /**
+         * Forwards to the delegate's method of the same spelling. Renaming one side alone breaks the
+         * call.
+         */
+        public void destory() {
+            if (delegate != null) {
+                delegate.destory();
+            }
+        }
+
+        public void loadAd(int count) {
+            if (delegate != null) {
+                delegate.loadAd(count);
             }
         }
 

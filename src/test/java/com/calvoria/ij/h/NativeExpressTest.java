@@ -101,7 +101,7 @@ public class NativeExpressTest {
     public void expressListHandsOverAskedNumber() {
         StandInAds.fill("x11", 5);
         final List<NativeExpressADView> got = new ArrayList<>();
-        ADShow$ADNativeExpressList list = new ADShow$ADNativeExpressList(ADShow.getInstance()).createAd(activity, true, new ADNativeExpressListListener() {
+        ADShow.ADNativeExpressList list = new ADShow.ADNativeExpressList(ADShow.getInstance()).createAd(activity, true, new ADNativeExpressListListener() {
             public void onSuccess(List<NativeExpressADView> ads) {
                 got.addAll(ads);
             }
