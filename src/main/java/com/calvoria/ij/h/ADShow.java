@@ -16,6 +16,7 @@ import com.calvoria.ij.ads.NativeCustomListAd;
 import com.calvoria.ij.ads.NativeRefCustomAd;
 import com.calvoria.ij.ads.NativeExpressAd;
 import com.calvoria.ij.ads.NativeExpressListAd;
+import com.calvoria.ij.ads.NativeMediaAd;
 import com.calvoria.ij.ads.NativeUnifiedCustomAd;
 import com.calvoria.ij.ads.Type2Interstitial;
 import com.calvoria.ij.ads.Type2NativeCustom;
@@ -29,6 +30,7 @@ import com.calvoria.ij.h.ao.ANativeCustom;
 import com.calvoria.ij.h.ao.ANativeCustomList;
 import com.calvoria.ij.h.ao.ANativeExpress;
 import com.calvoria.ij.h.ao.ANativeExpressList;
+import com.calvoria.ij.h.ao.ANativeMedia;
 import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpClient.Request;
@@ -587,6 +589,74 @@ public class ADShow {
         public void loadAd(int count) {
             if (delegate != null) {
                 delegate.loadAd(count);
+            }
+        }
+
+    }
+
+    /**
+     * Thin wrapper over a native media ad. Every public call is ignored until a create method has set
+     * the delegate.
+     */
+    public static class ADNativeMedia {
+        private ANativeMedia delegate;
+        final ADShow adShow;
+
+        public ADNativeMedia(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        @Deprecated
+        public ADNativeMedia createAdWithSize(Activity activity, int width, int height, boolean autoPlay, boolean muted, boolean showControls, int style, ADNativeMediaListener listener) {
+            delegate = new NativeMediaAd(activity, width, height, autoPlay, muted, showControls, style, listener);
+            return this;
+        }
+
+        /**
+         * Places the ad inside the given view group.
+         */
+        public ADNativeMedia createAdInGroup(Activity activity, ViewGroup viewGroup, boolean autoPlay, boolean muted, boolean showControls, int style, ADNativeMediaListener listener) {
+            delegate = new NativeMediaAd(activity, viewGroup, autoPlay, muted, showControls, style, listener);
+            return this;
+        }
+
+        public void destroy() {
+            if (delegate != null) {
+                delegate.destroy();
+            }
+        }
+
+        public void loadAd(int count) {
+            if (delegate != null) {
+                delegate.loadAd(count);
+            }
+        }
+
+        /**
+         * onResume and onStop forward activity lifecycle events, so the host has to call them from its
+         * own lifecycle.
+         */
+        public void onResume() {
+            if (delegate != null) {
+                delegate.onResume();
+            }
+        }
+
+        public void onStop() {
+            if (delegate != null) {
+                delegate.onStop();
+            }
+        }
+
+        public void setVisible(boolean visible) {
+            if (delegate != null) {
+                delegate.setVisible(visible);
+            }
+        }
+
+        public void setVolumeOn(boolean volumeOn) {
+            if (delegate != null) {
+                delegate.setVolumeOn(volumeOn);
             }
         }
 

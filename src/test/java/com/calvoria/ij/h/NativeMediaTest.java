@@ -78,7 +78,7 @@ public class NativeMediaTest {
     @Test
     public void mediaPlaysMutedPausesResumesHidesAndDestroys() throws Exception {
         StandInAds.fill("m4", 1);
-        ADShow$ADNativeMedia ad = new ADShow$ADNativeMedia(ADShow.getInstance())
+        ADShow.ADNativeMedia ad = new ADShow.ADNativeMedia(ADShow.getInstance())
                 .createAdInGroup(activity, box, true, true, true, 1, mediaListener());
         ad.loadAd(1);
         idle(100);
@@ -98,14 +98,14 @@ public class NativeMediaTest {
         ad.destroy();
         assertEquals(0, box.getChildCount());
 
-        new ADShow$ADNativeMedia(ADShow.getInstance()).createAdWithSize(activity, 320, 200, false, false, false, 2, mediaListener()).loadAd(1);
+        new ADShow.ADNativeMedia(ADShow.getInstance()).createAdWithSize(activity, 320, 200, false, false, false, 2, mediaListener()).loadAd(1);
         idle(100);
         FrameLayout content = activity.findViewById(android.R.id.content);
         AdNative3I window = all(content.getChildAt(1), AdNative3I.class).get(0);
         assertNotNull(bitmap(window));
         assertEquals("Video ad m4#0;Text of video ad m4#0;", screen(window));
         assertEquals(View.GONE, window.closeButton.getVisibility());
-        new ADShow$ADNativeMedia(ADShow.getInstance()).createAdInGroup(activity, box, true, false, false, 3, mediaListener()).loadAd(1);
+        new ADShow.ADNativeMedia(ADShow.getInstance()).createAdInGroup(activity, box, true, false, false, 3, mediaListener()).loadAd(1);
         idle(100);
         assertNotNull(bitmap(all(box, AdNative2Image2Text2.class).get(0)));
     }
@@ -158,7 +158,7 @@ public class NativeMediaTest {
 
     @Test
     public void noAdReachesOnError() {
-        new ADShow$ADNativeMedia(ADShow.getInstance()).createAdInGroup(activity, box, true, false, false, 1, mediaListener()).loadAd(1);
+        new ADShow.ADNativeMedia(ADShow.getInstance()).createAdInGroup(activity, box, true, false, false, 1, mediaListener()).loadAd(1);
         idle(100);
         assertEquals("[error 5004]", events.toString());
     }
