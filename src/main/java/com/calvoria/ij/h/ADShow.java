@@ -17,6 +17,7 @@ import com.calvoria.ij.ads.NativeRefCustomAd;
 import com.calvoria.ij.ads.NativeExpressAd;
 import com.calvoria.ij.ads.NativeExpressListAd;
 import com.calvoria.ij.ads.NativeMediaAd;
+import com.calvoria.ij.ads.NativeMediaListAd;
 import com.calvoria.ij.ads.NativeUnifiedCustomAd;
 import com.calvoria.ij.ads.Type2Interstitial;
 import com.calvoria.ij.ads.Type2NativeCustom;
@@ -31,6 +32,7 @@ import com.calvoria.ij.h.ao.ANativeCustomList;
 import com.calvoria.ij.h.ao.ANativeExpress;
 import com.calvoria.ij.h.ao.ANativeExpressList;
 import com.calvoria.ij.h.ao.ANativeMedia;
+import com.calvoria.ij.h.ao.ANativeMediaList;
 import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpClient.Request;
@@ -658,6 +660,33 @@ public class ADShow {
             if (delegate != null) {
                 delegate.setVolumeOn(volumeOn);
             }
+        }
+
+    }
+
+    /**
+     * Thin wrapper. Calls made before loadAdList has created the delegate are silently ignored.
+     */
+    public static class ADNativeMediaList {
+        private ANativeMediaList delegate;
+        final ADShow adShow;
+
+        public ADNativeMediaList(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        public void loadAd(int count) {
+            if (delegate != null) {
+                delegate.loadAd(count);
+            }
+        }
+
+        /**
+         * Replaces any earlier delegate and returns this for chaining.
+         */
+        public ADNativeMediaList loadAdList(Activity activity, ADNativeMediaListListener listener) {
+            delegate = new NativeMediaListAd(activity, listener);
+            return this;
         }
 
     }

@@ -114,7 +114,7 @@ public class NativeMediaTest {
     public void mediaListHandsOverAskedNumber() {
         StandInAds.fill("m4", 5);
         final List<NativeMediaADData> got = new ArrayList<>();
-        new ADShow$ADNativeMediaList(ADShow.getInstance()).loadAdList(activity, new ADNativeMediaListListener() {
+        new ADShow.ADNativeMediaList(ADShow.getInstance()).loadAdList(activity, new ADNativeMediaListListener() {
             public void onSuccess(List<NativeMediaADData> ads) {
                 got.addAll(ads);
             }
