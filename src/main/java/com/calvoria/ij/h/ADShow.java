@@ -2,6 +2,7 @@ package com.calvoria.ij.h;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.calvoria.ij.ads.NativeExpressAd;
 import com.calvoria.ij.ads.NativeExpressListAd;
 import com.calvoria.ij.ads.NativeMediaAd;
 import com.calvoria.ij.ads.NativeMediaListAd;
+import com.calvoria.ij.ads.NativeMediaPasterAd;
 import com.calvoria.ij.ads.NativeUnifiedCustomAd;
 import com.calvoria.ij.ads.Type2Interstitial;
 import com.calvoria.ij.ads.Type2NativeCustom;
@@ -33,6 +35,7 @@ import com.calvoria.ij.h.ao.ANativeExpress;
 import com.calvoria.ij.h.ao.ANativeExpressList;
 import com.calvoria.ij.h.ao.ANativeMedia;
 import com.calvoria.ij.h.ao.ANativeMediaList;
+import com.calvoria.ij.h.ao.ANativeMediaPaster;
 import com.calvoria.ij.h.ao.ASplash;
 import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpClient.Request;
@@ -687,6 +690,83 @@ public class ADShow {
         public ADNativeMediaList loadAdList(Activity activity, ADNativeMediaListListener listener) {
             delegate = new NativeMediaListAd(activity, listener);
             return this;
+        }
+
+    }
+
+    /**
+     * Thin wrapper over a media paster ad. Every public call is ignored until a create method has set
+     * the delegate.
+     */
+    public static class ADNativeMediaPaster {
+        private ANativeMediaPaster delegate;
+        final ADShow adShow;
+
+        public ADNativeMediaPaster(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        @Deprecated
+        public ADNativeMediaPaster createAdWithSize(Activity activity, int width, int height, boolean autoPlay, boolean muted, int style, ADNativeMediaPasterListener listener) {
+            delegate = new NativeMediaPasterAd(activity, width, height, autoPlay, muted, style, listener);
+            return this;
+        }
+
+        /**
+         * Places the ad inside the given view group.
+         */
+        public ADNativeMediaPaster createAdInGroup(Activity activity, ViewGroup viewGroup, boolean autoPlay, boolean muted, int style, ADNativeMediaPasterListener listener) {
+            delegate = new NativeMediaPasterAd(activity, viewGroup, autoPlay, muted, style, listener);
+            return this;
+        }
+
+        public void destroy() {
+            if (delegate != null) {
+                delegate.destroy();
+            }
+        }
+
+        /**
+         * Unlike the other wrappers, this load takes no count.
+         */
+        public void loadAd() {
+            if (delegate != null) {
+                delegate.loadAd();
+            }
+        }
+
+        /**
+         * Configuration changes and lifecycle calls are only forwarded, so the host activity has to
+         * pass them on.
+         */
+        public void onConfigurationChanged(Configuration configuration) {
+            if (delegate != null) {
+                delegate.onConfigurationChanged(configuration);
+            }
+        }
+
+        public void onResume() {
+            if (delegate != null) {
+                delegate.onResume();
+            }
+        }
+
+        public void onStop() {
+            if (delegate != null) {
+                delegate.onStop();
+            }
+        }
+
+        public void setVisible(boolean visible) {
+            if (delegate != null) {
+                delegate.setVisible(visible);
+            }
+        }
+
+        public void setVolumeOn(boolean volumeOn) {
+            if (delegate != null) {
+                delegate.setVolumeOn(volumeOn);
+            }
         }
 
     }

@@ -130,7 +130,7 @@ public class NativeMediaTest {
     @Test
     public void pasterPlaysOnceReportsEndAndHides() {
         StandInAds.fill("m4", 1);
-        ADShow$ADNativeMediaPaster paster = new ADShow$ADNativeMediaPaster(ADShow.getInstance())
+        ADShow.ADNativeMediaPaster paster = new ADShow.ADNativeMediaPaster(ADShow.getInstance())
                 .createAdInGroup(activity, box, true, false, 1, new ADNativeMediaPasterListener() {
                     public void onSuccess() {
                         events.add("success");
