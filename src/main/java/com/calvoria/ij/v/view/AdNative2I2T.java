@@ -1,7 +1,11 @@
 package com.calvoria.ij.v.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.qq.e.ads.nativ.MediaListener;
 
@@ -25,6 +29,24 @@ public class AdNative2I2T extends AdNativeVideoLayout {
 
     @Override
     BitmapAjaxCallback newImageCallback() {
-        return new AdNative2I2T$1(this);
+        return new VisibleImageCallback(this);
+    }
+
+    private static final class VisibleImageCallback extends BitmapAjaxCallback {
+        final AdNative2I2T owner;
+
+        VisibleImageCallback(AdNative2I2T adView) {
+            super();
+            this.owner = adView;
+        }
+
+        @Override
+        public final void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status) {
+            // The bitmap is applied only if the view is visible when the download finishes; a view
+            // hidden meanwhile keeps its old image.
+            if (imageView.getVisibility() == View.VISIBLE) {
+                imageView.setImageBitmap(bitmap);
+            }
+        }
     }
 }
