@@ -24,7 +24,7 @@ public class AdNative2I2T extends AdNativeVideoLayout {
 
     @Override
     Runnable newCloseReveal() {
-        return new AdNative2I2T$2(this);
+        return new CloseReveal(this);
     }
 
     @Override
@@ -47,6 +47,23 @@ public class AdNative2I2T extends AdNativeVideoLayout {
             if (imageView.getVisibility() == View.VISIBLE) {
                 imageView.setImageBitmap(bitmap);
             }
+        }
+    }
+
+    /**
+     * A posted task that reveals the owner's close button, if there is one.
+     */
+    private static final class CloseReveal implements Runnable {
+        final AdNative2I2T owner;
+
+        CloseReveal(AdNative2I2T adView) {
+            this.owner = adView;
+        }
+
+        @Override
+        public final void run() {
+            if (this.owner.closeButton != null)
+                this.owner.closeButton.setVisibility(View.VISIBLE);
         }
     }
 }
