@@ -1,6 +1,7 @@
 package com.calvoria.ij.v.view;
 
 import android.content.Context;
+import android.view.View;
 
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.qq.e.ads.nativ.MediaListener;
@@ -20,11 +21,28 @@ public class AdNative3I extends AdNativeVideoLayout {
 
     @Override
     Runnable newCloseReveal() {
-        return new AdNative3I$1(this);
+        return new CloseReveal(this);
     }
 
     @Override
     BitmapAjaxCallback newImageCallback() {
         return null;
+    }
+
+    /**
+     * A posted task that reveals the owner's close button, if there is one.
+     */
+    private static final class CloseReveal implements Runnable {
+        final AdNative3I owner;
+
+        CloseReveal(AdNative3I adView) {
+            this.owner = adView;
+        }
+
+        @Override
+        public final void run() {
+            if (this.owner.closeButton != null)
+                this.owner.closeButton.setVisibility(View.VISIBLE);
+        }
     }
 }
