@@ -1,10 +1,14 @@
 package com.calvoria.ij.v.view;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.calvoria.ij.h.ADError;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.nativ.MediaListener;
+import com.qq.e.comm.util.AdError;
 
 /**
  * The native video ad with three images.
@@ -16,7 +20,7 @@ public class AdNative3I extends AdNativeVideoLayout {
 
     @Override
     MediaListener newMediaListener(boolean volumeOn) {
-        return new AdNative3I$2(this, volumeOn);
+        return new VideoEventRelay(this, volumeOn);
     }
 
     @Override
@@ -43,6 +47,83 @@ public class AdNative3I extends AdNativeVideoLayout {
         public final void run() {
             if (this.owner.closeButton != null)
                 this.owner.closeButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Relays video events to the owner's listener, stops progress updates when playback ends, and
+     * controls when the close button appears.
+     */
+    private static final class VideoEventRelay implements MediaListener {
+        final AdNative3I owner;
+        final boolean volumeOn;
+
+        VideoEventRelay(AdNative3I adView, boolean volumeOn) {
+            this.owner = adView;
+            this.volumeOn = volumeOn;
+        }
+
+        public final void onADButtonClicked() {
+            Log.i("AdNative3I", "onADButtonClicked");
+        }
+
+        public final void onFullScreenChanged(boolean inFullScreen) {
+            Log.i("AdNative3I", "onFullScreenChanged, inFullScreen = " + inFullScreen);
+            // Reapplies the chosen volume after every full-screen switch.
+            if (this.owner.adData != null)
+                this.owner.adData.setVolumeOn(this.volumeOn);
+        }
+
+        public final void onReplayButtonClicked() {
+            Log.i("AdNative3I", "onReplayButtonClicked");
+        }
+
+        public final void onVideoComplete() {
+            // Progress updates stop before the listener hears that playback is complete.
+            this.owner.stopProgress();
+            if (this.owner.videoListener != null)
+                this.owner.videoListener.onPlayComplete();
+        }
+
+        public final void onVideoError(AdError error) {
+            Log.i("AdNative3I", String.format("onVideoError, errorCode: %d, errorMsg: %s", new Object[]{Integer.valueOf(error.getErrorCode()), error.getErrorMsg()}));
+            this.owner.stopProgress();
+            if (this.owner.videoListener != null)
+                this.owner.videoListener.onPlayError(new ADError(error.getErrorCode(), error.getErrorMsg()));
+            // After an error the close button appears at once, whatever the close delay is.
+            if (this.owner.closeButton != null)
+                this.owner.closeButton.setVisibility(View.VISIBLE);
+        }
+
+        public final void onVideoPause() {
+            if (this.owner.videoListener != null)
+                this.owner.videoListener.onPlayStop();
+        }
+
+        public final void onVideoReady(long videoDuration) {
+            AdLog.info("AdNative3I", "onVideoReady, videoDuration = " + videoDuration);
+            // The duration is stored first because the delayed reveal below reads it.
+            this.owner.videoDuration = videoDuration;
+            if (this.owner.mediaView != null)
+                this.owner.mediaView.setVisibility(View.VISIBLE);
+            // With a close delay of -1 the close button appears once the video's length has passed
+            if ((this.owner.closeDelay == -1) && (this.owner.closeButton != null))
+                this.owner.closeButton.postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (owner.closeButton != null)
+                            owner.closeButton.setVisibility(View.VISIBLE);
+                    }
+                }, this.owner.videoDuration);
+        }
+
+        public final void onVideoStart() {
+            if (this.owner.handler != null)
+                this.owner.handler.post(this.owner.progressRunnable);
+            if (this.owner.videoListener != null)
+                this.owner.videoListener.onPlayStart();
+            // adData is not null-checked here, so it must be set before playback starts.
+            this.owner.adData.setVolumeOn(this.volumeOn);
         }
     }
 }
