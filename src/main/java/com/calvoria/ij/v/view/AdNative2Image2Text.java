@@ -1,6 +1,7 @@
 package com.calvoria.ij.v.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -13,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.calvoria.ij.util.DisplayUtils;
 import com.qq.e.ads.nativ.NativeMediaADData;
 
@@ -90,7 +93,25 @@ public class AdNative2Image2Text extends FrameLayout {
     /** Loads the big image; it is applied only if the image is still visible when it arrives. */
     public void setBigImage(String url) {
         if (!TextUtils.isEmpty(url)) {
-            new AQuery(bigImage).image(url, false, true, 0, 0, new AdNative2Image2Text$1(this));
+            new AQuery(bigImage).image(url, false, true, 0, 0, new VisibleImageCallback(this));
+        }
+    }
+
+    private static final class VisibleImageCallback extends BitmapAjaxCallback {
+        final AdNative2Image2Text owner;
+
+        VisibleImageCallback(AdNative2Image2Text adView) {
+            super();
+            this.owner = adView;
+        }
+
+        @Override
+        public final void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status) {
+            // The bitmap is applied only if the view is still visible when the download finishes;
+            // otherwise the old image stays.
+            if (imageView.getVisibility() == View.VISIBLE) {
+                imageView.setImageBitmap(bitmap);
+            }
         }
     }
 }
