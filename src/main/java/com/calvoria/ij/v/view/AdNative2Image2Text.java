@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -16,8 +17,11 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.calvoria.ij.util.AdLog;
 import com.calvoria.ij.util.DisplayUtils;
+import com.qq.e.ads.nativ.MediaListener;
 import com.qq.e.ads.nativ.NativeMediaADData;
+import com.qq.e.comm.util.AdError;
 
 /**
  * A native ad layout built in code: an icon beside the title and text, a big image below them
@@ -112,6 +116,53 @@ public class AdNative2Image2Text extends FrameLayout {
             if (imageView.getVisibility() == View.VISIBLE) {
                 imageView.setImageBitmap(bitmap);
             }
+        }
+    }
+
+    /**
+     * Only logs video events. The one state change is applying the chosen volume when playback starts.
+     */
+    private static final class VideoEventLog implements MediaListener {
+        final AdNative2Image2Text owner;
+        final boolean volumeOn;
+
+        VideoEventLog(AdNative2Image2Text adView, boolean volumeOn) {
+            this.owner = adView;
+            this.volumeOn = volumeOn;
+        }
+
+        public final void onADButtonClicked() {
+            Log.i("ADShow", "onADButtonClicked");
+        }
+
+        public final void onFullScreenChanged(boolean inFullScreen) {
+            Log.i("ADShow", "onFullScreenChanged, inFullScreen = " + inFullScreen);
+        }
+
+        public final void onReplayButtonClicked() {
+            Log.i("ADShow", "onReplayButtonClicked");
+        }
+
+        public final void onVideoComplete() {
+            AdLog.info("ADShow", "onVideoComplete");
+        }
+
+        public final void onVideoError(AdError error) {
+            Log.i("ADShow", String.format("onVideoError, errorCode: %d, errorMsg: %s", new Object[]{Integer.valueOf(error.getErrorCode()), error.getErrorMsg()}));
+        }
+
+        public final void onVideoPause() {
+            AdLog.info("ADShow", "onVideoPause");
+        }
+
+        public final void onVideoReady(long videoDuration) {
+            AdLog.info("ADShow", "onVideoReady, videoDuration = " + videoDuration);
+        }
+
+        public final void onVideoStart() {
+            AdLog.info("ADShow", "onVideoStart");
+            // Expects the owner's ad data to be non-null by the time playback starts.
+            AdNative2Image2Text.getAdData(this.owner).setVolumeOn(this.volumeOn);
         }
     }
 }
