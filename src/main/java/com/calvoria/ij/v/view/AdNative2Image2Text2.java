@@ -1,7 +1,11 @@
 package com.calvoria.ij.v.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.qq.e.ads.nativ.MediaListener;
 
@@ -33,6 +37,24 @@ public class AdNative2Image2Text2 extends AdNativeVideoLayout {
 
     @Override
     BitmapAjaxCallback newImageCallback() {
-        return new AdNative2Image2Text2$1(this);
+        return new VisibleImageCallback(this);
+    }
+
+    private static final class VisibleImageCallback extends BitmapAjaxCallback {
+        final AdNative2Image2Text2 owner;
+
+        VisibleImageCallback(AdNative2Image2Text2 adView) {
+            super();
+            this.owner = adView;
+        }
+
+        @Override
+        public final void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status) {
+            // The bitmap is applied only if the view is still visible when the download finishes;
+            // otherwise the old image stays.
+            if (imageView.getVisibility() == View.VISIBLE) {
+                imageView.setImageBitmap(bitmap);
+            }
+        }
     }
 }
