@@ -3,11 +3,14 @@ package com.calvoria.ij.v.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.util.Log;
 import android.widget.ImageView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
+import com.calvoria.ij.util.AdLog;
 import com.qq.e.ads.nativ.MediaListener;
+import com.qq.e.comm.util.AdError;
 
 /**
  * The native video ad with two images and two texts whose video events are only logged.
@@ -23,7 +26,7 @@ public class AdNative2Image2Text2 extends AdNativeVideoLayout {
 
     @Override
     MediaListener newMediaListener(boolean volumeOn) {
-        return new AdNative2Image2Text2$2(this, volumeOn);
+        return new VideoEventLog(this, volumeOn);
     }
 
     @Override
@@ -55,6 +58,53 @@ public class AdNative2Image2Text2 extends AdNativeVideoLayout {
             if (imageView.getVisibility() == View.VISIBLE) {
                 imageView.setImageBitmap(bitmap);
             }
+        }
+    }
+
+    /**
+     * Only logs video events. The one state change is applying the chosen volume at start.
+     */
+    private static final class VideoEventLog implements com.qq.e.ads.nativ.MediaListener {
+        final AdNative2Image2Text2 owner;
+        final boolean volumeOn;
+
+        VideoEventLog(AdNative2Image2Text2 adView, boolean volumeOn) {
+            this.owner = adView;
+            this.volumeOn = volumeOn;
+        }
+
+        public final void onADButtonClicked() {
+            Log.i("ADShow", "onADButtonClicked");
+        }
+
+        public final void onFullScreenChanged(boolean inFullScreen) {
+            Log.i("ADShow", "onFullScreenChanged, inFullScreen = " + inFullScreen);
+        }
+
+        public final void onReplayButtonClicked() {
+            Log.i("ADShow", "onReplayButtonClicked");
+        }
+
+        public final void onVideoComplete() {
+            AdLog.info("ADShow", "onVideoComplete");
+        }
+
+        public final void onVideoError(AdError error) {
+            Log.i("ADShow", String.format("onVideoError, errorCode: %d, errorMsg: %s", new Object[]{Integer.valueOf(error.getErrorCode()), error.getErrorMsg()}));
+        }
+
+        public final void onVideoPause() {
+            AdLog.info("ADShow", "onVideoPause");
+        }
+
+        public final void onVideoReady(long videoDuration) {
+            AdLog.info("ADShow", "onVideoReady, videoDuration = " + videoDuration);
+        }
+
+        public final void onVideoStart() {
+            AdLog.info("ADShow", "onVideoStart");
+            // Expects the owner's ad data to be non-null by the time playback starts.
+            AdNative2Image2Text2.getAdData(this.owner).setVolumeOn(this.volumeOn);
         }
     }
 }
