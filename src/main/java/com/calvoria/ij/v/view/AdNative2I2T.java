@@ -2,8 +2,8 @@ package com.calvoria.ij.v.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.androidquery.callback.AjaxStatus;
@@ -107,7 +107,7 @@ public class AdNative2I2T extends AdNativeVideoLayout {
         }
 
         public final void onVideoError(AdError error) {
-            Log.i("AdNative2I2T", String.format("onVideoError, errorCode: %d, errorMsg: %s", new Object[]{Integer.valueOf(error.getErrorCode()), error.getErrorMsg()}));
+            Log.i("AdNative2I2T", String.format("onVideoError, errorCode: %d, errorMsg: %s", error.getErrorCode(), error.getErrorMsg()));
             this.owner.stopProgress();
             if (this.owner.videoListener != null)
                 this.owner.videoListener.onPlayError(new ADError(error.getErrorCode(), error.getErrorMsg()));

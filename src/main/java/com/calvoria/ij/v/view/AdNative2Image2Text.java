@@ -73,10 +73,6 @@ public class AdNative2Image2Text extends FrameLayout {
         addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    static NativeMediaADData getAdData(AdNative2Image2Text view) {
-        return view.adData;
-    }
-
     private TextView text(Context context, int color, float sp, int lines) {
         TextView view = new TextView(context);
         view.setTextColor(color);
@@ -148,7 +144,7 @@ public class AdNative2Image2Text extends FrameLayout {
         }
 
         public final void onVideoError(AdError error) {
-            Log.i("ADShow", String.format("onVideoError, errorCode: %d, errorMsg: %s", new Object[]{Integer.valueOf(error.getErrorCode()), error.getErrorMsg()}));
+            Log.i("ADShow", String.format("onVideoError, errorCode: %d, errorMsg: %s", error.getErrorCode(), error.getErrorMsg()));
         }
 
         public final void onVideoPause() {
@@ -162,7 +158,7 @@ public class AdNative2Image2Text extends FrameLayout {
         public final void onVideoStart() {
             AdLog.info("ADShow", "onVideoStart");
             // Expects the owner's ad data to be non-null by the time playback starts.
-            AdNative2Image2Text.getAdData(this.owner).setVolumeOn(this.volumeOn);
+            this.owner.adData.setVolumeOn(this.volumeOn);
         }
     }
 }

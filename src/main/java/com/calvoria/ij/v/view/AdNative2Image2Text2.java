@@ -2,8 +2,8 @@ package com.calvoria.ij.v.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.androidquery.callback.AjaxStatus;
@@ -18,10 +18,6 @@ import com.qq.e.comm.util.AdError;
 public class AdNative2Image2Text2 extends AdNativeVideoLayout {
     public AdNative2Image2Text2(Context context) {
         super(context, 2);
-    }
-
-    static com.qq.e.ads.nativ.NativeMediaADData getAdData(AdNative2Image2Text2 view) {
-        return view.adData;
     }
 
     @Override
@@ -64,7 +60,7 @@ public class AdNative2Image2Text2 extends AdNativeVideoLayout {
     /**
      * Only logs video events. The one state change is applying the chosen volume at start.
      */
-    private static final class VideoEventLog implements com.qq.e.ads.nativ.MediaListener {
+    private static final class VideoEventLog implements MediaListener {
         final AdNative2Image2Text2 owner;
         final boolean volumeOn;
 
@@ -90,7 +86,7 @@ public class AdNative2Image2Text2 extends AdNativeVideoLayout {
         }
 
         public final void onVideoError(AdError error) {
-            Log.i("ADShow", String.format("onVideoError, errorCode: %d, errorMsg: %s", new Object[]{Integer.valueOf(error.getErrorCode()), error.getErrorMsg()}));
+            Log.i("ADShow", String.format("onVideoError, errorCode: %d, errorMsg: %s", error.getErrorCode(), error.getErrorMsg()));
         }
 
         public final void onVideoPause() {
@@ -104,7 +100,7 @@ public class AdNative2Image2Text2 extends AdNativeVideoLayout {
         public final void onVideoStart() {
             AdLog.info("ADShow", "onVideoStart");
             // Expects the owner's ad data to be non-null by the time playback starts.
-            AdNative2Image2Text2.getAdData(this.owner).setVolumeOn(this.volumeOn);
+            this.owner.adData.setVolumeOn(this.volumeOn);
         }
     }
 }

@@ -86,7 +86,7 @@ public class AdNative3I extends AdNativeVideoLayout {
         }
 
         public final void onVideoError(AdError error) {
-            Log.i("AdNative3I", String.format("onVideoError, errorCode: %d, errorMsg: %s", new Object[]{Integer.valueOf(error.getErrorCode()), error.getErrorMsg()}));
+            Log.i("AdNative3I", String.format("onVideoError, errorCode: %d, errorMsg: %s", error.getErrorCode(), error.getErrorMsg()));
             this.owner.stopProgress();
             if (this.owner.videoListener != null)
                 this.owner.videoListener.onPlayError(new ADError(error.getErrorCode(), error.getErrorMsg()));
