@@ -211,7 +211,7 @@ public final class RewardNativeVideo extends ARewardNative {
 						AdSession mItem = new AdSession();
                         mItem.adData = nativeData;
                         mItem.listener = listener;
-                        ADShow.getInstance().wRNM(broadcastAction, mItem);
+                        ADShow.getInstance().putSession(broadcastAction, mItem);
                         Intent i = null;
                         if (orientation == -1) {
                             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

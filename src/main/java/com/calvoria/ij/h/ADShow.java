@@ -158,12 +158,12 @@ public class ADShow {
     }
 
     /** Keeps a native video session for the video activity under its key. */
-    public synchronized void wRNM(String key, AdSession session) {
+    public synchronized void putSession(String key, AdSession session) {
         sessions.put(key, session);
     }
 
     /** Hands back (and forgets) the session kept under the key. */
-    public synchronized AdSession rRNM(String key) {
+    public synchronized AdSession takeSession(String key) {
         return sessions.remove(key);
     }
 

@@ -45,7 +45,7 @@ public class AdVideoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         String key = getIntent().getStringExtra("key");
-        session = key == null ? null : ADShow.getInstance().rRNM(key);
+        session = key == null ? null : ADShow.getInstance().takeSession(key);
         if (session == null || session.adData == null) {
             finish();
             return;
