@@ -430,7 +430,7 @@ public final class AdBanner extends ABanner {
     }
 
     private void loadBanner() {
-        this.isReport = ADShow.isRt(this.activity);
+        this.isReport = ADShow.isReportOn(this.activity);
         String posId = resolveBannerPosId(this.activity);
         if (posId == null || posId.length() <= 0) {
             scheduleRetry();

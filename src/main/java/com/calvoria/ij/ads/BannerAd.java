@@ -182,7 +182,7 @@ public final class BannerAd extends ABanner {
 
     private void startLoad(){
         // When this is false, every AdReporter call in this class is skipped.
-        isReport = ADShow.isRt(activity);
+        isReport = ADShow.isReportOn(activity);
         // A native slot ID takes priority. With no native ID, the SDK BannerView is used instead.
         String nativePosId = resolveNativePosId(activity);
         if (nativePosId != null && nativePosId.length() > 0){

@@ -78,7 +78,7 @@ public final class FallbackSplash extends ASplash {
         // after listener.onError has been called. No request starts in either case.
         checkPreconditions();
         // Read once per instance. Every AdReporter call below depends on it.
-        isReport = ADShow.isRt(this.activity);
+        isReport = ADShow.isReportOn(this.activity);
 
         {
             // With no native ID configured, the native step is skipped and the splash is requested
@@ -109,7 +109,7 @@ public final class FallbackSplash extends ASplash {
      * 加载拉取广告
      */
     private void loadAd() {
-        isReport = ADShow.isRt(activity);
+        isReport = ADShow.isReportOn(activity);
         final String nativePosId = getNativePosId(activity);
         if (nativePosId != null && nativePosId.length() > 0) {
             checkPreconditions();

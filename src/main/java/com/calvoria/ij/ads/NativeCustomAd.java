@@ -82,7 +82,7 @@ public final class NativeCustomAd extends ANativeCustom {
 		canClosed = isShowClosed;
 		this.listener = listener;
 		target = abtestTarget;
-		isReport = ADShow.isRt(activity);
+		isReport = ADShow.isReportOn(activity);
 		// With a null activity no container is made, and checkPreconditions in initAdLoader then
 		// reports the error and throws out of the constructor.
 		if (this.activity != null) {
@@ -127,7 +127,7 @@ public final class NativeCustomAd extends ANativeCustom {
 		canClosed = isShowClosed;
 		this.listener = listener;
 		target = abtestTarget;
-		isReport = ADShow.isRt(activity);
+		isReport = ADShow.isReportOn(activity);
 		this.initAdLoader();
 	}
 

@@ -85,7 +85,7 @@ public final class RewardNativeVideo extends ARewardNative {
 			AdLog.error("ad", "adrewardnative.precondition", e);
 			throw e;
 		}
-        isReport = ADShow.isRt(activity);
+        isReport = ADShow.isReportOn(activity);
 	}
 
     private String resolvePosId(Context context) {

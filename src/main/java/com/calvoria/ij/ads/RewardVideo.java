@@ -63,7 +63,7 @@ public final class RewardVideo extends AReward {
 				this.listener.onError(new ADError(-1, "激励广告ID空"));
 			}
 		}
-		this.isReport = ADShow.isRt(activity);
+		this.isReport = ADShow.isReportOn(activity);
 		String nativePosId = resolvePosId(activity);
 
 		rewardVideoAD = new RewardVideoAD(activity,

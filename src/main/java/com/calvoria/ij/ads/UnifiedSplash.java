@@ -74,7 +74,7 @@ public final class UnifiedSplash extends ASplash {
 		// so no request starts.
 		checkPreconditions();
 		// Read once per instance. Every AdReporter call depends on it.
-		isReport = ADShow.isRt(this.activity);
+		isReport = ADShow.isReportOn(this.activity);
 
 		{// 先加载原生自渲染
 			final String nativePosId = getNativePosId(this.activity);
@@ -101,7 +101,7 @@ public final class UnifiedSplash extends ASplash {
 	 * 加载拉取广告
 	 */
 	private void loadAd() {
-		isReport = ADShow.isRt(activity);
+		isReport = ADShow.isReportOn(activity);
 		final String nativePosId = getNativePosId(activity);
 		if (nativePosId != null && nativePosId.length() > 0) {
 			checkPreconditions();

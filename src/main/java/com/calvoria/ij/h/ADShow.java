@@ -90,7 +90,7 @@ public class ADShow {
     }
 
     /** Reports are sent only when the configuration turns them on. */
-    public static boolean isRt(Context context) {
+    public static boolean isReportOn(Context context) {
         getInstance().configuration(context);
         return getInstance().report;
     }

@@ -10,7 +10,7 @@ import com.calvoria.ij.net.ResponseCallback;
 
 /**
  * Sends one event of an ad (platform, kind, position id) to the ad server's report endpoint,
- * without waiting for the answer. The callers send only when ADShow.isRt says reports are on.
+ * without waiting for the answer. The callers send only when ADShow.isReportOn says reports are on.
  */
 public final class AdReporter {
     private static final ResponseCallback LOG = new ResponseCallback() {

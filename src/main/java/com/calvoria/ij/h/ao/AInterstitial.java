@@ -50,7 +50,7 @@ public abstract class AInterstitial {
         this.target = target;
         this.autoShow = autoShow;
         this.listener = listener;
-        isReport = ADShow.isRt(activity);
+        isReport = ADShow.isReportOn(activity);
         container = new FrameLayout(activity);
     }
 

@@ -67,7 +67,7 @@ public abstract class ANativeCustom {
         this.canClosed = isShowClosed;
         this.target = target;
         this.listener = listener;
-        this.isReport = ADShow.isRt(activity);
+        this.isReport = ADShow.isReportOn(activity);
     }
 
     /** The target's platform-1 position id; an empty one is looked up again on the next call. */
