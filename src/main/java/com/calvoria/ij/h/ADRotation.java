@@ -25,21 +25,21 @@ abstract class ADRotation<L> {
         firstType = type = types.length > 0 ? types[0] : -1;
     }
 
-    static <L> L getListener(ADRotation<L> o) { return o.listener; }
-    static Activity getActivity(ADRotation<?> o) { return o.activity; }
-    static String getTarget(ADRotation<?> o) { return o.target; }
-    static String getAppId(ADRotation<?> o) { return ADShow.getInstance().getAppId(o.activity, o.kind, o.target, o.type); }
-    static String getPositionId(ADRotation<?> o) { return ADShow.getInstance().getPOSID(o.activity, o.kind, o.target, o.type); }
-    static int getType(ADRotation<?> o) { return o.type; }
-    static int getFirstType(ADRotation<?> o) { return o.firstType; }
-    static void setType(ADRotation<?> o, int type) { o.type = type; }
-    static float getVersion(ADRotation<?> o) { return o.version; }
-    static void setVersion(ADRotation<?> o, float version) { o.version = version; }
+    static <L> L getListener(ADRotation<L> rotation) { return rotation.listener; }
+    static Activity getActivity(ADRotation<?> rotation) { return rotation.activity; }
+    static String getTarget(ADRotation<?> rotation) { return rotation.target; }
+    static String getAppId(ADRotation<?> rotation) { return ADShow.getInstance().getAppId(rotation.activity, rotation.kind, rotation.target, rotation.type); }
+    static String getPositionId(ADRotation<?> rotation) { return ADShow.getInstance().getPOSID(rotation.activity, rotation.kind, rotation.target, rotation.type); }
+    static int getType(ADRotation<?> rotation) { return rotation.type; }
+    static int getFirstType(ADRotation<?> rotation) { return rotation.firstType; }
+    static void setType(ADRotation<?> rotation, int type) { rotation.type = type; }
+    static float getVersion(ADRotation<?> rotation) { return rotation.version; }
+    static void setVersion(ADRotation<?> rotation, float version) { rotation.version = version; }
     static float readVersion(Activity activity) { return ADShow.getInstance().getVersion(activity); }
 
     /** The type after type in the configuration's order, back to the first after the last; -1 when type is not there. */
-    static int nextType(ADRotation<?> o, int type) {
-        int[] types = ADShow.getInstance().getTypes(o.activity, o.kind, o.target);
+    static int nextType(ADRotation<?> rotation, int type) {
+        int[] types = ADShow.getInstance().getTypes(rotation.activity, rotation.kind, rotation.target);
         for (int i = 0; i < types.length; i++) {
             if (types[i] == type) {
                 return types[(i + 1) % types.length];

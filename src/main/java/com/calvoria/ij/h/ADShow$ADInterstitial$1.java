@@ -87,10 +87,10 @@ class ADShow$ADInterstitial$1 implements ADListener {
                         ADShow.ADInterstitial.getListener(interstitial).onError(adError);
                     }
                     return;
-                } catch (Exception exception1) {
+                } catch (Exception exception) {
                     // If building the replacement ad throws, the listener gets the original ad
                     // error.
-                    exception1.printStackTrace();
+                    exception.printStackTrace();
                     if (ADShow.ADInterstitial.getListener(interstitial) != null) {
                         ADShow.ADInterstitial.getListener(interstitial).onError(adError);
                     }

@@ -100,10 +100,10 @@ class ADShow$ADNativeCustom$1 implements ADNativeCustomListener {
                         }
                     }
                     return;
-                } catch (Exception exception1) {
+                } catch (Exception exception) {
                     // If building the replacement ad throws, the listener gets the original ad
                     // error.
-                    exception1.printStackTrace();
+                    exception.printStackTrace();
                     if (ADShow.ADNativeCustom.getListener(custom) != null) {
                         ADShow.ADNativeCustom.getListener(custom).onError(adError);
                     }

@@ -94,10 +94,10 @@ class ADShow$ADSplash$1 implements ADSplashListener {
                         ADShow.ADSplash.getListener(splash).onError(adError);
                     }
                     return;
-                } catch (Exception exception1) {
+                } catch (Exception exception) {
                     // If building the replacement splash throws, the listener gets the original ad
                     // error.
-                    exception1.printStackTrace();
+                    exception.printStackTrace();
                     if (ADShow.ADSplash.getListener(splash) != null) {
                         ADShow.ADSplash.getListener(splash).onError(adError);
                     }

@@ -14,12 +14,12 @@ import com.calvoria.ij.ads.GdtInterstitial;
 import com.calvoria.ij.ads.GdtUnifiedInterstitial;
 import com.calvoria.ij.ads.NativeCustomAd;
 import com.calvoria.ij.ads.NativeCustomListAd;
-import com.calvoria.ij.ads.NativeRefCustomAd;
 import com.calvoria.ij.ads.NativeExpressAd;
 import com.calvoria.ij.ads.NativeExpressListAd;
 import com.calvoria.ij.ads.NativeMediaAd;
 import com.calvoria.ij.ads.NativeMediaListAd;
 import com.calvoria.ij.ads.NativeMediaPasterAd;
+import com.calvoria.ij.ads.NativeRefCustomAd;
 import com.calvoria.ij.ads.NativeUnifiedCustomAd;
 import com.calvoria.ij.ads.Type2Interstitial;
 import com.calvoria.ij.ads.Type2NativeCustom;
@@ -37,8 +37,8 @@ import com.calvoria.ij.h.ao.ANativeMedia;
 import com.calvoria.ij.h.ao.ANativeMediaList;
 import com.calvoria.ij.h.ao.ANativeMediaPaster;
 import com.calvoria.ij.h.ao.ASplash;
-import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpClient.Request;
+import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpMethod;
 import com.calvoria.ij.net.Response;
 import com.calvoria.ij.net.ResponseCallback;
@@ -48,6 +48,7 @@ import com.calvoria.ij.util.AdSession;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -176,7 +177,7 @@ public class ADShow {
         medium = null;
         try {
             Response response = pending.get(15, TimeUnit.SECONDS);
-            if (response.code != 200 || response.body == null || !response.body.trim().startsWith("{")) {
+            if (response.code != HttpURLConnection.HTTP_OK || response.body == null || !response.body.trim().startsWith("{")) {
                 // The JSON request was not understood: ask again in the plain form.
                 response = service.fetchPlain(getMediumCode(context)).get(15, TimeUnit.SECONDS);
             }
@@ -186,15 +187,15 @@ public class ADShow {
             version = (float) json.optDouble("version", 1.0);
             JSONArray list = json.optJSONArray("list");
             for (int i = 0; list != null && i < list.length(); i++) {
-                JSONObject o = list.getJSONObject(i);
+                JSONObject item = list.getJSONObject(i);
                 AdSlot slot = new AdSlot();
-                slot.kind = o.getInt("type");
-                slot.target = o.getString("target");
-                slot.platform = o.getInt("platform");
-                slot.appId = o.optString("appId");
-                slot.posId = o.optString("posId");
-                slot.showClose = o.optInt("showClose");
-                slot.orientation = o.optInt("orientation", -1);
+                slot.kind = item.getInt("type");
+                slot.target = item.getString("target");
+                slot.platform = item.getInt("platform");
+                slot.appId = item.optString("appId");
+                slot.posId = item.optString("posId");
+                slot.showClose = item.optInt("showClose");
+                slot.orientation = item.optInt("orientation", -1);
                 slots.put(slot.kind + "/" + slot.target + "/" + slot.platform, slot);
             }
         } catch (Exception e) {
@@ -336,12 +337,12 @@ public class ADShow {
             }
         }
 
-        static ADSplashListener getSplashListener(ADSplash o) { return o.splashListener; }
-        static ViewGroup getContainer(ADSplash o) { return o.container; }
-        static View getSkipView(ADSplash o) { return o.skipView; }
-        static int getTimeout(ADSplash o) { return o.timeout; }
-        static boolean isStretch(ADSplash o) { return o.isStretch; }
-        static void setAd(ADSplash o, ASplash ad) { o.ad = ad; }
+        static ADSplashListener getSplashListener(ADSplash splash) { return splash.splashListener; }
+        static ViewGroup getContainer(ADSplash splash) { return splash.container; }
+        static View getSkipView(ADSplash splash) { return splash.skipView; }
+        static int getTimeout(ADSplash splash) { return splash.timeout; }
+        static boolean isStretch(ADSplash splash) { return splash.isStretch; }
+        static void setAd(ADSplash splash, ASplash ad) { splash.ad = ad; }
         static String describeExchange(int from, int to) { return "splash: type " + from + " -> " + to; }
     }
 
@@ -379,12 +380,12 @@ public class ADShow {
             }
         }
 
-        static boolean isAutoShow(ADInterstitial o) { return o.autoShow; }
+        static boolean isAutoShow(ADInterstitial interstitial) { return interstitial.autoShow; }
         static String describeExchange(int from, int to) { return "interstitial: type " + from + " -> " + to; }
 
-        static void setAd(ADInterstitial o, AInterstitial ad) {
-            o.ad = ad;
-            ad.setAutoShow(o.autoShow);
+        static void setAd(ADInterstitial interstitial, AInterstitial ad) {
+            interstitial.ad = ad;
+            ad.setAutoShow(interstitial.autoShow);
         }
     }
 
@@ -472,14 +473,14 @@ public class ADShow {
             }
         }
 
-        static boolean hasContainer(ADNativeCustom o) { return o.container != null; }
-        static ViewGroup getContainer(ADNativeCustom o) { return o.container; }
-        static int getWidth(ADNativeCustom o) { return o.width; }
-        static int getHeight(ADNativeCustom o) { return o.height; }
-        static int getStyle(ADNativeCustom o) { return o.style; }
-        static boolean getShowClose(ADNativeCustom o) { return o.showClose; }
-        static int getCount(ADNativeCustom o) { return o.count; }
-        static void setAd(ADNativeCustom o, ANativeCustom ad) { o.ad = ad; }
+        static boolean hasContainer(ADNativeCustom custom) { return custom.container != null; }
+        static ViewGroup getContainer(ADNativeCustom custom) { return custom.container; }
+        static int getWidth(ADNativeCustom custom) { return custom.width; }
+        static int getHeight(ADNativeCustom custom) { return custom.height; }
+        static int getStyle(ADNativeCustom custom) { return custom.style; }
+        static boolean getShowClose(ADNativeCustom custom) { return custom.showClose; }
+        static int getCount(ADNativeCustom custom) { return custom.count; }
+        static void setAd(ADNativeCustom custom, ANativeCustom ad) { custom.ad = ad; }
         static String describeExchange(int from, int to) { return "native custom: platform " + from + " -> " + to; }
     }
 
