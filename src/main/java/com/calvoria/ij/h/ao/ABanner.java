@@ -63,7 +63,7 @@ public abstract class ABanner {
         bannerContainer.removeAllViews();
         bannerView = nativeBanner;
         setShowClose(showClose);
-        bannerContainer.addView(bannerView, new ViewGroup.LayoutParams(-1, defaultHeight));
+        bannerContainer.addView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, defaultHeight));
         ref.onExposured(bannerView);
         setVisible(autoShow);
         if (listener != null) {

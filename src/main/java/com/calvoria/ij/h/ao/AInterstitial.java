@@ -122,7 +122,7 @@ public abstract class AInterstitial {
         body.setBackgroundColor(Color.WHITE);
         ImageView image = new ImageView(activity);
         if (!ActivityUtils.isEmpty(imgUrl)) {
-            new AQuery(image).policy(0).image(imgUrl, true, true);
+            new AQuery(image).policy(AQuery.CACHE_DEFAULT).image(imgUrl, true, true);
         }
         body.addView(image);
         TextView titleView = new TextView(activity);
@@ -134,12 +134,12 @@ public abstract class AInterstitial {
         textView.setTextColor(Color.DKGRAY);
         body.addView(textView);
         body.setOnClickListener(click);
-        frame.addView(body, new FrameLayout.LayoutParams(-1, -2));
+        frame.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         TextView closeView = new TextView(activity);
         closeView.setText(R.string.ad_close);
         closeView.setTextColor(Color.BLACK);
         closeView.setOnClickListener(close);
-        frame.addView(closeView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        frame.addView(closeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         return frame;
     }
 }

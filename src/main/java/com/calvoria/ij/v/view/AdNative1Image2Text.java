@@ -66,7 +66,7 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
         try {
             // In AQuery's image(url, memCache, fileCache), this skips the memory cache but keeps
             // the file cache.
-            this.query.find(getResourceId("n2_t2_img")).policy(0).image(url, false, true);
+            this.query.find(getResourceId("n2_t2_img")).policy(AQuery.CACHE_DEFAULT).image(url, false, true);
             if (this.logoImage != null) {
                 this.logoImage.setVisibility(View.VISIBLE);
             }
@@ -181,8 +181,7 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
         this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         this.titleText.setMaxLines(1);
         this.titleText.setEllipsize(TextUtils.TruncateAt.END);
-        // -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams3.addRule(RelativeLayout.ALIGN_TOP, getResourceId("n1_t2_img"));
         layoutParams3.addRule(RelativeLayout.RIGHT_OF, getResourceId("n1_t2_img"));
         // The title is squeezed between the image and the close button, so long titles are cut to
@@ -196,7 +195,7 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
         this.descText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
         this.descText.setMaxLines(2);
         this.descText.setEllipsize(TextUtils.TruncateAt.END);
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Bottom-aligned to the image, so a two-line description grows upward from the image's
         // lower edge.
         layoutParams4.addRule(RelativeLayout.ALIGN_LEFT, getResourceId("n1_t2_title"));
@@ -207,7 +206,7 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
         this.logoImage = new ImageView(getContext());
         this.logoImage.setId(getResourceId("n2_t2_img"));
         this.logoImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams5.addRule(RelativeLayout.ALIGN_BOTTOM, getResourceId("n1_t2_img"));
         layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The negative bottom margin drops the logo 10dp below the image's bottom edge.
@@ -249,7 +248,7 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
     public void setBigImage(String url) {
         try {
             // The big image goes into the 64dp left image and is stretched to fit by FIT_XY.
-            this.query.find(getResourceId("n1_t2_img")).policy(0).image(url, false, true);
+            this.query.find(getResourceId("n1_t2_img")).policy(AQuery.CACHE_DEFAULT).image(url, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

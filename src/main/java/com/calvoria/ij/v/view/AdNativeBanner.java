@@ -26,7 +26,7 @@ public class AdNativeBanner extends FrameLayout {
         row.setGravity(Gravity.CENTER_VERTICAL);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        row.addView(imageView, new LinearLayout.LayoutParams(0, -1, 1));
+        row.addView(imageView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
         titleView = new TextView(context);
@@ -37,13 +37,13 @@ public class AdNativeBanner extends FrameLayout {
         subtitleView.setMaxLines(1);
         texts.addView(titleView);
         texts.addView(subtitleView);
-        row.addView(texts, new LinearLayout.LayoutParams(0, -2, 3));
-        addView(row, new LayoutParams(-1, -1));
+        row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3));
+        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         closeButton = new TextView(context);
         closeButton.setText("×");
         closeButton.setTextColor(Color.DKGRAY);
         closeButton.setVisibility(GONE);
-        addView(closeButton, new LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        addView(closeButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
     }
 
     public void setTitle(String title) {
@@ -56,7 +56,7 @@ public class AdNativeBanner extends FrameLayout {
 
     public void setImage(String url) {
         if (url != null && url.length() > 0) {
-            new AQuery(imageView).policy(0).image(url, true, true);
+            new AQuery(imageView).policy(AQuery.CACHE_DEFAULT).image(url, true, true);
         }
     }
 

@@ -61,7 +61,7 @@ public class AdNativeSplash extends FrameLayout {
     }
 
     public void setImage(String url) {
-        new AQuery(imageView).policy(0).image(url, true, true);
+        new AQuery(imageView).policy(AQuery.CACHE_DEFAULT).image(url, true, true);
     }
 
     @Override

@@ -56,11 +56,11 @@ public abstract class AdNativeVideoLayout extends FrameLayout implements AdLayou
         column.setOrientation(LinearLayout.VERTICAL);
         FrameLayout media = new FrameLayout(context);
         mediaImage = new ImageView(context);
-        media.addView(mediaImage, new LayoutParams(-1, -1));
+        media.addView(mediaImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mediaView = new MediaView(context);
         mediaView.setVisibility(GONE);
-        media.addView(mediaView, new LayoutParams(-1, -1));
-        column.addView(media, new LinearLayout.LayoutParams(-1, 0, 3));
+        media.addView(mediaView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        column.addView(media, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 3));
         titleText = new TextView(context);
         titleText.setTextColor(Color.BLACK);
         column.addView(titleText);
@@ -72,24 +72,24 @@ public abstract class AdNativeVideoLayout extends FrameLayout implements AdLayou
         for (int i = 0; i < imageCount; i++) {
             images[i] = new ImageView(context);
             images[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
-            row.addView(images[i], new LinearLayout.LayoutParams(0, -1, 1));
+            row.addView(images[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
-        column.addView(row, new LinearLayout.LayoutParams(-1, 0, 1));
-        addView(column, new LayoutParams(-1, -1));
+        column.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         logoImage = new ImageView(context);
         logoImage.setVisibility(GONE);
-        addView(logoImage, new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+        addView(logoImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         progressText = new TextView(context);
         progressText.setTextColor(Color.WHITE);
         progressText.setBackgroundColor(0x80000000);
         progressText.setVisibility(GONE);
-        addView(progressText, new LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT));
+        addView(progressText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         closeButton = new TextView(context);
         closeButton.setText("×");
         closeButton.setTextColor(Color.WHITE);
         closeButton.setBackgroundColor(0x80000000);
         closeButton.setVisibility(GONE);
-        addView(closeButton, new LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        addView(closeButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 onAdClicked();
@@ -117,7 +117,7 @@ public abstract class AdNativeVideoLayout extends FrameLayout implements AdLayou
         }
         BitmapAjaxCallback callback = newImageCallback();
         if (callback == null) {
-            new AQuery(view).policy(0).image(url, false, true);
+            new AQuery(view).policy(AQuery.CACHE_DEFAULT).image(url, false, true);
         } else {
             new AQuery(view).image(url, false, true, 0, 0, callback);
         }

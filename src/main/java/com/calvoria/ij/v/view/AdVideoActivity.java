@@ -79,7 +79,7 @@ public class AdVideoActivity extends Activity {
         setContentView(layout);
         layout.bindAdData(session.adData, true, false);
         layout.onAdExposed();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, new IntentFilter(key), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, new IntentFilter(key));
