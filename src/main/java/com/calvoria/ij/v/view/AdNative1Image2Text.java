@@ -150,11 +150,11 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
         // The same 10dp margin surrounds the image and is reused as the description's right
         // margin.
         int margin = dpToPx(getContext(), 10.0F);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dpToPx(getContext(), 64.0F), dpToPx(getContext(), 64.0F));
-        layoutParams.setMargins(margin, margin, margin, margin);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        addView(this.mainImage, layoutParams);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(dpToPx(getContext(), 64.0F), dpToPx(getContext(), 64.0F));
+        imageParams.setMargins(margin, margin, margin, margin);
+        imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        imageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        addView(this.mainImage, imageParams);
         this.closeButton = new TextView(getContext());
         this.closeButton.setId(getResourceId("n1_t2_btn"));
         this.closeButton.setTextColor(Color.GRAY);
@@ -164,54 +164,54 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
         // setBackground exists only from API 16; older versions need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            this.closeButton.setBackground(getDrawable());
+            this.closeButton.setBackground(getCloseBackground());
 
         } else {
-            this.closeButton.setBackgroundDrawable(getDrawable());
+            this.closeButton.setBackgroundDrawable(getCloseBackground());
         }
-        int width = dpToPx(getContext(), 40.0F);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, width);
+        int closeSize = dpToPx(getContext(), 40.0F);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closeSize, closeSize);
         // Zero margins keep the button flush in the top-right corner.
-        layoutParams2.setMargins(0, 0, 0, 0);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        addView(this.closeButton, layoutParams2);
+        closeParams.setMargins(0, 0, 0, 0);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        addView(this.closeButton, closeParams);
         this.titleText = new TextView(getContext());
         this.titleText.setId(getResourceId("n1_t2_title"));
         this.titleText.setTextColor(Color.BLACK);
         this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         this.titleText.setMaxLines(1);
         this.titleText.setEllipsize(TextUtils.TruncateAt.END);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.addRule(RelativeLayout.ALIGN_TOP, getResourceId("n1_t2_img"));
-        layoutParams3.addRule(RelativeLayout.RIGHT_OF, getResourceId("n1_t2_img"));
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.ALIGN_TOP, getResourceId("n1_t2_img"));
+        titleParams.addRule(RelativeLayout.RIGHT_OF, getResourceId("n1_t2_img"));
         // The title is squeezed between the image and the close button, so long titles are cut to
         // one line with an ellipsis.
-        layoutParams3.addRule(RelativeLayout.LEFT_OF, getResourceId("n1_t2_btn"));
-        layoutParams3.setMargins(0, dpToPx(getContext(), 1.0F), 0, 0);
-        addView(this.titleText, layoutParams3);
+        titleParams.addRule(RelativeLayout.LEFT_OF, getResourceId("n1_t2_btn"));
+        titleParams.setMargins(0, dpToPx(getContext(), 1.0F), 0, 0);
+        addView(this.titleText, titleParams);
         this.descText = new TextView(getContext());
         this.descText.setId(getResourceId("n1_t2_desc"));
         this.descText.setTextColor(Color.GRAY);
         this.descText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
         this.descText.setMaxLines(2);
         this.descText.setEllipsize(TextUtils.TruncateAt.END);
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Bottom-aligned to the image, so a two-line description grows upward from the image's
         // lower edge.
-        layoutParams4.addRule(RelativeLayout.ALIGN_LEFT, getResourceId("n1_t2_title"));
-        layoutParams4.addRule(RelativeLayout.ALIGN_BOTTOM, getResourceId("n1_t2_img"));
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams4.setMargins(0, 0, margin, dpToPx(getContext(), 2.0F));
-        addView(this.descText, layoutParams4);
+        descParams.addRule(RelativeLayout.ALIGN_LEFT, getResourceId("n1_t2_title"));
+        descParams.addRule(RelativeLayout.ALIGN_BOTTOM, getResourceId("n1_t2_img"));
+        descParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        descParams.setMargins(0, 0, margin, dpToPx(getContext(), 2.0F));
+        addView(this.descText, descParams);
         this.logoImage = new ImageView(getContext());
         this.logoImage.setId(getResourceId("n2_t2_img"));
         this.logoImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams5.addRule(RelativeLayout.ALIGN_BOTTOM, getResourceId("n1_t2_img"));
-        layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        logoParams.addRule(RelativeLayout.ALIGN_BOTTOM, getResourceId("n1_t2_img"));
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The negative bottom margin drops the logo 10dp below the image's bottom edge.
-        layoutParams5.setMargins(0, 0, 0, -dpToPx(getContext(), 10.0F));
-        addView(this.logoImage, layoutParams5);
+        logoParams.setMargins(0, 0, 0, -dpToPx(getContext(), 10.0F));
+        addView(this.logoImage, logoParams);
         // INVISIBLE rather than GONE, so the logo's space is kept in the layout before it is
         // shown.
         this.logoImage.setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
     /**
      * A fully transparent oval, so only the "x" text of the close button is visible.
      */
-    private GradientDrawable getDrawable() {
+    private GradientDrawable getCloseBackground() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(Color.parseColor("#00000000"));
