@@ -224,7 +224,7 @@ public class AdNative1Image2Text extends RelativeLayout implements AdLayout {
     private GradientDrawable getCloseBackground() {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
-        drawable.setColor(Color.parseColor("#00000000"));
+        drawable.setColor(Color.TRANSPARENT);
         drawable.setCornerRadius(dpToPx(getContext(), 20.0F));
         return drawable;
     }
