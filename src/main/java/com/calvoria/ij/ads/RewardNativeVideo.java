@@ -85,7 +85,7 @@ public final class RewardNativeVideo extends ARewardNative {
 			AdLog.error("ad", "adrewardnative.precondition", e);
 			throw e;
 		}
-        isReport = ADShow.isRt(activity);
+        isReport = ADShow.isReportOn(activity);
 	}
 
     private String resolvePosId(Context context) {
@@ -211,7 +211,7 @@ public final class RewardNativeVideo extends ARewardNative {
 						AdSession session = new AdSession();
                         session.adData = nativeData;
                         session.listener = listener;
-                        ADShow.getInstance().wRNM(broadcastAction, session);
+                        ADShow.getInstance().putSession(broadcastAction, session);
                         Intent intent = null;
                         if (orientation == -1) {
                             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

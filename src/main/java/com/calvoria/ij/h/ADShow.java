@@ -2,6 +2,7 @@ package com.calvoria.ij.h;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -12,6 +13,12 @@ import com.calvoria.ij.ads.FallbackSplash;
 import com.calvoria.ij.ads.GdtInterstitial;
 import com.calvoria.ij.ads.GdtUnifiedInterstitial;
 import com.calvoria.ij.ads.NativeCustomAd;
+import com.calvoria.ij.ads.NativeCustomListAd;
+import com.calvoria.ij.ads.NativeExpressAd;
+import com.calvoria.ij.ads.NativeExpressListAd;
+import com.calvoria.ij.ads.NativeMediaAd;
+import com.calvoria.ij.ads.NativeMediaListAd;
+import com.calvoria.ij.ads.NativeMediaPasterAd;
 import com.calvoria.ij.ads.NativeRefCustomAd;
 import com.calvoria.ij.ads.NativeUnifiedCustomAd;
 import com.calvoria.ij.ads.Type2Interstitial;
@@ -23,21 +30,31 @@ import com.calvoria.ij.ads.UnifiedSplash;
 import com.calvoria.ij.config.AdSlot;
 import com.calvoria.ij.h.ao.AInterstitial;
 import com.calvoria.ij.h.ao.ANativeCustom;
+import com.calvoria.ij.h.ao.ANativeCustomList;
+import com.calvoria.ij.h.ao.ANativeExpress;
+import com.calvoria.ij.h.ao.ANativeExpressList;
+import com.calvoria.ij.h.ao.ANativeMedia;
+import com.calvoria.ij.h.ao.ANativeMediaList;
+import com.calvoria.ij.h.ao.ANativeMediaPaster;
 import com.calvoria.ij.h.ao.ASplash;
+import com.calvoria.ij.net.HttpClient.Request;
 import com.calvoria.ij.net.HttpClient;
 import com.calvoria.ij.net.HttpMethod;
 import com.calvoria.ij.net.Response;
+import com.calvoria.ij.net.ResponseCallback;
 import com.calvoria.ij.util.AdLog;
 import com.calvoria.ij.util.AdSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -74,7 +91,7 @@ public class ADShow {
     }
 
     /** Reports are sent only when the configuration turns them on. */
-    public static boolean isRt(Context context) {
+    public static boolean isReportOn(Context context) {
         getInstance().configuration(context);
         return getInstance().report;
     }
@@ -142,12 +159,12 @@ public class ADShow {
     }
 
     /** Keeps a native video session for the video activity under its key. */
-    public synchronized void wRNM(String key, AdSession session) {
+    public synchronized void putSession(String key, AdSession session) {
         sessions.put(key, session);
     }
 
     /** Hands back (and forgets) the session kept under the key. */
-    public synchronized AdSession rRNM(String key) {
+    public synchronized AdSession takeSession(String key) {
         return sessions.remove(key);
     }
 
@@ -160,7 +177,7 @@ public class ADShow {
         medium = null;
         try {
             Response response = pending.get(15, TimeUnit.SECONDS);
-            if (response.code != 200 || response.body == null || !response.body.trim().startsWith("{")) {
+            if (response.code != HttpURLConnection.HTTP_OK || response.body == null || !response.body.trim().startsWith("{")) {
                 // The JSON request was not understood: ask again in the plain form.
                 response = service.fetchPlain(getMediumCode(context)).get(15, TimeUnit.SECONDS);
             }
@@ -170,15 +187,15 @@ public class ADShow {
             version = (float) json.optDouble("version", 1.0);
             JSONArray list = json.optJSONArray("list");
             for (int i = 0; list != null && i < list.length(); i++) {
-                JSONObject o = list.getJSONObject(i);
+                JSONObject item = list.getJSONObject(i);
                 AdSlot slot = new AdSlot();
-                slot.kind = o.getInt("type");
-                slot.target = o.getString("target");
-                slot.platform = o.getInt("platform");
-                slot.appId = o.optString("appId");
-                slot.posId = o.optString("posId");
-                slot.showClose = o.optInt("showClose");
-                slot.orientation = o.optInt("orientation", -1);
+                slot.kind = item.getInt("type");
+                slot.target = item.getString("target");
+                slot.platform = item.getInt("platform");
+                slot.appId = item.optString("appId");
+                slot.posId = item.optString("posId");
+                slot.showClose = item.optInt("showClose");
+                slot.orientation = item.optInt("orientation", -1);
                 slots.put(slot.kind + "/" + slot.target + "/" + slot.platform, slot);
             }
         } catch (Exception e) {
@@ -195,7 +212,25 @@ public class ADShow {
                 .param("brand", Build.BRAND).param("model", Build.MODEL)
                 .param("os", String.valueOf(Build.VERSION.SDK_INT)).param("package", context.getPackageName())
                 .param("screen", dm.widthPixels + "x" + dm.heightPixels);
-        HttpClient.newCall(request, new ADShow$1()).enqueue();
+        HttpClient.newCall(request, new DeviceInfoCallback()).enqueue();
+    }
+
+    /**
+     * Callback for the device-info post. It only logs the response body or the error, and never
+     * retries or rethrows.
+     */
+    private static final class DeviceInfoCallback implements ResponseCallback {
+
+        @Override
+        public final void onComplete(Response response) {
+            AdLog.info("ad", "onComplete/response:" + response.body);
+        }
+
+        @Override
+        public final void onError(Throwable throwable) {
+            AdLog.error("ad", "postDeviceInfo", throwable);
+        }
+
     }
 
     /** Runs the medium requests off the main thread. */
@@ -208,16 +243,58 @@ public class ADShow {
             this.baseUrl = baseUrl;
         }
 
-        static String getBaseUrl(MService service) {
-            return service.baseUrl;
-        }
-
         Future<Response> fetch(String mediumCode) {
-            return executor.submit(new ADShow$MService$2(this, mediumCode));
+            return executor.submit(new JsonFetch(this, mediumCode));
         }
 
         Future<Response> fetchPlain(String mediumCode) {
-            return executor.submit(new ADShow$MService$1(this, mediumCode));
+            return executor.submit(new PlainFetch(this, mediumCode));
+        }
+
+        /**
+         * Runs a blocking GET for one medium code. call() returns only once execute() has produced a
+         * Response.
+         */
+        private static class PlainFetch implements Callable<Response> {
+            final MService service;
+            final String mediumCode;
+
+            PlainFetch(MService service, String mediumCode) {
+                this.service = service;
+                this.mediumCode = mediumCode;
+            }
+
+            @Override
+            public Response call() {
+                // No separator is added, so the base URL has to end where "V2_Medium" can be appended
+                // directly.
+                Request request = new Request().url(service.baseUrl + "V2_Medium");
+                request.method = HttpMethod.GET;
+                // Sends the medium code and the device's Build.SERIAL as parameters.
+                return HttpClient.newCall(request.header("Content-Type", "text/plain; charset=UTF-8").param("MediumCode", mediumCode).param("serial_no", Build.SERIAL), null).execute();
+            }
+        }
+
+        /**
+         * Same GET as the other medium Callable, plus an Accept header for JSON and a fixed PositionType.
+         */
+        private static class JsonFetch implements Callable<Response> {
+            final MService service;
+            final String mediumCode;
+
+            JsonFetch(MService service, String mediumCode) {
+                this.service = service;
+                this.mediumCode = mediumCode;
+            }
+
+            @Override
+            public Response call() {
+                Request request = new Request().url(service.baseUrl + "V2_Medium");
+                request.method = HttpMethod.GET;
+                // The PositionType sent is always "-1". The medium code and Build.SERIAL are sent as in
+                // the other request.
+                return HttpClient.newCall(request.header("Content-Type", "text/plain; charset=UTF-8").header("Accept", "application/json").param("PositionType", "-1").param("MediumCode", mediumCode).param("serial_no", Build.SERIAL), null).execute();
+            }
         }
     }
 
@@ -260,12 +337,12 @@ public class ADShow {
             }
         }
 
-        static ADSplashListener getSplashListener(ADSplash o) { return o.splashListener; }
-        static ViewGroup getContainer(ADSplash o) { return o.container; }
-        static View getSkipView(ADSplash o) { return o.skipView; }
-        static int getTimeout(ADSplash o) { return o.timeout; }
-        static boolean isStretch(ADSplash o) { return o.isStretch; }
-        static void setAd(ADSplash o, ASplash ad) { o.ad = ad; }
+        static ADSplashListener getSplashListener(ADSplash splash) { return splash.splashListener; }
+        static ViewGroup getContainer(ADSplash splash) { return splash.container; }
+        static View getSkipView(ADSplash splash) { return splash.skipView; }
+        static int getTimeout(ADSplash splash) { return splash.timeout; }
+        static boolean isStretch(ADSplash splash) { return splash.isStretch; }
+        static void setAd(ADSplash splash, ASplash ad) { splash.ad = ad; }
         static String describeExchange(int from, int to) { return "splash: type " + from + " -> " + to; }
     }
 
@@ -303,12 +380,12 @@ public class ADShow {
             }
         }
 
-        static boolean isAutoShow(ADInterstitial o) { return o.autoShow; }
+        static boolean isAutoShow(ADInterstitial interstitial) { return interstitial.autoShow; }
         static String describeExchange(int from, int to) { return "interstitial: type " + from + " -> " + to; }
 
-        static void setAd(ADInterstitial o, AInterstitial ad) {
-            o.ad = ad;
-            ad.setAutoShow(o.autoShow);
+        static void setAd(ADInterstitial interstitial, AInterstitial ad) {
+            interstitial.ad = ad;
+            ad.setAutoShow(interstitial.autoShow);
         }
     }
 
@@ -396,14 +473,302 @@ public class ADShow {
             }
         }
 
-        static boolean hasContainer(ADNativeCustom o) { return o.container != null; }
-        static ViewGroup getContainer(ADNativeCustom o) { return o.container; }
-        static int getWidth(ADNativeCustom o) { return o.width; }
-        static int getHeight(ADNativeCustom o) { return o.height; }
-        static int getStyle(ADNativeCustom o) { return o.style; }
-        static boolean getShowClose(ADNativeCustom o) { return o.showClose; }
-        static int getCount(ADNativeCustom o) { return o.count; }
-        static void setAd(ADNativeCustom o, ANativeCustom ad) { o.ad = ad; }
+        static boolean hasContainer(ADNativeCustom custom) { return custom.container != null; }
+        static ViewGroup getContainer(ADNativeCustom custom) { return custom.container; }
+        static int getWidth(ADNativeCustom custom) { return custom.width; }
+        static int getHeight(ADNativeCustom custom) { return custom.height; }
+        static int getStyle(ADNativeCustom custom) { return custom.style; }
+        static boolean getShowClose(ADNativeCustom custom) { return custom.showClose; }
+        static int getCount(ADNativeCustom custom) { return custom.count; }
+        static void setAd(ADNativeCustom custom, ANativeCustom ad) { custom.ad = ad; }
         static String describeExchange(int from, int to) { return "native custom: platform " + from + " -> " + to; }
+    }
+
+    /**
+     * Thin wrapper. Calls made before loadAdList has created the delegate are silently ignored.
+     */
+    public static class ADNativeCustomList {
+        private ANativeCustomList delegate;
+        final ADShow adShow;
+
+        public ADNativeCustomList(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        public void loadAd(int count) {
+            if (delegate != null) {
+                delegate.loadAd(count);
+            }
+        }
+
+        /**
+         * Replaces any earlier delegate and returns this for chaining.
+         */
+        public ADNativeCustomList loadAdList(Context context, ADNativeCustomListListener listener) {
+            delegate = new NativeCustomListAd(context, listener);
+            return this;
+        }
+
+    }
+
+    /**
+     * Thin wrapper over a native express ad. Every public call is ignored until one of the create
+     * methods has set the delegate.
+     */
+    public static class ADNativeExpress {
+        private ANativeExpress delegate;
+        final ADShow adShow;
+
+        public ADNativeExpress(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        @Deprecated
+        public ADNativeExpress createAdWithSize(Activity activity, int width, int height, int left, int top, boolean showClose, boolean autoRefresh, int refreshSeconds, ADNativeExpressListener listener) {
+            delegate = new NativeExpressAd(activity, width, height, left, top, showClose, autoRefresh, refreshSeconds, listener);
+            return this;
+        }
+
+        /**
+         * Places the ad inside the given view group instead of at fixed offsets.
+         */
+        public ADNativeExpress createAdInGroup(Activity activity, int width, int height, ViewGroup viewGroup, boolean showClose, boolean autoRefresh, int refreshSeconds, ADNativeExpressListener listener) {
+            delegate = new NativeExpressAd(activity, width, height, viewGroup, showClose, autoRefresh, refreshSeconds, listener);
+            return this;
+        }
+
+        /**
+         * The delegate is kept after destroy, so later calls still reach the destroyed ad.
+         */
+        public void destroy() {
+            if (delegate != null) {
+                delegate.destroy();
+            }
+        }
+
+        public void loadAd(int count) {
+            if (delegate != null) {
+                delegate.loadAd(count);
+            }
+        }
+
+        public void setAdSize(int width, int height) {
+            if (delegate != null) {
+                delegate.setAdSize(width, height);
+            }
+        }
+
+        public void setVisible(boolean visible) {
+            if (delegate != null) {
+                delegate.setVisible(visible);
+            }
+        }
+
+    }
+
+    /**
+     * Thin wrapper. All calls are ignored until createAd has set the delegate.
+     */
+    public static class ADNativeExpressList {
+        private ANativeExpressList delegate;
+        final ADShow adShow;
+
+        public ADNativeExpressList(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        public ADNativeExpressList createAd(Context context, boolean autoPlay, ADNativeExpressListListener listener) {
+            delegate = new NativeExpressListAd(context, autoPlay, listener);
+            return this;
+        }
+
+        /**
+         * Forwards to the delegate's method of the same spelling. Renaming one side alone breaks the
+         * call.
+         */
+        public void destory() {
+            if (delegate != null) {
+                delegate.destory();
+            }
+        }
+
+        public void loadAd(int count) {
+            if (delegate != null) {
+                delegate.loadAd(count);
+            }
+        }
+
+    }
+
+    /**
+     * Thin wrapper over a native media ad. Every public call is ignored until a create method has set
+     * the delegate.
+     */
+    public static class ADNativeMedia {
+        private ANativeMedia delegate;
+        final ADShow adShow;
+
+        public ADNativeMedia(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        @Deprecated
+        public ADNativeMedia createAdWithSize(Activity activity, int width, int height, boolean autoPlay, boolean muted, boolean showControls, int style, ADNativeMediaListener listener) {
+            delegate = new NativeMediaAd(activity, width, height, autoPlay, muted, showControls, style, listener);
+            return this;
+        }
+
+        /**
+         * Places the ad inside the given view group.
+         */
+        public ADNativeMedia createAdInGroup(Activity activity, ViewGroup viewGroup, boolean autoPlay, boolean muted, boolean showControls, int style, ADNativeMediaListener listener) {
+            delegate = new NativeMediaAd(activity, viewGroup, autoPlay, muted, showControls, style, listener);
+            return this;
+        }
+
+        public void destroy() {
+            if (delegate != null) {
+                delegate.destroy();
+            }
+        }
+
+        public void loadAd(int count) {
+            if (delegate != null) {
+                delegate.loadAd(count);
+            }
+        }
+
+        /**
+         * onResume and onStop forward activity lifecycle events, so the host has to call them from its
+         * own lifecycle.
+         */
+        public void onResume() {
+            if (delegate != null) {
+                delegate.onResume();
+            }
+        }
+
+        public void onStop() {
+            if (delegate != null) {
+                delegate.onStop();
+            }
+        }
+
+        public void setVisible(boolean visible) {
+            if (delegate != null) {
+                delegate.setVisible(visible);
+            }
+        }
+
+        public void setVolumeOn(boolean volumeOn) {
+            if (delegate != null) {
+                delegate.setVolumeOn(volumeOn);
+            }
+        }
+
+    }
+
+    /**
+     * Thin wrapper. Calls made before loadAdList has created the delegate are silently ignored.
+     */
+    public static class ADNativeMediaList {
+        private ANativeMediaList delegate;
+        final ADShow adShow;
+
+        public ADNativeMediaList(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        public void loadAd(int count) {
+            if (delegate != null) {
+                delegate.loadAd(count);
+            }
+        }
+
+        /**
+         * Replaces any earlier delegate and returns this for chaining.
+         */
+        public ADNativeMediaList loadAdList(Activity activity, ADNativeMediaListListener listener) {
+            delegate = new NativeMediaListAd(activity, listener);
+            return this;
+        }
+
+    }
+
+    /**
+     * Thin wrapper over a media paster ad. Every public call is ignored until a create method has set
+     * the delegate.
+     */
+    public static class ADNativeMediaPaster {
+        private ANativeMediaPaster delegate;
+        final ADShow adShow;
+
+        public ADNativeMediaPaster(ADShow adShow) {
+            this.adShow = adShow;
+        }
+
+        @Deprecated
+        public ADNativeMediaPaster createAdWithSize(Activity activity, int width, int height, boolean autoPlay, boolean muted, int style, ADNativeMediaPasterListener listener) {
+            delegate = new NativeMediaPasterAd(activity, width, height, autoPlay, muted, style, listener);
+            return this;
+        }
+
+        /**
+         * Places the ad inside the given view group.
+         */
+        public ADNativeMediaPaster createAdInGroup(Activity activity, ViewGroup viewGroup, boolean autoPlay, boolean muted, int style, ADNativeMediaPasterListener listener) {
+            delegate = new NativeMediaPasterAd(activity, viewGroup, autoPlay, muted, style, listener);
+            return this;
+        }
+
+        public void destroy() {
+            if (delegate != null) {
+                delegate.destroy();
+            }
+        }
+
+        /**
+         * Unlike the other wrappers, this load takes no count.
+         */
+        public void loadAd() {
+            if (delegate != null) {
+                delegate.loadAd();
+            }
+        }
+
+        /**
+         * Configuration changes and lifecycle calls are only forwarded, so the host activity has to
+         * pass them on.
+         */
+        public void onConfigurationChanged(Configuration configuration) {
+            if (delegate != null) {
+                delegate.onConfigurationChanged(configuration);
+            }
+        }
+
+        public void onResume() {
+            if (delegate != null) {
+                delegate.onResume();
+            }
+        }
+
+        public void onStop() {
+            if (delegate != null) {
+                delegate.onStop();
+            }
+        }
+
+        public void setVisible(boolean visible) {
+            if (delegate != null) {
+                delegate.setVisible(visible);
+            }
+        }
+
+        public void setVolumeOn(boolean volumeOn) {
+            if (delegate != null) {
+                delegate.setVolumeOn(volumeOn);
+            }
+        }
+
     }
 }

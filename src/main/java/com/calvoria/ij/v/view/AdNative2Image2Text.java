@@ -1,8 +1,10 @@
 package com.calvoria.ij.v.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -13,8 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
+import com.calvoria.ij.util.AdLog;
 import com.calvoria.ij.util.DisplayUtils;
+import com.qq.e.ads.nativ.MediaListener;
 import com.qq.e.ads.nativ.NativeMediaADData;
+import com.qq.e.comm.util.AdError;
 
 /**
  * A native ad layout built in code: an icon beside the title and text, a big image below them
@@ -66,10 +73,6 @@ public class AdNative2Image2Text extends FrameLayout {
         addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    static NativeMediaADData getAdData(AdNative2Image2Text view) {
-        return view.adData;
-    }
-
     private TextView text(Context context, int color, float sp, int lines) {
         TextView view = new TextView(context);
         view.setTextColor(color);
@@ -90,7 +93,72 @@ public class AdNative2Image2Text extends FrameLayout {
     /** Loads the big image; it is applied only if the image is still visible when it arrives. */
     public void setBigImage(String url) {
         if (!TextUtils.isEmpty(url)) {
-            new AQuery(bigImage).image(url, false, true, 0, 0, new AdNative2Image2Text$1(this));
+            new AQuery(bigImage).image(url, false, true, 0, 0, new VisibleImageCallback(this));
+        }
+    }
+
+    private static final class VisibleImageCallback extends BitmapAjaxCallback {
+        final AdNative2Image2Text owner;
+
+        VisibleImageCallback(AdNative2Image2Text adView) {
+            super();
+            this.owner = adView;
+        }
+
+        @Override
+        public final void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status) {
+            // The bitmap is applied only if the view is still visible when the download finishes;
+            // otherwise the old image stays.
+            if (imageView.getVisibility() == View.VISIBLE) {
+                imageView.setImageBitmap(bitmap);
+            }
+        }
+    }
+
+    /**
+     * Only logs video events. The one state change is applying the chosen volume when playback starts.
+     */
+    private static final class VideoEventLog implements MediaListener {
+        final AdNative2Image2Text owner;
+        final boolean volumeOn;
+
+        VideoEventLog(AdNative2Image2Text adView, boolean volumeOn) {
+            this.owner = adView;
+            this.volumeOn = volumeOn;
+        }
+
+        public final void onADButtonClicked() {
+            Log.i("ADShow", "onADButtonClicked");
+        }
+
+        public final void onFullScreenChanged(boolean inFullScreen) {
+            Log.i("ADShow", "onFullScreenChanged, inFullScreen = " + inFullScreen);
+        }
+
+        public final void onReplayButtonClicked() {
+            Log.i("ADShow", "onReplayButtonClicked");
+        }
+
+        public final void onVideoComplete() {
+            AdLog.info("ADShow", "onVideoComplete");
+        }
+
+        public final void onVideoError(AdError error) {
+            Log.i("ADShow", String.format("onVideoError, errorCode: %d, errorMsg: %s", error.getErrorCode(), error.getErrorMsg()));
+        }
+
+        public final void onVideoPause() {
+            AdLog.info("ADShow", "onVideoPause");
+        }
+
+        public final void onVideoReady(long videoDuration) {
+            AdLog.info("ADShow", "onVideoReady, videoDuration = " + videoDuration);
+        }
+
+        public final void onVideoStart() {
+            AdLog.info("ADShow", "onVideoStart");
+            // Expects the owner's ad data to be non-null by the time playback starts.
+            this.owner.adData.setVolumeOn(this.volumeOn);
         }
     }
 }
