@@ -21,9 +21,9 @@ final class NativeAdClickListener implements View.OnClickListener {
 		if (adData != null) {
 			adData.onClicked(view);
 		}
-		if (NativeRefCustomAd.isReportOnClick(outer)) {
-			AdReporter.reportClick(NativeRefCustomAd.activityOnClick(outer),
-				1, 5, NativeRefCustomAd.getPosId(outer, NativeRefCustomAd.contextOnClick(outer)));
+		if (NativeRefCustomAd.isReport(outer)) {
+			AdReporter.reportClick(NativeRefCustomAd.getActivity(outer),
+				1, 5, NativeRefCustomAd.getPosId(outer, NativeRefCustomAd.getActivity(outer)));
 		}
 	}
 	final NativeRefCustomAd outer;

@@ -29,16 +29,16 @@ final class NativeAdLoadListener implements NativeAD.NativeAdListener {
 		}
 		String errorMsg = error == null ? null : error.getErrorMsg();
 
-		if (NativeRefCustomAd.isReportOnAdError(outer)) {
-			AdReporter.reportError(NativeRefCustomAd.activityOnAdError(outer),
+		if (NativeRefCustomAd.isReport(outer)) {
+			AdReporter.reportError(NativeRefCustomAd.getActivity(outer),
 				1, 5, NativeRefCustomAd.getPosId
-					(outer, NativeRefCustomAd.contextOnAdError(outer)), errorMsg);
+					(outer, NativeRefCustomAd.getActivity(outer)), errorMsg);
 		}
-		if (NativeRefCustomAd.listenerForAdErrorCheck(outer) != null) {
+		if (NativeRefCustomAd.getListener(outer) != null) {
 
 			// The listener hears of the error only while the outer loader exists.
-			if (NativeRefCustomAd.loaderForAdErrorCheck(outer) != null) {
-				NativeRefCustomAd.listenerForAdError(outer).onError(new ADError(error == null ? -1 : error.getErrorCode(), errorMsg));
+			if (NativeRefCustomAd.getLoader(outer) != null) {
+				NativeRefCustomAd.getListener(outer).onError(new ADError(error == null ? -1 : error.getErrorCode(), errorMsg));
 			}
 
 		}
@@ -62,13 +62,13 @@ final class NativeAdLoadListener implements NativeAD.NativeAdListener {
 	@Override public final void onNoAD(AdError error) {
 		AdLog.error("ad", "adnativecustom.onNoAD", new Exception(error.getErrorCode() + ","
 			+ error.getErrorMsg()));
-		if (NativeRefCustomAd.isReportOnNoAd(outer)) {
-			AdReporter.reportError(NativeRefCustomAd.activityOnNoAd(outer),
+		if (NativeRefCustomAd.isReport(outer)) {
+			AdReporter.reportError(NativeRefCustomAd.getActivity(outer),
 				1, 5, NativeRefCustomAd.getPosId
-					(outer, NativeRefCustomAd.contextOnNoAd(outer)), error.getErrorMsg());
+					(outer, NativeRefCustomAd.getActivity(outer)), error.getErrorMsg());
 		}
-		if (NativeRefCustomAd.listenerForNoAdCheck(outer) != null) {
-			NativeRefCustomAd.listenerForNoAd(outer).onError(new ADError(error.getErrorCode(), error.getErrorMsg()));
+		if (NativeRefCustomAd.getListener(outer) != null) {
+			NativeRefCustomAd.getListener(outer).onError(new ADError(error.getErrorCode(), error.getErrorMsg()));
 		}
 	}
 

@@ -26,8 +26,8 @@ final class NativeCloseClickListener implements View.OnClickListener {
 	@Override public final void onClick(View view) {
 		try {
 			if (container != null && NativeRefCustomAd.getAds(outer) != null && adData != null) {
-				if (NativeRefCustomAd.listenerForCloseCheck(outer) != null) {
-					NativeRefCustomAd.listenerForClose(outer).onClose(NativeRefCustomAd.getAds(outer)
+				if (NativeRefCustomAd.getListener(outer) != null) {
+					NativeRefCustomAd.getListener(outer).onClose(NativeRefCustomAd.getAds(outer)
 						.indexOf(adData), container);
 				}
 				if (NativeRefCustomAd.getAds(outer).remove(adData)) {

@@ -90,67 +90,19 @@ public final class NativeRefCustomAd extends ANativeCustom {
 		return o.platform1PosId(context);
 	}
 
-	static NativeAD loaderForAdErrorCheck(NativeRefCustomAd o) {
+	static NativeAD getLoader(NativeRefCustomAd o) {
 		return o.nativeAD;
 	}
 
-	static boolean isReportOnClick(NativeRefCustomAd o) {
+	static boolean isReport(NativeRefCustomAd o) {
 		return o.isReport;
 	}
 
-	static boolean isReportOnAdError(NativeRefCustomAd o) {
-		return o.isReport;
-	}
-
-	static boolean isReportOnNoAd(NativeRefCustomAd o) {
-		return o.isReport;
-	}
-
-	static Activity activityOnClick(NativeRefCustomAd o) {
+	static Activity getActivity(NativeRefCustomAd o) {
 		return o.activity;
 	}
 
-	static Activity activityOnAdError(NativeRefCustomAd o) {
-		return o.activity;
-	}
-
-	static Activity activityOnNoAd(NativeRefCustomAd o) {
-		return o.activity;
-	}
-
-	static Context contextOnClick(NativeRefCustomAd o) {
-		return o.activity;
-	}
-
-	static Context contextOnAdError(NativeRefCustomAd o) {
-		return o.activity;
-	}
-
-	static Context contextOnNoAd(NativeRefCustomAd o) {
-		return o.activity;
-	}
-
-	static ADNativeCustomListener listenerForAdErrorCheck(NativeRefCustomAd o) {
-		return o.listener;
-	}
-
-	static ADNativeCustomListener listenerForAdError(NativeRefCustomAd o) {
-		return o.listener;
-	}
-
-	static ADNativeCustomListener listenerForNoAdCheck(NativeRefCustomAd o) {
-		return o.listener;
-	}
-
-	static ADNativeCustomListener listenerForNoAd(NativeRefCustomAd o) {
-		return o.listener;
-	}
-
-	static ADNativeCustomListener listenerForCloseCheck(NativeRefCustomAd o) {
-		return o.listener;
-	}
-
-	static ADNativeCustomListener listenerForClose(NativeRefCustomAd o) {
+	static ADNativeCustomListener getListener(NativeRefCustomAd o) {
 		return o.listener;
 	}
 }

@@ -95,55 +95,15 @@ public final class NativeUnifiedCustomAd extends ANativeCustom {
 		return o.platform1PosId(context);
 	}
 
-	static boolean isReportOnClick(NativeUnifiedCustomAd o) {
+	static boolean isReport(NativeUnifiedCustomAd o) {
 		return o.isReport;
 	}
 
-	static boolean isReportOnAdError(NativeUnifiedCustomAd o) {
-		return o.isReport;
-	}
-
-	static boolean isReportOnNoAd(NativeUnifiedCustomAd o) {
-		return o.isReport;
-	}
-
-	static Activity activityOnClick(NativeUnifiedCustomAd o) {
+	static Activity getActivity(NativeUnifiedCustomAd o) {
 		return o.activity;
 	}
 
-	static Activity activityOnAdError(NativeUnifiedCustomAd o) {
-		return o.activity;
-	}
-
-	static Activity activityOnNoAd(NativeUnifiedCustomAd o) {
-		return o.activity;
-	}
-
-	static Context contextOnClick(NativeUnifiedCustomAd o) {
-		return o.activity;
-	}
-
-	static Context contextOnAdError(NativeUnifiedCustomAd o) {
-		return o.activity;
-	}
-
-	static Context contextOnNoAd(NativeUnifiedCustomAd o) {
-		return o.activity;
-	}
-
-	static ADNativeCustomListener listenerForNoAdCheck(NativeUnifiedCustomAd o) {
-		return o.listener;
-	}
-
-	static ADNativeCustomListener listenerForNoAd(NativeUnifiedCustomAd o) {
-		return o.listener;
-	}
-
-	static ADNativeCustomListener listenerForCloseCheck(NativeUnifiedCustomAd o) {
-		return o.listener;
-	}
-
-	static ADNativeCustomListener listenerForClose(NativeUnifiedCustomAd o) {
+	static ADNativeCustomListener getListener(NativeUnifiedCustomAd o) {
 		return o.listener;
 	}
 }

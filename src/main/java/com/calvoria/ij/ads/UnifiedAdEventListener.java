@@ -15,9 +15,9 @@ final class UnifiedAdEventListener implements NativeADEventListener {
 	}
 
 	@Override public final void onADClicked() {
-		if (NativeUnifiedCustomAd.isReportOnClick(outer)) {
-			AdReporter.reportClick(NativeUnifiedCustomAd.activityOnClick(outer),
-				1, 5, NativeUnifiedCustomAd.getPosId(outer, NativeUnifiedCustomAd.contextOnClick(outer)));
+		if (NativeUnifiedCustomAd.isReport(outer)) {
+			AdReporter.reportClick(NativeUnifiedCustomAd.getActivity(outer),
+				1, 5, NativeUnifiedCustomAd.getPosId(outer, NativeUnifiedCustomAd.getActivity(outer)));
 		}
 	}
 
@@ -28,9 +28,9 @@ final class UnifiedAdEventListener implements NativeADEventListener {
 	@Override public final void onADError(AdError error) {
 		AdLog.error("ad", "adnativecustom.onADError", new Exception(error.getErrorCode() + ","
 			+ error.getErrorMsg()));
-		if (NativeUnifiedCustomAd.isReportOnAdError(outer)) {
-			AdReporter.reportError(NativeUnifiedCustomAd.activityOnAdError(outer),
-				1, 5, NativeUnifiedCustomAd.getPosId(outer, NativeUnifiedCustomAd.contextOnAdError(outer)), error.getErrorMsg());
+		if (NativeUnifiedCustomAd.isReport(outer)) {
+			AdReporter.reportError(NativeUnifiedCustomAd.getActivity(outer),
+				1, 5, NativeUnifiedCustomAd.getPosId(outer, NativeUnifiedCustomAd.getActivity(outer)), error.getErrorMsg());
 		}
 	}
 

@@ -33,13 +33,13 @@ final class UnifiedAdLoadListener implements NativeADUnifiedListener {
 	@Override public final void onNoAD(AdError error) {
 		AdLog.error("ad", "adnativecustom.onNoAD", new Exception(error.getErrorCode() + ","
 			+ error.getErrorMsg()));
-		if (NativeUnifiedCustomAd.isReportOnNoAd(outer)) {
-			AdReporter.reportError(NativeUnifiedCustomAd.activityOnNoAd(outer),
+		if (NativeUnifiedCustomAd.isReport(outer)) {
+			AdReporter.reportError(NativeUnifiedCustomAd.getActivity(outer),
 				1, 5, NativeUnifiedCustomAd.getPosId
-					(outer, NativeUnifiedCustomAd.contextOnNoAd(outer)), error.getErrorMsg());
+					(outer, NativeUnifiedCustomAd.getActivity(outer)), error.getErrorMsg());
 		}
-		if (NativeUnifiedCustomAd.listenerForNoAdCheck(outer) != null) {
-			NativeUnifiedCustomAd.listenerForNoAd(outer).onError(new ADError(error.getErrorCode(), error.getErrorMsg()));
+		if (NativeUnifiedCustomAd.getListener(outer) != null) {
+			NativeUnifiedCustomAd.getListener(outer).onError(new ADError(error.getErrorCode(), error.getErrorMsg()));
 		}
 	}
 

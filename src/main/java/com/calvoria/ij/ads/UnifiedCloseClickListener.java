@@ -23,8 +23,8 @@ final class UnifiedCloseClickListener implements View.OnClickListener {
 	@Override public final void onClick(View view) {
 		try {
 			if (container != null && NativeUnifiedCustomAd.getAds(outer) != null && unifiedAdData != null) {
-				if (NativeUnifiedCustomAd.listenerForCloseCheck(outer) != null) {
-					NativeUnifiedCustomAd.listenerForClose(outer).onClose(NativeUnifiedCustomAd.getAds(outer).indexOf
+				if (NativeUnifiedCustomAd.getListener(outer) != null) {
+					NativeUnifiedCustomAd.getListener(outer).onClose(NativeUnifiedCustomAd.getAds(outer).indexOf
 						(unifiedAdData), container);
 				}
 				if (NativeUnifiedCustomAd.getAds(outer).remove(unifiedAdData)) {
